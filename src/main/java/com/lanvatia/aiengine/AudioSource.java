@@ -1,0 +1,16 @@
+package com.lanvatia.aiengine;
+
+import com.lanvatia.audio.RecordConfig2;
+
+public abstract class AudioSource {
+
+    public static class DefaultAudioSource extends AudioSource {
+    }
+
+    /**
+     * Engine.start2 runs this source with EvalByRecord. Any other source runs with EvalByFeed.
+     */
+    public static class BufferAudioSource extends AudioSource {
+        public final RecordConfig2 stream = new RecordConfig2();
+    }
+}

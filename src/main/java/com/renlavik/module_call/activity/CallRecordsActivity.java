@@ -1,0 +1,138 @@
+package com.renlavik.module_call.activity;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
+import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
+import com.valrivel.lib_widget.statuslayout.PageStatusHelper;
+import com.valrivel.lib_widget.statuslayout.PageStatusLayout;
+import com.valrivel.utils.StringUtils;
+import com.renlavik.module_call.R;
+import com.renlavik.module_call.adapter.CallHistoryAdapter;
+import com.renlavik.module_call.bean.CallRecordsBean;
+import com.renlavik.module_call.databinding.CalledActivityRecordsBinding;
+import com.renlavik.module_call.viewmodel.CalledRecordsModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows call records with refresh and load-more; every screen change is driven by observers on
+ * CalledRecordsModel.
+ */
+public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClickListener, PageStatusHelper {
+
+    private List<CallRecordsBean.DataBean> records = new ArrayList<>();
+    private CallHistoryAdapter adapter;
+
+    @Override
+    protected BaseViewModel createViewModel() {
+        // Returns the same object as getRecordsModel, so the casts to CalledRecordsModel below
+        // hold.
+        return getRecordsModel();
+    }
+
+    protected CalledRecordsModel getRecordsModel() {
+        // Created lazily; ViewModelProvider hands back the same model for this activity, including
+        // after configuration changes.
+        if (viewModel == null) {
+            viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
+                    .get(CalledRecordsModel.class);
+        }
+        return (CalledRecordsModel) viewModel;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.called_activity_records;
+    }
+
+    @Override
+    public void initView() {
+        ((CalledActivityRecordsBinding) binding).setViewModel((CalledRecordsModel) viewModel);
+
+        ((CalledActivityRecordsBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new CallHistoryAdapter();
+        adapter.a(records);
+        ((CalledActivityRecordsBinding) binding).recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initObservers() {
+        super.initObservers();
+
+        //刷新完毕
+        ((CalledRecordsModel) viewModel).getListEvent().getFinishRefreshEvent().observe(this, (v) -> {
+            ((CalledActivityRecordsBinding) binding).refreshLayout.c();
+        });
+        //加载完毕
+        ((CalledRecordsModel) viewModel).getListEvent().getFinishLoadMoreEvent().observe(this, (v) -> {
+            ((CalledActivityRecordsBinding) binding).refreshLayout.d();
+        });
+        //通知adapter更新数据
+        ((CalledRecordsModel) viewModel).getNewData().observe(this, (list) -> {
+            adapter.a((Collection) list);
+        });
+        //重置列表状态
+        ((CalledRecordsModel) viewModel).getListEvent().getResetStateEvent().observe(this, (v) -> {
+            ((CalledActivityRecordsBinding) binding).refreshLayout.f();
+        });
+        //加载框状态
+        ((CalledRecordsModel) viewModel).getUiEvent().getShowLoadingEvent().observe(this, (loading) -> {
+            if (loading) {
+                showLoadingDialog(StringUtils.getString(R.string.call_loading));
+            } else {
+                dismissLoadingDialog();
+            }
+        });
+        // 关闭当前界面
+        ((CalledRecordsModel) viewModel).getUiEvent().getFinishEvent().observe(this, (v) -> {
+            finish();
+        });
+        //是否显示错误
+        ((CalledRecordsModel) viewModel).getUiEvent().getErrorEvent().observe(this, (o) -> {
+            // The error page is shown only when adapter.q() has size 0; otherwise a failure leaves
+            // the current list on screen.
+            if (adapter.q().size() == 0) {
+                showError(CallRecordsActivity.this);
+            }
+        });
+        // Data
+        ((CalledRecordsModel) viewModel).getRecords().observe(this, (list -> {
+            // Show Empty
+            if (adapter.q().size() == 0 && list.size() == 0) {
+                showEmpty();
+            } else {
+                // Any non-empty result, or rows already counted by adapter.q(), clears the status
+                // page before adapter.b(list) runs.
+                hideLoading();
+            }
+            adapter.b(list);
+        }));
+    }
+
+    /**
+     * A retry from the status page and a click both call loadRecords(false), so both take the same
+     * path.
+     */
+    @Override
+    public void onReload() {
+        ((CalledRecordsModel) viewModel).loadRecords(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((CalledRecordsModel) viewModel).loadRecords(false);
+    }
+
+    @Override
+    public PageStatusLayout getStatusLayout() {
+        // showError and showEmpty draw into this layout through PageStatusHelper.
+        return ((CalledActivityRecordsBinding) binding).statusLayout;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.solrino.login.service;
+
+import android.content.Context;
+
+import com.solrino.login.bean.UserPrivacyEntity;
+import com.solrino.login.data.repository.PrivacyRepository;
+import com.valrivel.common.network.error.ResponseThrowable;
+import com.valrivel.common.network.observer.ResponseObserver;
+import com.valrivel.lib_base.service.TimerService;
+import com.valrivel.lib_base.storage.SpUtils;
+import com.valrivel.lib_log.Logger;
+import com.valrivel.utils.JsonUtils;
+
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Timer hook that fetches the privacy version and caches it as JSON under "user_privacy_version".
+ * init does nothing.
+ */
+public class PrivacyVersionFetcher implements TimerService {
+    @Override
+    public void startTimer() {
+        PrivacyRepository.getInstance().getPrivacyVersion()
+                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.b())
+                .subscribe(new ResponseObserver<UserPrivacyEntity>() {
+
+                    @Override
+                    public void onSuccess(UserPrivacyEntity userPrivacyEntity) {
+                        // Each success overwrites the stored value. On failure the previous value
+                        // stays and only an error is logged.
+                        SpUtils.putString("user_privacy_version", JsonUtils.toJson(userPrivacyEntity));
+                    }
+
+                    @Override
+                    public void onFailure(ResponseThrowable responseThrowable) {
+                        Logger.e("getVersionInfo error: " + responseThrowable.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+}

@@ -1,0 +1,238 @@
+package com.solrino.module_main.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.solrino.module_main.data.api.ViewConfigApi;
+import com.valrivel.common.network.error.ResponseThrowable;
+import com.valrivel.common.network.observer.ResponseObserver;
+import com.valrivel.lib_base.bean.CacheUserInfo;
+import com.valrivel.lib_base.bean.ViewVersionBean;
+import com.valrivel.lib_base.config.AppConfig;
+import com.valrivel.lib_base.provider.cache.ShareUtils;
+import com.valrivel.lib_base.service.NotifyService;
+import com.valrivel.lib_base.storage.SpUtils;
+import com.valrivel.lib_base.util.UserInfoUtils;
+import com.valrivel.lib_log.LogUtils;
+import com.valrivel.utils.AppUtils;
+import com.valrivel.utils.JsonUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Implements NotifyService, but uses it for UI config. showNotification compares config versions,
+ * and clearNotifications downloads the full config.
+ */
+public class UiConfigLoader implements NotifyService {
+
+    private String platform;
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void showNotification(String platform) {
+        // Kept in a field because both form builders read it. clearNotifications, when called from
+        // onSuccess, reuses the platform from this call.
+        this.platform = platform;
+
+        ViewConfigApi.getInstance().getViewVersion(getBearerToken(), buildConfigRequest())
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ViewVersionBean>() {
+                    @Override
+                    public void onSuccess(ViewVersionBean bean) {
+                        try {
+                            /*bean: 新获取的配置文件*/
+
+                            String key = "";
+                            // Each client type keeps its version in its own cache key.
+                            // getClientType only returns 0, 1 or 2, so the default branch cannot
+                            // be reached.
+                            switch (getClientType()) {
+                                case 0:
+                                    key = "sp_ui_cache_teacher_config_version";
+                                    break;
+                                case 1:
+                                    key = "sp_ui_cache_parent_config_version";
+                                    break;
+                                case 2:
+                                    key = "sp_ui_cache_student_config_version";
+                                    break;
+                                default:
+                                    throw new IllegalStateException("Unexpected value: " + getClientType());
+                            }
+
+                            /*curBean: 本地的配置文件版本号*/
+                            ViewVersionBean curBean = JsonUtils.fromJson(SpUtils.get(key, ""), ViewVersionBean.class);
+                            if (curBean != null) {
+                                long cur = 0;
+                                long exceptVersion = 0;
+                                if (!TextUtils.isEmpty(curBean.getData().getVersion())) {
+                                    // Drops 'v', 'V' and '.', then parses the digits, e.g.
+                                    // "v1.2.10" becomes 1210. Any other character throws
+                                    // NumberFormatException, which the outer catch swallows,
+                                    // leaving the cache unchanged.
+                                    String curVersion = curBean.getData().getVersion()
+                                            .replace("v", "").replace("V", "").replace(".", "");
+                                    cur = Long.valueOf(curVersion);
+                                }
+
+                                if (!TextUtils.isEmpty(bean.getData().getVersion())) {
+                                    String exceptVersionStr = bean.getData().getVersion()
+                                            .replace("v", "").replace("V", "").replace(".", "");
+                                    exceptVersion = Long.valueOf(exceptVersionStr);
+                                }
+
+                                // Only a strictly greater remote number triggers a download. An
+                                // equal number, or a missing remote version (0), keeps the local
+                                // copy. The version is saved at once, before the asynchronous
+                                // config request returns.
+                                if (exceptVersion > cur) {
+                                    clearNotifications();
+                                    saveConfig(key, JsonUtils.toJson(bean));
+                                }
+
+                            } else {
+                                // With no cached version, the new version is stored without
+                                // fetching the full config.
+                                saveConfig(key, JsonUtils.toJson(bean));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onFailure(ResponseThrowable throwable) {
+                        LogUtils.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
+                    }
+                });
+    }
+
+
+    @Override
+    public void clearNotifications() {
+        ViewConfigApi.getInstance().getViewConfig(getBearerToken(), buildConfigRequestWithType())
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody response) {
+                        try {
+                            String resp = response.string();
+                            // Stores the raw response text under the client type, whatever its
+                            // content.
+                            ShareUtils.getInstance().putConfig(getClientType(), resp, true);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onFailure(ResponseThrowable throwable) {
+                        LogUtils.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
+                    }
+                });
+    }
+
+    private String getBearerToken() {
+        String access_token = "";
+        try {
+            access_token = UserInfoUtils.getAccessToken();
+
+            return "Bearer " + access_token;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private RequestBody buildConfigRequest() {
+        FormBody.Builder formBodyBuilder = new FormBody.Builder().a("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
+                .a("app_version", AppUtils.getAppVersionName())
+                .a("app_type", "Android")
+                .a("platform", platform)
+                .a("grade", getStageOrGrade());
+
+
+        RequestBody requestBody = formBodyBuilder.build();
+        return requestBody;
+    }
+
+    /**
+     * Same fields as buildConfigRequest plus an empty "type" field.
+     */
+    private RequestBody buildConfigRequestWithType() {
+        FormBody.Builder formBodyBuilder = new FormBody.Builder().a("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
+                .a("app_version", AppUtils.getAppVersionName())
+                .a("app_type", "Android")
+                .a("platform", platform)
+                .a("grade", getStageOrGrade())
+                .a("type", "");
+
+
+        RequestBody requestBody = formBodyBuilder.build();
+        return requestBody;
+    }
+
+    /**
+     * Teacher apps send the study stage code, and other apps send the grade code. Null codes, or
+     * no cached user, become "".
+     */
+    private String getStageOrGrade() {
+        CacheUserInfo cacheUserInfo = UserInfoUtils.getUserInfo();
+        if (cacheUserInfo == null) {
+            return "";
+        }
+
+        String studyStageCode = UserInfoUtils.getUserInfo().getStudyStageCode();
+        String gradeCode = UserInfoUtils.getUserInfo().getGradeCode();
+
+        if (studyStageCode == null)
+            studyStageCode = "";
+
+        if (gradeCode == null)
+            gradeCode = "";
+
+        String stageOrGrade = AppConfig.getInstance().getConfig().isTeacherApp() ? studyStageCode : gradeCode;
+
+        return stageOrGrade;
+    }
+
+    /**
+     * The teacher-app check is tested first, so a parent account in a teacher app still gets type
+     * 0.
+     */
+    private int getClientType() {
+        // 教师端配置文件
+        if (AppConfig.getInstance().getConfig().isTeacherApp()) {
+            return 0;
+        } else if (UserInfoUtils.isParent()) {
+            // 家长端学生类型配置文件
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    private void saveConfig(String key, String data) {
+        ShareUtils.getInstance().put(key, data);
+    }
+}

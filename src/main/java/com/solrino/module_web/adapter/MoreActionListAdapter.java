@@ -1,0 +1,26 @@
+package com.solrino.module_web.adapter;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.bumptech.glide.Glide;
+import com.solrino.module_web.R;
+import com.valrivel.lib_base.adapter.BaseQuickAdapter;
+import com.valrivel.lib_base.adapter.BaseViewHolder;
+import com.valrivel.lib_base.bean.MoreActionItem;
+
+import java.util.List;
+
+public class MoreActionListAdapter extends BaseQuickAdapter<MoreActionItem, BaseViewHolder> {
+    public MoreActionListAdapter(List<MoreActionItem> data) {
+        super(R.layout.web_item_more_action_list, data);
+    }
+
+    @Override
+    protected void a(BaseViewHolder vh, MoreActionItem moreActionItem) {
+        // The view with id R.id.icon in web_item_more_action_list is cast to AppCompatImageView,
+        // so it must be of that type or binding throws ClassCastException.
+        Glide.with(b).load(moreActionItem.getIcon()).into((AppCompatImageView) vh.b(R.id.icon));
+        vh.a(R.id.title, moreActionItem.getTitle());
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.valrivel.common.network.api;
+
+import io.reactivex.Observable;
+
+import okhttp3.ResponseBody;
+import okhttp3.y;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface UploadService {
+
+    @POST
+    Observable<ResponseBody> upload(@Url String url, @Body y body);
+
+    @POST
+    Observable<ResponseBody> upload(@Url String url, @Header("token") String token, @Body y body);
+
+}

@@ -1,0 +1,61 @@
+package com.valrivel.lib_video.player.cache;
+
+import android.content.Context;
+
+import com.a.a.i;
+import com.a.a.w;
+import com.valrivel.lib_video.PlayerManager;
+
+import java.io.File;
+
+/**
+ * 视频缓存管理器
+ */
+public class ProxyVideoCacheManager {
+
+    private ProxyVideoCacheManager() {
+    }
+
+    /**
+     * Created on first use and reused afterwards, so the token from the first getProxy call stays
+     * in effect.
+     */
+    private static i sharedProxy;
+
+    /**
+     * 获取唯一的代理服务器实例
+     */
+    public static i getProxy(Context context, String token) {
+        // Later calls return the existing instance and ignore the context and token they pass.
+        return (sharedProxy == null) ? (sharedProxy = newProxy(context, token)) : sharedProxy;
+    }
+
+    private static i newProxy(Context context, String token) {
+        return new i.a_2(context)
+                .a(new UserAgentHeadersInjector(token))//为发送下载请求时添加请求头
+                .a(PlayerManager.getConfig().cacheMaxSize) //硬盘代理可用缓存大小，取自配置
+                .a();
+
+    }
+
+    /**
+     * 清除全部缓存
+     */
+    public static boolean clearAllCache(Context context) {
+        // Creates the shared instance with a null token if none exists yet.
+        getProxy(context, null);
+        return w.a(sharedProxy.b());
+    }
+
+    /**
+     * 清除单个默认缓存地址路径
+     */
+    public static boolean clearDefaultCache(Context context, String weburl) {
+        getProxy(context, null);
+        File fileRand = sharedProxy.d(weburl);
+        File fileSource = sharedProxy.c(weburl);
+        // The second deletion runs only if the first one succeeds.
+        return w.a(fileRand.getAbsolutePath()) && w.a(fileSource.getAbsolutePath());
+    }
+
+}
