@@ -6,23 +6,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.hjq.permissions.k;
-import com.lxj.xpopup.b_2;
+import com.hjq.permissions.XXPermissions;
+import com.lxj.xpopup.XPopup;
 import com.umeng.analytics.MobclickAgent;
 import com.solrino.login.bean.UserPrivacyEntity;
 import com.solrino.login.ui.view.UserPrivacyPopupView;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.helper.CacheHelper;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.umeng.UmengInit;
 import com.valrivel.umeng.message.StringListener;
-import com.valrivel.utils.AppInfoHelper;
-import com.valrivel.utils.JsonHelper;
-import com.valrivel.utils.PreferenceHelper;
+import com.valrivel.utils.AppUtils;
+import com.valrivel.utils.JsonUtils;
 
 /**
- * Singleton that keeps the consent flag and the stored privacy entity in PreferenceHelper.
+ * Singleton that keeps the consent flag and the stored privacy entity in SpUtils.
  */
 public class PrivacyManager {
 
@@ -85,11 +84,11 @@ public class PrivacyManager {
      * 用户隐私是否允许
      */
     public boolean isPrivacyAllowed() {
-        return PreferenceHelper.getInstance().getBoolean(KEY_PRIVACY_ALLOWED, false);
+        return SpUtils.getBoolean(KEY_PRIVACY_ALLOWED, false);
     }
 
     public void setPrivacyAllowed(Boolean isAllowed) {
-        PreferenceHelper.getInstance().putBoolean(KEY_PRIVACY_ALLOWED, isAllowed);
+        SpUtils.putBoolean(KEY_PRIVACY_ALLOWED, isAllowed);
     }
 
     /**
@@ -107,7 +106,7 @@ public class PrivacyManager {
 
     private UserPrivacyEntity loadPrivacyEntity() {
         //加载本地缓存的隐声明版本
-        String privacy_version = PreferenceHelper.getInstance().getString(KEY_PRIVACY_VERSION);
+        String privacy_version = SpUtils.getString(KEY_PRIVACY_VERSION);
         //缓存为空，直接返回默认的隐私声明
         if (TextUtils.isEmpty(privacy_version)) {
             UserPrivacyEntity userPrivacyEntity = new UserPrivacyEntity();
@@ -139,8 +138,8 @@ public class PrivacyManager {
      * @param entity 隐私实体
      */
     private void savePrivacyEntity(UserPrivacyEntity entity) {
-        String entityJson = JsonHelper.toJson(entity);
-        PreferenceHelper.getInstance().putString(KEY_PRIVACY_VERSION, entityJson);
+        String entityJson = JsonUtils.toJson(entity);
+        SpUtils.putString(KEY_PRIVACY_VERSION, entityJson);
     }
 
     private void showPrivacyDialog(Activity activity, final UserPrivacyEntity entity) {
@@ -157,8 +156,8 @@ public class PrivacyManager {
                 () -> exitApp(activity)
         );
 
-        new b_2.a_2(activity).e(true)
-                .a(false).b(false).a(popupView.show());
+        new XPopup.Builder(activity).isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popupView.show());
     }
 
     private void onPrivacyAgreed(UserPrivacyPopupView popupView) {
@@ -180,7 +179,7 @@ public class PrivacyManager {
         boolean isHasPermission = false;
         if (permissions != null && permissions.length > 0) {
             try {
-                isHasPermission = k.a((Context) activity, permissions);
+                isHasPermission = XXPermissions.isGranted((Context) activity, permissions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,16 +195,16 @@ public class PrivacyManager {
         UmengInit.initAsync(context, new StringListener() {
             @Override
             public void onOpen(String token) {
-                Logger.log(new Object[]{AppInfoHelper.getAppInfo().getName() + "  push_reg_id: " + token});
+                Logger.log(new Object[]{AppUtils.getAppName() + "  push_reg_id: " + token});
                 // The push token is cached only when the config is not a teacher app.
                 if (!AppConfig.getInstance().getConfig().isTeacherApp()) {
-                    CacheHelper.putString("push_reg_id", token);
+                    SpUtils.putString("push_reg_id", token);
                 }
             }
 
             @Override
             public void onClose(String device_token) {
-                CacheHelper.putString("um_device_token", device_token);
+                SpUtils.putString("um_device_token", device_token);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_base.bean.SelectAreaDomainBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Provider for area domains: it gives the current Domain, a refresh call, and lookup by query
@@ -16,5 +16,5 @@ public interface AreaService extends IProvider {
 
     Domain getDomain();
 
-    z<SelectAreaDomainBean> queryAreaDomains(String queryString);
+    Observable<SelectAreaDomainBean> queryAreaDomains(String queryString);
 }

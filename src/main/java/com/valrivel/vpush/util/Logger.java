@@ -2,7 +2,6 @@ package com.valrivel.vpush.util;
 
 import android.util.Log;
 
-import com.valrivel.lib_log.LogUtils;
 
 /**
  * Process-wide logger: the static methods forward to the single instance and do nothing until
@@ -65,7 +64,7 @@ public class Logger {
             // With a location the text becomes e.g. "[Foo.java:42] - hello"; without one, the
             // message's own toString() is used.
             String msgString = location == null ? message.toString() : location + " - " + message;
-            LogUtils.info(tag, msgString);
+            com.valrivel.lib_log.Logger.info(tag, msgString);
         }
     }
 
@@ -73,7 +72,7 @@ public class Logger {
         if (logLevel <= Log.VERBOSE) {
             String location = getCallerLocation();
             String msgString = location == null ? message.toString() : location + " - " + message;
-            LogUtils.verbose(tag, msgString);
+            com.valrivel.lib_log.Logger.verbose(tag, msgString);
         }
     }
 
@@ -81,7 +80,7 @@ public class Logger {
         if (logLevel <= Log.WARN) {
             String location = getCallerLocation();
             String msgString = location == null ? message.toString() : location + " - " + message;
-            LogUtils.warn(tag, msgString);
+            com.valrivel.lib_log.Logger.warn(tag, msgString);
 
         }
     }
@@ -90,7 +89,7 @@ public class Logger {
         if (logLevel <= Log.ERROR) {
             String location = getCallerLocation();
             String msgString = location == null ? message.toString() : location + " - " + message;
-            LogUtils.error(tag, msgString);
+            com.valrivel.lib_log.Logger.error(tag, msgString);
         }
     }
 
@@ -115,7 +114,7 @@ public class Logger {
                     }
                 }
             }
-            LogUtils.error(tag, sb.toString());
+            com.valrivel.lib_log.Logger.error(tag, sb.toString());
         }
 
     }
@@ -124,7 +123,7 @@ public class Logger {
         if (logLevel <= Log.DEBUG) {
             String location = getCallerLocation();
             String msgString = location == null ? message.toString() : location + " - " + message;
-            LogUtils.debug(tag, msgString);
+            com.valrivel.lib_log.Logger.debug(tag, msgString);
         }
     }
 

@@ -1,16 +1,20 @@
 package com.valrivel.app.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
-import cn.bingoogolapple.bgabanner.BGALocalImageSize;
+import cn.bingoogolapple.bgabanner.BGABannerUtil;
 
 import com.valrivel.app.R;
 import com.valrivel.lib_base.base.BaseActivity;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.router.RouterHelper;
-import com.valrivel.lib_base.data.SpUtils;
+import com.valrivel.lib_base.storage.SpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <pre>
@@ -52,11 +56,14 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initBannerImages() {
-        BGALocalImageSize cubePageTransformer = new BGALocalImageSize(720, 1280, 320, 640);
         // The teacher build stretches the images to fill the view. Other builds keep their aspect
-        // ratio.
-        foregroundBanner.setData(cubePageTransformer, isTeacherApp() ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER,
-                R.drawable.app_splash_1, R.drawable.app_splash_2, R.drawable.app_splash_3, R.drawable.app_splash_4);
+        // ratio. The banner (2.1.7) takes the page views, built here with that scale type.
+        ImageView.ScaleType scaleType = isTeacherApp() ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER;
+        List<View> pages = new ArrayList<>();
+        for (int resId : new int[]{R.drawable.app_splash_1, R.drawable.app_splash_2, R.drawable.app_splash_3, R.drawable.app_splash_4}) {
+            pages.add(BGABannerUtil.getItemImageView(this, resId, scaleType));
+        }
+        foregroundBanner.setData(pages);
 
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solrino.login.privacy.PrivacyManager;
 import com.valrivel.app.R;
 import com.valrivel.app.AppStartTime;
@@ -18,7 +18,7 @@ import com.valrivel.lib_base.analytics.AnalyticsManager;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.data.SpUtils;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_base.util.UserInfoUtils;
@@ -157,8 +157,8 @@ public class LauncherActivity extends AppCompatActivity implements CustomAdapt {
      * false，不处理，按flow继续执行
      */
     private boolean checkLoginState() {
-        UserService userService = (UserService) a_2.a()
-                .a("/router_module_login/service_login").j();
+        UserService userService = (UserService) ARouter.getInstance()
+                .build("/router_module_login/service_login").navigation();
         if (userService != null && userService.getCacheUserInfo() != null) {
             CacheUserInfo userInfo = userService.getCacheUserInfo();
             // An expired refresh token takes precedence and calls onLoginSuccess. If only the

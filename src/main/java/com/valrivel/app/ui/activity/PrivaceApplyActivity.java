@@ -15,7 +15,7 @@ import com.solrino.login.privacy.PrivacyManager;
 import com.valrivel.app.R;
 import com.valrivel.lib_base.base.BaseActivity;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.data.SpUtils;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.router.action.WebPageLauncher;
 import com.valrivel.lib_base.util.AgreementUtils;
@@ -173,11 +173,11 @@ public class PrivaceApplyActivity extends BaseActivity {
                 () -> dismissAndRecheck(confirm),
                 () -> finishPrivacy());
 
-        new com.lxj.xpopup.b_2.a_2(this)
-                .e(true)
-                .a(false)
-                .b(false)
-                .a(confirm.show());
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(confirm.show());
     }
 
     /**

@@ -1,0 +1,68 @@
+package com.valrivel.lib_base.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.valrivel.lib_base.constant2.AppConstants;
+
+/**
+ * The app's build config, read once at start-up from the manifest: the debug flag is the
+ * manifest's android:debuggable, the teacher app is the teacher package, and the rest are the
+ * application's meta-data.
+ */
+public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+    private Config config = new Config();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        Config read = new Config();
+        ApplicationInfo info = context.getApplicationInfo();
+        read.debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        read.teacherApp = AppConstants.TEACHER_PACKAGE.equals(context.getPackageName());
+        read.appIcon = info.icon;
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                read.signature = metaData.getString("APP_SIGNATURE");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        config = read;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public static class Config {
+        private boolean debug;
+        private boolean teacherApp;
+        private int appIcon;
+        private String signature;
+
+        public boolean isDebug() {
+            return debug;
+        }
+
+        public boolean isTeacherApp() {
+            return teacherApp;
+        }
+
+        public int getAppIcon() {
+            return appIcon;
+        }
+
+        /** SHA-256 of the release signing certificate, upper-case hex. */
+        public String getSignature() {
+            return signature;
+        }
+    }
+}

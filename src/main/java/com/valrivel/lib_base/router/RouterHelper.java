@@ -1,0 +1,20 @@
+package com.valrivel.lib_base.router;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Navigation by route path, on ARouter.
+ */
+public class RouterHelper {
+
+    public static Object navigate(Context context, String path) {
+        return ARouter.getInstance().build(path).navigation(context);
+    }
+
+    public static Object navigateWithExtras(Context context, String path, Bundle extras) {
+        return ARouter.getInstance().build(path).with(extras).navigation(context);
+    }
+}

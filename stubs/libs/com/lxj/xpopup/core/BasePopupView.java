@@ -1,0 +1,105 @@
+/*
+ * Stand-in for XPopup's BasePopupView, written from the app's calls: a full-window overlay with a
+ * dimmed background laid over the activity's content; the popup's own layout sits in a container
+ * placed by the subclass (centre, bottom, side).
+ */
+package com.lxj.xpopup.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class BasePopupView extends FrameLayout {
+    public Boolean dismissOnBackPressed = true;
+    public Boolean dismissOnTouchOutside = true;
+    public boolean destroyOnDismiss;
+
+    protected final FrameLayout container;
+    private boolean created;
+
+    public BasePopupView(Context context) {
+        super(context);
+        setBackgroundColor(0x80000000);
+        setClickable(true);
+        setOnClickListener(v -> {
+            if (dismissOnTouchOutside) {
+                dismiss();
+            }
+        });
+        setFocusableInTouchMode(true);
+        setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                if (dismissOnBackPressed) {
+                    dismiss();
+                }
+                return true;
+            }
+            return keyCode == KeyEvent.KEYCODE_BACK;
+        });
+        container = new FrameLayout(context);
+        container.setClickable(true);
+        addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, getPopupGravity()));
+    }
+
+    /** Where the popup's layout sits in the window. */
+    protected int getPopupGravity() {
+        return Gravity.CENTER;
+    }
+
+    protected int getImplLayoutId() {
+        return 0;
+    }
+
+    protected void initPopupContent() {
+    }
+
+    protected void onCreate() {
+    }
+
+    protected void onDismiss() {
+    }
+
+    public BasePopupView show() {
+        Activity activity = findActivity(getContext());
+        if (getParent() == null && activity != null) {
+            if (!created) {
+                created = true;
+                if (getImplLayoutId() != 0) {
+                    LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, true);
+                }
+                initPopupContent();
+                onCreate();
+            }
+            ((ViewGroup) activity.getWindow().getDecorView())
+                    .addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            requestFocus();
+        }
+        return this;
+    }
+
+    public void dismiss() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+            onDismiss();
+        }
+    }
+
+    public boolean isShow() {
+        return getParent() != null;
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
