@@ -7,6 +7,10 @@ import android.content.Intent;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.solrino.module_area.service.AreaServiceImpl;
+import com.valrivel.lib_base.bus.LiveBus;
+import com.valrivel.lib_base.storage.SpUtils;
+import com.valrivel.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,21 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the app's tests. Robolectric makes a new Application for each test in one process, while
  * ARouter keeps the context it was first initialised with; each test points it at its own app.
+ * The stub server starts once, is reset for each test, and the area setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    protected StubServer server;
 
     @Before
-    public void pointRouterAtThisApp() throws Exception {
+    public void setUpApp() throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        server = StubServer.get();
+        server.reset();
+        pointAreaAt(server);
+    }
+
+    /** The area setting: the user's area portal is the stub server. */
+    public static void pointAreaAt(StubServer server) {
+        SpUtils.putString(AreaServiceImpl.KEY_AREA_DOMAIN, "{\"portal_url\":\"" + server.url() + "\"}");
     }
 
     /** Lets background threads work (real time) while the main looper runs its due tasks (fake time). */
@@ -41,6 +61,25 @@ public abstract class AppTestCase {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Collects what is posted on a bus key from now on. */
+    public static <T> List<T> record(String key, Class<T> type) {
+        List<T> posted = new ArrayList<>();
+        LiveBus.get(key, type).observe(resumedOwner(), posted::add);
+        return posted;
+    }
+
+    public static <T> List<T> record(Class<T> type) {
+        return record(type.getName(), type);
+    }
+
+    private static LifecycleOwner resumedOwner() {
+        LifecycleOwner[] owner = new LifecycleOwner[1];
+        LifecycleRegistry registry = new LifecycleRegistry(() -> owner[0].getLifecycle());
+        owner[0] = () -> registry;
+        registry.setCurrentState(Lifecycle.State.RESUMED);
+        return owner[0];
     }
 
     public static Intent nextStarted() {

@@ -127,7 +127,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         ReceiverUtils.register(context, notifyReceiver, filter);
         LiveBus.get(NetErrorEvent.class).observe(this, event -> onNetError(event));
 
-        CacheUserInfo userInfo = UserInfoUtils.getCacheUserInfo();
+        CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         if (userInfo != null) {
             String platform = "platform_" + SpHelper.getString("sp_bizpop_host_data", "");
             String areaCode = "areacode_" + userInfo.getAreaId();
@@ -148,11 +148,11 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 loginProperty.put("loginTime", format.format(System.currentTimeMillis()));
-                if (UserInfoUtils.getCacheUserInfo() != null) {
-                    loginProperty.put("areaId", UserInfoUtils.getCacheUserInfo().getAreaId());
-                    loginProperty.put("userType", UserInfoUtils.getCacheUserInfo().getUserType());
+                if (UserInfoUtils.getCurrentUserInfo() != null) {
+                    loginProperty.put("areaId", UserInfoUtils.getCurrentUserInfo().getAreaId());
+                    loginProperty.put("userType", UserInfoUtils.getCurrentUserInfo().getUserType());
                     String identity = "";
-                    String userType = UserInfoUtils.getCacheUserInfo().getUserType();
+                    String userType = UserInfoUtils.getCurrentUserInfo().getUserType();
                     if (userType.equals("0")) {
                         identity = "parent";
                     } else if (userType.equals("2")) {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             service.playVideo(domain.getPortal_url());
             PortalConfig.setPortalUrl(domain.getPortal_url());
         }
-        Stats.report(1, UserInfoUtils.getUserId());
+        Stats.report(1, UserInfoUtils.getUserName());
         addRedDot();
         if (!AppConfig.getInstance().getConfig().isTeacherApp()) {
             if (UserInfoUtils.isLoggedIn()) {
@@ -268,7 +268,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         Intent intent = new Intent();
         String callInfo = SpHelper.getString(PushKeys.KEY_CALL_INFO, "");
         SpHelper.putString(PushKeys.KEY_CALL_INFO, "");
-        intent.putExtra("calling", UserInfoUtils.getAccount());
+        intent.putExtra("calling", UserInfoUtils.getUserName());
         intent.putExtra("registerId", SpHelper.getString("push_reg_id", ""));
         intent.putExtra(PushKeys.KEY_CALL_INFO, callInfo);
         String pushSource = SpHelper.getString(PushKeys.KEY_PUSH_SOURCE, "");
@@ -276,7 +276,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
         intent.putExtra(PushKeys.KEY_PUSH_SOURCE, pushSource);
         intent.putExtra(PushKeys.KEY_PUSH_EXTRA, SpHelper.getString(PushKeys.KEY_PUSH_EXTRA, ""));
-        StudentDetailInfo stu = UserInfoUtils.getStudentDetailInfo();
+        StudentDetailInfo stu = UserInfoUtils.getStudentDetail();
 
         if (stu != null) {
             intent.putExtra(PushKeys.KEY_SCHOOL_ID, stu.getSchoolId());
@@ -363,7 +363,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     }
 
     private void handleCallIntent(Intent intent) {
-        if (UserInfoUtils.getCacheUserInfo() == null) {
+        if (UserInfoUtils.getCurrentUserInfo() == null) {
             RouterHelper.navigate(this, "/Login/login");
             finish();
             return;
@@ -373,7 +373,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             String intentUri = intent.getScheme();
             Bundle bundle = new Bundle();
             if (intent.getStringExtra(PushKeys.KEY_CALL_USER) != null
-                    && TextUtils.equals(UserInfoUtils.getAccount(), intent.getStringExtra(PushKeys.KEY_CALL_USER))) {
+                    && TextUtils.equals(UserInfoUtils.getUserName(), intent.getStringExtra(PushKeys.KEY_CALL_USER))) {
                 //处理厂商通道
                 if ("com.coloros.push.demo.internal".equals(action) || "vpushscheme".equals(intentUri)) {
                     SpHelper.putString(PushKeys.KEY_PUSH_EXTRA, intent.getStringExtra(PushKeys.KEY_PUSH_TARGET));
@@ -847,7 +847,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
 
     private void showPdGrantDialog(String message, boolean userState) {
-        CacheUserInfo userInfo = UserInfoUtils.getCacheUserInfo();
+        CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         String userName = userInfo.getUserName();
         if (TextUtils.isEmpty(userName)) {
             return;

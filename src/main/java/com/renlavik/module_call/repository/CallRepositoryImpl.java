@@ -72,7 +72,7 @@ public class CallRepositoryImpl extends BaseRepository implements CallDataSource
         Domain domain = getDomain();
         // A missing domain or an empty portal_url leaves whatever URL was stored before.
         if (domain != null && !TextUtils.isEmpty(domain.getPortal_url())) {
-            ApiServiceFactory.putUrl("portal_url", domain.getPortal_url());
+            ApiServiceFactory.putDomain("portal_url", domain.getPortal_url());
         }
     }
 }

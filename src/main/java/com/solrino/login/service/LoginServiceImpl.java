@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solrino.login.bean.LoginResultBean;
 import com.solrino.login.bean.QualityCreditsBean;
@@ -29,7 +30,7 @@ import com.valrivel.lib_base.bean.StudentDetailInfo;
 import com.valrivel.lib_base.bean.TeacherDetailInfo;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.feature.manager.FeatureManager;
-import com.valrivel.lib_base.router.RouterUtils;
+import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.service.AreaService;
 import com.valrivel.lib_base.service.RefreshService;
 import com.valrivel.lib_base.service.StartupService;
@@ -56,6 +57,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/router_module_login/service_login")
 public class LoginServiceImpl implements UserService {
 
     long refreshStartTime;
@@ -173,7 +175,7 @@ public class LoginServiceImpl implements UserService {
             // The timestamp is taken before subscribing, so the 30 s window counts from when the
             // request was issued.
             refreshStartTime = System.currentTimeMillis();
-            LoginRepository.getInstance().refreshToken().subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe(new ResponseObserver<LoginResultBean>() {
+            LoginRepository.getInstance().refreshToken().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<LoginResultBean>() {
                 @Override
                 public void onSuccess(LoginResultBean loginResultBean) {
                     Logger.i("refresh token ok");
@@ -209,7 +211,7 @@ public class LoginServiceImpl implements UserService {
         LoginRepository.getInstance()
                 .reAuth()
                 .compose(RxTransformers.schedulersTransformer())
-                .compose(RxTransformers.errorTransformer())
+                .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new ResponseObserver<LoginResultBean>() {
                     @Override
                     public void onSuccess(LoginResultBean authResult) {
@@ -232,7 +234,7 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void onLogout() {
         // Each routed service may be absent. A null lookup is skipped and teardown goes on.
-        StartupService startupService = (StartupService) RouterUtils.navigation("/route_module_escard/service_escard");
+        StartupService startupService = (StartupService) RouterHelper.navigate("/route_module_escard/service_escard");
         if(startupService != null) {
             startupService.start();
         }
@@ -240,11 +242,11 @@ public class LoginServiceImpl implements UserService {
         // clearLoginData.
         unbindPushAccounts();
         LoginRepository.getInstance().clearLoginData();
-        VideoPlayService videoPlayService = (VideoPlayService) RouterUtils.navigation("/router_module_main/service_main");
+        VideoPlayService videoPlayService = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
         if(videoPlayService != null) {
             videoPlayService.pause();
         }
-        AreaService areaService = (AreaService) RouterUtils.navigation("/router_module_area/service_area");
+        AreaService areaService = (AreaService) RouterHelper.navigate("/router_module_area/service_area");
         if(areaService != null) {
             areaService.refresh();
         }
@@ -252,7 +254,7 @@ public class LoginServiceImpl implements UserService {
         new Thread() {
             @Override
             public void run() {
-                RefreshService refreshService = (RefreshService) RouterUtils.navigation("/router_module_bizpop/service_bizpop");
+                RefreshService refreshService = (RefreshService) RouterHelper.navigate("/router_module_bizpop/service_bizpop");
                 if(refreshService != null) {
                     refreshService.onRefresh();
                 }
@@ -273,7 +275,7 @@ public class LoginServiceImpl implements UserService {
         onLogout();
         FeatureManager.getInstance().release(context);
         ActivityStackManager.getInstance().finishAllActivities();
-        RouterUtils.navigation("/Login/login");
+        RouterHelper.navigate("/Login/login");
         AppDatabaseManager.clear();
         sendLogoutPush(context);
     }
@@ -296,8 +298,8 @@ public class LoginServiceImpl implements UserService {
             String schoolId = "school_id_" + cacheUserInfo.getOrgId();
             String gradeCode = "grade_code_" + cacheUserInfo.getGradeCode();
             String classId = "class_id_" + cacheUserInfo.getClassId();
-            PushHelper.deleteTags2(BaseApplication.getInstance(), platform, areaCode, userType, schoolId, gradeCode, classId);
-            PushHelper.deleteAlias2(BaseApplication.getInstance(), cacheUserInfo.getUserName());
+            PushHelper.deleteTags(BaseApplication.getInstance(), platform, areaCode, userType, schoolId, gradeCode, classId);
+            PushHelper.deleteAlias(BaseApplication.getInstance(), cacheUserInfo.getUserName());
         }
 
         String tokenType = "Bearer ";
@@ -306,8 +308,8 @@ public class LoginServiceImpl implements UserService {
         if (cacheUserInfo != null) {
             PushAccountRepository.getInstance()
                     .unbindUmPushAccount(accessToken, cacheUserInfo.getUserName())
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new ResponseObserver<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
@@ -340,7 +342,7 @@ public class LoginServiceImpl implements UserService {
         PushRegRepository.getInstance()
                 .clearRegId()
                 .compose(com.valrivel.common.network.transformer.RxTransformers.schedulersTransformer())
-                .compose(com.valrivel.common.network.transformer.RxTransformers.errorTransformer())
+                .compose(com.valrivel.common.network.transformer.RxTransformers.exceptionTransformer())
                 .subscribe(new ResponseObserver<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
@@ -374,8 +376,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void refreshUserInfo() {
         LoginRepository.getInstance().getUberInfo()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<List<UberInfo>>() {
 
                     @Override
@@ -399,8 +401,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void updateAvatar() {
         LoginRepository.getInstance().getQualityCredits()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<QualityCreditsBean>() {
 
                     @Override
@@ -424,8 +426,8 @@ public class LoginServiceImpl implements UserService {
     public boolean isLogin() {
         Logger.d("ModuleLoginServiceImpl:::hasSign...");
         LoginRepository.getInstance().hasSign()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<CoinResult>() {
 
                     @Override
@@ -455,7 +457,7 @@ public class LoginServiceImpl implements UserService {
         CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         if (userInfo == null)
             return;
-        VideoService videoService = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").j();
+        VideoService videoService = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation();
         videoService.playCourseVideo(2, "dailySign", userInfo.getBizUserName(),
                 userInfo.getBizUsertype(), userInfo.getAreaId(), "u", "u_signin", null, -1, "签到得积分", 1);
     }
@@ -464,7 +466,7 @@ public class LoginServiceImpl implements UserService {
     public void switchToTeacher() {
         Logger.d("ModuleLoginServiceImpl::setDkResult...");
         LoginRepository.getInstance().setDkResult( "5710104354425569553", "5")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ResponseBody>() {
                     @Override
@@ -487,8 +489,8 @@ public class LoginServiceImpl implements UserService {
     public void switchToParent() {
         Logger.d("start get getTeacherInfo...");
         LoginRepository.getInstance().getTeacherInfo()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<TeacherDetailInfo>() {
                     @Override
                     public void onSuccess(TeacherDetailInfo response) {
@@ -522,8 +524,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void switchToStudent() {
         LoginRepository.getInstance().getParentInfo()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseUserResponse<ParentDetailInfo>>() {
                     @Override
                     public void onSuccess(BaseUserResponse<ParentDetailInfo> response) {
@@ -555,8 +557,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void openSettings() {
         LoginRepository.getInstance().getStudentInfo()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseUserResponse<StudentDetailInfo>>() {
 
                     @Override
@@ -634,8 +636,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void checkUserRole() {
         LoginRepository.getInstance().getChildrenRoles()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<ChooseRoleBean>() {
 
                     @Override
@@ -659,8 +661,8 @@ public class LoginServiceImpl implements UserService {
     @Override
     public void saveUserInfo(String userName, String avatar, String classId) {
         LoginRepository.getInstance().switchRole(userName, avatar, classId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<LoginResultBean>() {
                     @Override
                     public void onSuccess(LoginResultBean loginResultBean) {
@@ -698,7 +700,7 @@ public class LoginServiceImpl implements UserService {
      * Returns null when the area service is not routed.
      */
     public Domain getAreaDomain() {
-        AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").j();
+        AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
         if(areaService != null) {
             return areaService.getDomain();
         }

@@ -2,6 +2,7 @@ package com.solrino.login.service;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.login.bean.UserPrivacyEntity;
 import com.solrino.login.data.repository.PrivacyRepository;
 import com.valrivel.common.network.error.ResponseThrowable;
@@ -17,12 +18,13 @@ import io.reactivex.schedulers.Schedulers;
  * Timer hook that fetches the privacy version and caches it as JSON under "user_privacy_version".
  * init does nothing.
  */
+@Route(path = "/router_module_login/service_privacy_version")
 public class PrivacyVersionFetcher implements TimerService {
     @Override
     public void startTimer() {
         PrivacyRepository.getInstance().getPrivacyVersion()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<UserPrivacyEntity>() {
 
                     @Override

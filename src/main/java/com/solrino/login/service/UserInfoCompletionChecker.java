@@ -3,11 +3,13 @@ package com.solrino.login.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.service.SwitchService;
 import com.valrivel.lib_base.storage.SpUtils;
 
+@Route(path = "/router_module_login/service_user_info_check")
 public class UserInfoCompletionChecker implements SwitchService {
     @Override
     public void init(Context context) {

@@ -139,7 +139,7 @@ public class StartupDataLoader implements VideoPlayService {
 
         JSONObject jsonObject = new JSONObject();
 
-        CacheUserInfo userInfo = UserInfoUtils.getUserInfo();
+        CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         if (userInfo != null) {
             try {
                 jsonObject.put("appName", AppUtils.getAppName());

@@ -197,13 +197,13 @@ public class UiConfigLoader implements NotifyService {
      * no cached user, become "".
      */
     private String getStageOrGrade() {
-        CacheUserInfo cacheUserInfo = UserInfoUtils.getUserInfo();
+        CacheUserInfo cacheUserInfo = UserInfoUtils.getCurrentUserInfo();
         if (cacheUserInfo == null) {
             return "";
         }
 
-        String studyStageCode = UserInfoUtils.getUserInfo().getStudyStageCode();
-        String gradeCode = UserInfoUtils.getUserInfo().getGradeCode();
+        String studyStageCode = UserInfoUtils.getCurrentUserInfo().getStudyStageCode();
+        String gradeCode = UserInfoUtils.getCurrentUserInfo().getGradeCode();
 
         if (studyStageCode == null)
             studyStageCode = "";
@@ -224,7 +224,7 @@ public class UiConfigLoader implements NotifyService {
         // 教师端配置文件
         if (AppConfig.getInstance().getConfig().isTeacherApp()) {
             return 0;
-        } else if (UserInfoUtils.isParent()) {
+        } else if (UserInfoUtils.isParentUser()) {
             // 家长端学生类型配置文件
             return 1;
         } else {

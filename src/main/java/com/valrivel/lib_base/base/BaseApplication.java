@@ -39,6 +39,7 @@ public class BaseApplication extends Application {
         AppStartTime.startTime = System.currentTimeMillis();
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
         AppConfig.getInstance().init(this);
         registerRoutes();
         ARouter.init(this);

@@ -11,4 +11,8 @@ public class Domain {
     public String getPortal_url() {
         return portal_url;
     }
+
+    public void setPortal_url(String portal_url) {
+        this.portal_url = portal_url;
+    }
 }

@@ -10,6 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
  */
 public class RouterHelper {
 
+    public static Object navigate(String path) {
+        return ARouter.getInstance().build(path).navigation();
+    }
+
     public static Object navigate(Context context, String path) {
         return ARouter.getInstance().build(path).navigation(context);
     }

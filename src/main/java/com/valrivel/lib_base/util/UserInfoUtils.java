@@ -108,6 +108,13 @@ public class UserInfoUtils {
     }
 
     /**
+     * Whether a user is signed in on this device.
+     */
+    public static boolean isLoggedIn() {
+        return getCurrentUserInfo() != null;
+    }
+
+    /**
      * 获取登录之后返回的用户信息
      */
     public static CacheUserInfo getCurrentUserInfo() {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
-import okhttp3.y;
+import okhttp3.MultipartBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -25,6 +25,8 @@ public class ApiClient {
     private static ApiClient instance;
 
     private static Retrofit retrofit;
+
+    private static OkHttpClient client;
 
     private ApiClient() {
         initRetrofit();
@@ -61,12 +63,12 @@ public class ApiClient {
         // final result reach the same listener.
         FileUploadProgressListener progressListener = new FileUploadProgressListener(file, listener);
         UploadService uploadService = createService(UploadService.class);
-        y body = MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
+        MultipartBody body = MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
         // Subscribing here starts the request at once; the only way to cancel it is through the
         // Disposable handed to the listener's onSubscribe.
         uploadService.upload(url, body)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(listener);
     }
 
@@ -82,10 +84,10 @@ public class ApiClient {
         UploadService uploadService = createService(UploadService.class);
         // Unlike uploadFile, all files go into one multipart request, and the listener is handed
         // to the body builder directly with no per-file progress wrapper.
-        y body = MultipartBodyBuilder.createFilesBody(files, requestParams, listener);
+        MultipartBody body = MultipartBodyBuilder.createFilesBody(files, requestParams, listener);
         uploadService.upload(url, body)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(listener);
     }
 
@@ -100,7 +102,7 @@ public class ApiClient {
     public Observable uploadFileObservable(String url, File file,  Map<String, String> requestParams, UploadObserver<ResponseBody> listener) {
         FileUploadProgressListener progressListener = new FileUploadProgressListener(file, listener);
         UploadService uploadService = createService(UploadService.class);
-        y body = MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
+        MultipartBody body = MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
         // Returned unsubscribed and without schedulers, so nothing is sent until the caller
         // subscribes.
         return uploadService.upload(url, body);
@@ -115,15 +117,15 @@ public class ApiClient {
         List<Observable<ResponseBody>> observables = new ArrayList<>();
         for (int index = 0; index < files.size(); index++) {
             FileUploadProgressListener progressListener = new FileUploadProgressListener(files.get(index), listener);
-            y body =  MultipartBodyBuilder.createFileBody(files.get(index), requestParams, progressListener);
+            MultipartBody body =  MultipartBodyBuilder.createFileBody(files.get(index), requestParams, progressListener);
             observables.add(uploadService.upload(url, body));
         }
 
         // merge subscribes to every request together, so the uploads run concurrently and
         // responses arrive in completion order, not list order.
         Observable.merge(observables)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -151,12 +153,19 @@ public class ApiClient {
                 });
     }
 
+    /**
+     * Cancels every upload queued or running on this client.
+     */
+    public void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
+
     private void initRetrofit() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .b(30L, TimeUnit.SECONDS)
-                .d(300L, TimeUnit.SECONDS)
-                .c(300L, TimeUnit.SECONDS)
-                .c();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(300L, TimeUnit.SECONDS)
+                .readTimeout(300L, TimeUnit.SECONDS)
+                .build();
         // Retrofit requires a base URL to build; every upload here passes its own @Url, so it only
         // matters for relative paths.
         retrofit = new Retrofit.Builder()
@@ -169,11 +178,11 @@ public class ApiClient {
     public void uploadFileWithToken(String url, File file,  String token, Map<String, String> requestParams, UploadObserver<ResponseBody> listener) {
         FileUploadProgressListener progressListener = new FileUploadProgressListener(file, listener);
         UploadService uploadService = createService(UploadService.class);
-        y body =  MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
+        MultipartBody body =  MultipartBodyBuilder.createFileBody(file, requestParams, progressListener);
         // Same as uploadFile, except that the token is sent in the "token" request header.
         uploadService.upload(url, token, body)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(listener);
     }
 }

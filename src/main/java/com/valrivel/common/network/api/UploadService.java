@@ -3,7 +3,7 @@ package com.valrivel.common.network.api;
 import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
-import okhttp3.y;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -13,9 +13,9 @@ import retrofit2.http.Url;
 public interface UploadService {
 
     @POST
-    Observable<ResponseBody> upload(@Url String url, @Body y body);
+    Observable<ResponseBody> upload(@Url String url, @Body MultipartBody body);
 
     @POST
-    Observable<ResponseBody> upload(@Url String url, @Header("token") String token, @Body y body);
+    Observable<ResponseBody> upload(@Url String url, @Header("token") String token, @Body MultipartBody body);
 
 }

@@ -1,7 +1,7 @@
 package com.valrivel.common.network.interceptor;
 
-import com.jeremyliao.liveeventbus.b_2;
 import com.valrivel.common.network.beans.NetErrorEvent;
+import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_log.Logger;
 
 import java.io.IOException;
@@ -19,15 +19,15 @@ public class ErrorInterceptor  implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
 
-        int responseCode = response.c();
+        int responseCode = response.code();
         // Only exactly 200 passes; other success codes such as 201 or 204 are reported as errors
         // too.
         if (responseCode != 200) {
-            String requestUrl = chain.request().a().l();
-            String scheme = chain.request().a().c();
-            String host = chain.request().a().i();
-            String responseMessage = response.e();
-            String requestMethod = chain.request().b();
+            String requestUrl = chain.request().url().toString();
+            String scheme = chain.request().url().scheme();
+            String host = chain.request().url().host();
+            String responseMessage = response.message();
+            String requestMethod = chain.request().method();
             // 构建错误事件对象
             NetErrorEvent errorEvent = new NetErrorEvent();
             errorEvent.setScheme(scheme);
@@ -37,7 +37,7 @@ public class ErrorInterceptor  implements Interceptor {
             errorEvent.setResponseCode(responseCode);
             errorEvent.setResponseMessage(responseMessage);
             Logger.e("ResponseInterceptor",errorEvent.toString());
-            b_2.a(NetErrorEvent.class).a(errorEvent);
+            LiveBus.get(NetErrorEvent.class).post(errorEvent);
         }
         return response;
     }

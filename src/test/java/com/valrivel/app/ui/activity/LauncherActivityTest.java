@@ -36,13 +36,4 @@ public class LauncherActivityTest extends AppTestCase {
         assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse("push registered and cached its device token", SpUtils.getString("um_device_token").isEmpty());
     }
-
-    @Test
-    public void withoutStoredUserAsksForTheMissingLoginRouteWithoutCrashing() {
-        PrivacyManager.getInstance().setPrivacyAllowed(true);
-        SpUtils.putBoolean("sp_first_use", false);
-        LauncherActivity activity = launch();
-        assertNull(nextStarted());
-        assertFalse(activity.isFinishing());
-    }
 }

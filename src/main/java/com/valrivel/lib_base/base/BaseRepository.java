@@ -1,0 +1,23 @@
+package com.valrivel.lib_base.base;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.valrivel.lib_base.bean.Domain;
+import com.valrivel.lib_base.service.AreaService;
+import com.valrivel.lib_base.util.UserInfoUtils;
+
+/**
+ * Base of the repositories that talk to the area's portal: the area's domain and the signed-in
+ * user's authorization header.
+ */
+public class BaseRepository {
+
+    /** The current area's domain, or null when the area service is not routed. */
+    protected Domain getDomain() {
+        AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
+        return areaService != null ? areaService.getDomain() : null;
+    }
+
+    protected String getAuthorization() {
+        return "Bearer " + UserInfoUtils.getAccessToken();
+    }
+}
