@@ -63,6 +63,15 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs a call on a background thread (as the database requires) and returns its result. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Collects what is posted on a bus key from now on. */
     public static <T> List<T> record(String key, Class<T> type) {
         List<T> posted = new ArrayList<>();

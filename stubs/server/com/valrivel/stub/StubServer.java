@@ -38,6 +38,9 @@ public class StubServer {
     private int requestsAtReset;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
+    public final MessageRoutes messages;
+    public final PushRoutes push;
+    public final TemperatureRoutes temperatures;
     /** Uploaded files by their stored name. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -77,7 +80,15 @@ public class StubServer {
         });
         routes.put("GET /gw/area/domains", this::areas);
         routes.put("POST /servernass/v1/serverupload", this::upload);
+        messages = new MessageRoutes(this);
+        push = new PushRoutes(this);
+        temperatures = new TemperatureRoutes(this);
         reset();
+    }
+
+    /** Adds a route, keyed "METHOD /path"; the feature route files call this. */
+    void route(String methodAndPath, Function<Call, MockResponse> handler) {
+        routes.put(methodAndPath, handler);
     }
 
     private void start() {
@@ -124,6 +135,9 @@ public class StubServer {
         users.clear();
         tokens.clear();
         uploads.clear();
+        messages.messages.clear();
+        push.reset();
+        temperatures.readings.clear();
         User student = addUser("student01", "4", "王小明", "4403", "school-1");
         student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "三年级2班",
                 "classId", "class-32", "gradeName", "三年级", "gradeCode", "g3", "studyStageCode", "primary",

@@ -3,7 +3,7 @@ package com.valrivel.lib_bt;
 import android.content.Context;
 
 import com.valrivel.lib_bt.db.helper.DatabaseHelper;
-import com.valrivel.utils.LogUtils;
+import com.valrivel.lib_log.Logger;
 
 /**
  * 初始化蓝牙的数据库
@@ -15,6 +15,6 @@ public class BtInitializer {
     public static void init(Context context,boolean is_output_log){
         // Initialises the database helper, then switches LogUtils output by the flag.
         DatabaseHelper.init(context);
-        LogUtils.getConfig().setLogSwitch(is_output_log);
+        Logger.getConfig().setLogSwitch(is_output_log);
     }
 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.valrivel.lib_bt.db.TemDataDao;
 import com.valrivel.lib_bt.db.bean.TemData;
-import com.valrivel.utils.LogUtils;
+import com.valrivel.lib_log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TemDataUploadService extends Service {
     Runnable autoUploadTask = new Runnable() {
         @Override
         public void run() {
-            LogUtils.d("xyz-->:","定时执行上传");
+            Logger.d("xyz-->:","定时执行上传");
             startUpload(true, false);
         }
     };
@@ -97,7 +97,7 @@ public class TemDataUploadService extends Service {
     public void onCreate() {
         super.onCreate();
         pendingData=new ArrayList<>();
-        LogUtils.d("xyz-->:","TemDataUploadService onCreate");
+        Logger.d("xyz-->:","TemDataUploadService onCreate");
         receiver = new UploadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bluetooth.upload");
@@ -129,13 +129,13 @@ public class TemDataUploadService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("bluetooth.upload")) {
-                LogUtils.d("xyz-->:上传","触发一次上传");
+                Logger.d("xyz-->:上传","触发一次上传");
                 startUpload(false, false);
             } else if (action.equals("bluetooth.uploadAll")) {
-                LogUtils.d("xyz-->:上传","触发上传所有未上传");
+                Logger.d("xyz-->:上传","触发上传所有未上传");
                 startUpload(true, false);
             } else if (action.equals("bluetooth.uploadAll.failed")) {
-                LogUtils.d("xyz-->:上传","触发上传所有中断数据");
+                Logger.d("xyz-->:上传","触发上传所有中断数据");
                 startUpload(true, true);
             } else if (action.equals("bluetooth.upload.auto")) {
                 // Debounce: each auto broadcast restarts the 30 000 ms wait, so one upload of all

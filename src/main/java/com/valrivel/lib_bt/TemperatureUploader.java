@@ -3,10 +3,10 @@ package com.valrivel.lib_bt;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_bt.bean.Tempreture;
 import com.valrivel.lib_bt.db.bean.TemData;
-import com.valrivel.utils.LogUtils;
-import com.valrivel.utils.PreferenceUtils;
+import com.valrivel.lib_log.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.s;
 
 public class TemperatureUploader {
     /**
@@ -28,24 +27,24 @@ public class TemperatureUploader {
      * the caller's thread. Otherwise the callback runs on OkHttp's thread.
      */
     public static void uploadTemperatures(List<TemData> list, UploadCallback callback) {
-        String path = PreferenceUtils.getInstance().getString("upload_server");
+        String path = SpUtils.getString("upload_server");
         // The value stored under "userid" becomes createUser of each record. The authorization
         // header uses TemDataUploadService.uploadToken instead.
-        String AccessToken = PreferenceUtils.getInstance().getString("userid");;
+        String AccessToken = SpUtils.getString("userid");;
         if (TextUtils.isEmpty(path)) {
             callback.onFailure("上传地址为空");
             return;
         }
         if (TextUtils.isEmpty(TemDataUploadService.uploadToken)) {
-            LogUtils.d("xyz-->:upload", "accessToken为空");
+            Logger.d("xyz-->:upload", "accessToken为空");
             callback.onFailure("accessToken为空");
             return;
         }
         // A new client is built per call, with three 20-second settings.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
                 .build();
         List<Tempreture> temperatures = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -61,23 +60,23 @@ public class TemperatureUploader {
         }
         // All records go out as one JSON array in a single request.
         String json = new Gson().toJson(temperatures);
-        LogUtils.d("xyz-->:upload", "json:" + json);
-        RequestBody body = s.create(MediaType.b("application/json; charset=utf-8"), json);
+        Logger.d("xyz-->:upload", "json:" + json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder()
                 .url(path)
-                .b("authorization", TemDataUploadService.uploadToken)
-                .a(body)
+                .addHeader("authorization", TemDataUploadService.uploadToken)
+                .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtils.d("xyz-->:upload", "onFailure:" + e.toString());
+                Logger.d("xyz-->:upload", "onFailure:" + e.toString());
                 callback.onFailure(e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LogUtils.d("xyz-->:upload", "onResponse:" + response.toString());
+                Logger.d("xyz-->:upload", "onResponse:" + response.toString());
                 // Any response, whatever its HTTP status, counts as success. Only transport errors
                 // reach onFailure.
                 callback.onSuccess();

@@ -8,8 +8,25 @@ import android.util.Log;
  */
 public class Logger {
     private static final String TAG = "uxin";
+    private static final Config CONFIG = new Config();
+
+    /** The logger's switch: with it off nothing is written. */
+    public static class Config {
+        private volatile boolean logSwitch = true;
+
+        public void setLogSwitch(boolean logSwitch) {
+            this.logSwitch = logSwitch;
+        }
+    }
+
+    public static Config getConfig() {
+        return CONFIG;
+    }
 
     private static void write(int priority, Object... messages) {
+        if (!CONFIG.logSwitch) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         if (messages != null) {
             for (Object message : messages) {

@@ -15,11 +15,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.valrivel.umeng.AuthHelper.AuthCallback;
 import com.valrivel.umeng.AuthHelper.WeakAuthListener;
-import com.valrivel.umeng.ShareSupport.PlatformShareCallback;
-import com.valrivel.umeng.ShareSupport.ShareCallback;
-import com.valrivel.umeng.ShareSupport.ShareContent;
-import com.valrivel.umeng.ShareSupport.WeakPlatformShareCallback;
-import com.valrivel.umeng.ShareSupport.WeakShareCallback;
+import com.valrivel.umeng.ShareUtils.PlatformShareCallback;
+import com.valrivel.umeng.ShareUtils.ShareCallback;
+import com.valrivel.umeng.ShareUtils.ShareContent;
+import com.valrivel.umeng.ShareUtils.WeakPlatformShareCallback;
+import com.valrivel.umeng.ShareUtils.WeakShareCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.solrino.module_message.api;
 import com.valrivel.lib_base.bean.BaseRequestBean;
 import com.valrivel.lib_db.entity.MessageEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,5 +22,5 @@ public interface MessageApi {
      * 获取消息列表
      */
     @GET("/gw/mcsapi/mcs/user/msg/page/v1")
-    z<BaseRequestBean<List<MessageEntity>>> fetchMessages(@Header("Authorization") String authorization, @Query("msgType") String msgType, @Query("size")int size, @Query("sendUxin")String sendUxin);
+    Observable<BaseRequestBean<List<MessageEntity>>> fetchMessages(@Header("Authorization") String authorization, @Query("msgType") String msgType, @Query("size")int size, @Query("sendUxin")String sendUxin);
 }

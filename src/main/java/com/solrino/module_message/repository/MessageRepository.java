@@ -9,7 +9,7 @@ import com.valrivel.lib_base.bean.BaseRequestBean;
 import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_db.entity.MessageEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class MessageRepository extends BaseRepository implements MessageDataSour
     private static volatile MessageRepository instance = null;
 
     @Override
-    public z<BaseRequestBean<List<MessageEntity>>> getMessages(String msgType, int size) {
+    public Observable<BaseRequestBean<List<MessageEntity>>> getMessageList(String msgType, int size) {
         // sendUxin is always "1". The authorization is read on every call, so a changed token
         // takes effect.
         return messageApi.fetchMessages(getAuthorization(), msgType, size, "1");

@@ -12,7 +12,7 @@ import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.core.task.message.MessageTask;
-import com.valrivel.lib_base.data.DbManager;
+import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.util.NotificationUtils;
 import com.valrivel.lib_db.entity.MessageEntity;
 import com.valrivel.lib_log.Logger;
@@ -42,8 +42,8 @@ public class CommonMessageHandler extends MessageTask {
         String msgType = messageBean.getValue().getMsg_type();
 
         MessageRepository.getInstance().getMessageList(msgType, 1)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ResponseObserver<BaseRequestBean<List<MessageEntity>>>() {
                     @Override
                     public void onSuccess(BaseRequestBean<List<MessageEntity>> listBaseRequestBean) {
@@ -52,7 +52,7 @@ public class CommonMessageHandler extends MessageTask {
                         }
                         // The rows are stored before the event is posted, so a listener that reads
                         // the DAO when the event arrives already sees them.
-                        DbManager.getInstance().getMessageDao().insertAll(listBaseRequestBean.getData());
+                        AppDatabaseManager.getInstance().getMessageDao().insertAll(listBaseRequestBean.getData());
 
                         MessageEvent messageEvent = new MessageEvent();
                         // A msg_type that is not a number throws here, outside the try below. In

@@ -3,7 +3,7 @@ package com.valrivel.app.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solrino.login.util.LoginVerifier;
 import com.valrivel.app.ui.activity.ForceExitActivity;
 import com.valrivel.lib_base.service.UserService;
@@ -71,8 +71,8 @@ public class ForceExitManager{
             @Override
             public void onVerified() {
                 //清除信息，重新登录
-                UserService userService = (UserService) a_2.a()
-                        .a("/router_module_login/service_login").j();
+                UserService userService = (UserService) ARouter.getInstance()
+                        .build("/router_module_login/service_login").navigation();
                 // onLogout runs before the exit screen starts. If the login service cannot be
                 // found, the screen still opens.
                 if (userService != null) {

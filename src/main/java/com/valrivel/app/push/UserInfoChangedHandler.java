@@ -35,8 +35,8 @@ public class UserInfoChangedHandler extends MessageTask {
         MessageBean messageBean = JsonUtils.fromJson(messageBody, MessageBean.class);
         String msgType = messageBean.getValue().getMsg_type();
         MessageRepository.getInstance().getMessageList(msgType, 1)
-                .subscribeOn(io.reactivex.f.b.b())
-                .observeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ResponseObserver<BaseRequestBean<List<MessageEntity>>>() {
                     @Override
                     public void onSuccess(BaseRequestBean<List<MessageEntity>> listBaseRequestBean) {

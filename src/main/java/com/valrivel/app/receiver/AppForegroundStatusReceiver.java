@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_log.Logger;
@@ -34,8 +34,8 @@ public class AppForegroundStatusReceiver extends BroadcastReceiver {
      * new token.
      */
     private void refreshTokenIfExpired() {
-        UserService userService = (UserService) a_2.a()
-                .a("/router_module_login/service_login").j();
+        UserService userService = (UserService) ARouter.getInstance()
+                .build("/router_module_login/service_login").navigation();
         // If the login service cannot be found through the router, this only logs and does nothing
         // else.
         if (userService == null) {

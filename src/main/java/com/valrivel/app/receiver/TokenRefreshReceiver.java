@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.lib_base.core.task.TokenRefreshTask;
 import com.valrivel.lib_base.service.UserService;
 
@@ -26,8 +26,8 @@ public class TokenRefreshReceiver extends BroadcastReceiver {
             //刷新token
             TokenRefreshTask.getInstance().refresh(context);
         } else if (1 == type) {
-            UserService userService = (UserService) a_2.a()
-                    .a("/router_module_login/service_login").j();
+            UserService userService = (UserService) ARouter.getInstance()
+                    .build("/router_module_login/service_login").navigation();
             if (userService != null) {
                 userService.clearUserInfo();
             }

@@ -10,6 +10,7 @@ import com.valrivel.app.AppStartTime;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.umeng.UmengInit;
+import com.valrivel.vpush.util.ForegroundUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
+        ForegroundUtils.init(this);
         AppConfig.getInstance().init(this);
         registerRoutes();
         ARouter.init(this);

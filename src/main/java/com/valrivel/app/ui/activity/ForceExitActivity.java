@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.app.R;
 import com.valrivel.lib_base.service.UserService;
 
@@ -42,8 +42,8 @@ public class ForceExitActivity extends Activity {
      */
     public void onClick(View v) {
         if (R.id.btnOk == v.getId()) {
-            UserService userService = (UserService) a_2.a()
-                    .a("/router_module_login/service_login").j();
+            UserService userService = (UserService) ARouter.getInstance()
+                    .build("/router_module_login/service_login").navigation();
             if (userService != null) {
                 userService.logout(this);
             }
