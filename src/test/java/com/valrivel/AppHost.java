@@ -38,7 +38,7 @@ public class AppHost extends AppTestCase {
     static {
         USER.put("PrivaceApplyActivity", new String[]{"btn_agree"});
         USER.put("GuideActivity", new String[]{"tv_guide_skip"});
-        USER.put("LoginActivity", new String[]{"et_login_account=parent01", "et_login_password=123456", "btn_login"});
+        USER.put("LoginActivity", new String[]{"et_login_account=parent01", "et_login_password=uxin2024", "btn_login"});
     }
 
     @Test
@@ -49,7 +49,10 @@ public class AppHost extends AppTestCase {
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle(300);
+            for (int i = 0; i < 15; i++) {
+                Thread.sleep(80);
+                settle(100);
+            }
             show(screen, activity);
             for (String step : USER.getOrDefault(type.getSimpleName(), new String[0])) {
                 String[] idAndText = step.split("=", 2);

@@ -1,19 +1,23 @@
 /*
  * Stand-in for the XPopup library (com.lxj.xpopup), written from the app's calls: a builder that
- * sets how a popup is dismissed and hands the popup back.
+ * sets how a popup is dismissed (what it leaves unset stays as the popup has it) and hands the
+ * popup back.
  */
 package com.lxj.xpopup;
 
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 public class XPopup {
 
     public static class Builder {
-        private Boolean dismissOnBackPressed = true;
-        private Boolean dismissOnTouchOutside = true;
+        private Boolean dismissOnBackPressed;
+        private Boolean dismissOnTouchOutside;
         private boolean destroyOnDismiss;
+        private Boolean hasShadowBg;
+        private PopupAnimation popupAnimation;
 
         public Builder(Context context) {
         }
@@ -33,9 +37,28 @@ public class XPopup {
             return this;
         }
 
+        /** Whether the window behind the popup is dimmed. */
+        public Builder hasShadowBg(Boolean shadow) {
+            hasShadowBg = shadow;
+            return this;
+        }
+
+        public Builder popupAnimation(PopupAnimation animation) {
+            popupAnimation = animation;
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
-            popupView.dismissOnBackPressed = dismissOnBackPressed;
-            popupView.dismissOnTouchOutside = dismissOnTouchOutside;
+            if (hasShadowBg != null) {
+                popupView.hasShadowBg = hasShadowBg;
+            }
+            popupView.popupAnimation = popupAnimation;
+            if (dismissOnBackPressed != null) {
+                popupView.dismissOnBackPressed = dismissOnBackPressed;
+            }
+            if (dismissOnTouchOutside != null) {
+                popupView.dismissOnTouchOutside = dismissOnTouchOutside;
+            }
             popupView.destroyOnDismiss = destroyOnDismiss;
             return popupView;
         }

@@ -41,6 +41,9 @@ public class StubServer {
     public final MessageRoutes messages;
     public final PushRoutes push;
     public final TemperatureRoutes temperatures;
+    public final MainRoutes main;
+    public final UbiRoutes ubi;
+    public final CallRoutes calls;
     /** Uploaded files by their stored name. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -48,7 +51,6 @@ public class StubServer {
     public static synchronized StubServer get() {
         if (instance == null) {
             instance = new StubServer();
-            instance.start();
         }
         return instance;
     }
@@ -83,6 +85,10 @@ public class StubServer {
         messages = new MessageRoutes(this);
         push = new PushRoutes(this);
         temperatures = new TemperatureRoutes(this);
+        main = new MainRoutes(this);
+        ubi = new UbiRoutes(this);
+        calls = new CallRoutes(this);
+        start();
         reset();
     }
 
@@ -138,6 +144,9 @@ public class StubServer {
         messages.messages.clear();
         push.reset();
         temperatures.readings.clear();
+        main.reset();
+        ubi.reset();
+        calls.reset();
         User student = addUser("student01", "4", "王小明", "4403", "school-1");
         student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "三年级2班",
                 "classId", "class-32", "gradeName", "三年级", "gradeCode", "g3", "studyStageCode", "primary",
@@ -152,7 +161,7 @@ public class StubServer {
     }
 
     public User addUser(String account, String type, String realName, String areaId, String orgId) {
-        User user = new User(account, "123456", type, realName, areaId, orgId);
+        User user = new User(account, "uxin2024", type, realName, areaId, orgId);
         users.put(account, user);
         return user;
     }
@@ -354,7 +363,7 @@ public class StubServer {
     /** An account of the stub. */
     public static class User {
         public final String account;
-        public final String password;
+        public String password;
         public final String type;
         public final String realName;
         public final String areaId;

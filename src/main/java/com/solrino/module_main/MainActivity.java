@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
@@ -53,15 +54,14 @@ import com.valrivel.lib_base.error.NetErrorHandler;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.net.host.PortalConfig;
+import com.valrivel.lib_base.analytics.Analytics;
 import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.router.provider.FragmentFactory;
+import com.valrivel.lib_base.router.manager.CacheManager;
 import com.valrivel.lib_base.router.provider.LoginHelper;
-import com.valrivel.lib_base.router.provider.ShareUtils;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_base.service.VideoService;
-import com.valrivel.lib_base.sp.SpHelper;
-import com.valrivel.lib_base.stats.Analytics;
-import com.valrivel.lib_base.stats.Stats;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.ActionUtils;
 import com.valrivel.lib_base.util.DomainUtils;
 import com.valrivel.lib_base.util.ReceiverUtils;
@@ -73,7 +73,6 @@ import com.valrivel.utils.ColorUtils;
 import com.valrivel.utils.DateUtils;
 import com.valrivel.utils.IconUtils;
 import com.valrivel.utils.JsonUtils;
-import com.valrivel.utils.PrefUtils;
 import com.valrivel.utils.SoundPlayer;
 import com.valrivel.utils.StatusBarUtils;
 import com.valrivel.utils.ToastUtils;
@@ -92,6 +91,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/Main/MainActivity")
 public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, MainActivityViewModel> {
 
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
 
     @Override
-    protected BaseViewModel getViewModel() {
+    protected BaseViewModel createViewModel() {
         return obtainViewModel();
     }
 
@@ -129,15 +129,15 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
         CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         if (userInfo != null) {
-            String platform = "platform_" + SpHelper.getString("sp_bizpop_host_data", "");
+            String platform = "platform_" + SpUtils.getString("sp_bizpop_host_data", "");
             String areaCode = "areacode_" + userInfo.getAreaId();
             String userType = "user_type_" + userInfo.getUserType();
             String orgId = "school_id_" + userInfo.getOrgId();
             String gradeCode = "grade_code_" + userInfo.getGradeCode();
             String classId = "class_id_" + userInfo.getClassId();
-            PushHelper.addTags2(BaseApplication.getInstance(), platform, areaCode, userType, orgId, gradeCode, classId);
-            if (!TextUtils.isEmpty(SpHelper.getString("um_device_token", ""))) {
-                PushHelper.setAlias2(BaseApplication.getInstance(), userInfo.getUserName());
+            PushHelper.addTags(BaseApplication.getInstance(), platform, areaCode, userType, orgId, gradeCode, classId);
+            if (!TextUtils.isEmpty(SpUtils.getString("um_device_token", ""))) {
+                PushHelper.setAlias(BaseApplication.getInstance(), userInfo.getUserName());
             }
         }
 
@@ -177,7 +177,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             service.playVideo(domain.getPortal_url());
             PortalConfig.setPortalUrl(domain.getPortal_url());
         }
-        Stats.report(1, UserInfoUtils.getUserName());
+        Analytics.report(1, UserInfoUtils.getUserName());
         addRedDot();
         if (!AppConfig.getInstance().getConfig().isTeacherApp()) {
             if (UserInfoUtils.isLoggedIn()) {
@@ -266,23 +266,23 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
     private void startCallService() {
         Intent intent = new Intent();
-        String callInfo = SpHelper.getString(PushKeys.KEY_CALL_INFO, "");
-        SpHelper.putString(PushKeys.KEY_CALL_INFO, "");
+        String callInfo = SpUtils.getString(PushKeys.KEY_CALL_INFO, "");
+        SpUtils.putString(PushKeys.KEY_CALL_INFO, "");
         intent.putExtra("calling", UserInfoUtils.getUserName());
-        intent.putExtra("registerId", SpHelper.getString("push_reg_id", ""));
+        intent.putExtra("registerId", SpUtils.getString("push_reg_id", ""));
         intent.putExtra(PushKeys.KEY_CALL_INFO, callInfo);
-        String pushSource = SpHelper.getString(PushKeys.KEY_PUSH_SOURCE, "");
-        SpHelper.putString(PushKeys.KEY_PUSH_SOURCE, "");
+        String pushSource = SpUtils.getString(PushKeys.KEY_PUSH_SOURCE, "");
+        SpUtils.putString(PushKeys.KEY_PUSH_SOURCE, "");
 
         intent.putExtra(PushKeys.KEY_PUSH_SOURCE, pushSource);
-        intent.putExtra(PushKeys.KEY_PUSH_EXTRA, SpHelper.getString(PushKeys.KEY_PUSH_EXTRA, ""));
+        intent.putExtra(PushKeys.KEY_PUSH_EXTRA, SpUtils.getString(PushKeys.KEY_PUSH_EXTRA, ""));
         StudentDetailInfo stu = UserInfoUtils.getStudentDetail();
 
         if (stu != null) {
             intent.putExtra(PushKeys.KEY_SCHOOL_ID, stu.getSchoolId());
         }
-        String roomId = SpHelper.getString("room_id", "");
-        SpHelper.putString("room_id", "");
+        String roomId = SpUtils.getString("room_id", "");
+        SpUtils.putString("room_id", "");
         intent.putExtra("room_id", roomId);
         intent.setClass(this, CallWebSocketService.class);
         ServiceLauncher.startServiceCompat(this, intent);
@@ -331,10 +331,10 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             if (bundle != null) {
                 String pushSource = bundle.getString(PushKeys.KEY_PUSH_SOURCE);
                 if ("com.coloros.push.demo.internal".equals(action) || "vpushscheme".equals(intentUri)) {
-                    SpHelper.putString(PushKeys.KEY_PUSH_EXTRA, bundle.getString(PushKeys.KEY_PUSH_TARGET));
-                    SpHelper.putString(PushKeys.KEY_PUSH_SOURCE, "bypush");
+                    SpUtils.putString(PushKeys.KEY_PUSH_EXTRA, bundle.getString(PushKeys.KEY_PUSH_TARGET));
+                    SpUtils.putString(PushKeys.KEY_PUSH_SOURCE, "bypush");
                     String roomId = intent.getStringExtra("room_id");
-                    SpHelper.putString("room_id", roomId);
+                    SpUtils.putString("room_id", roomId);
                     JSONObject json = new JSONObject();
                     try {
                         json.put(PushKeys.KEY_CALLER_ID, intent.getStringExtra(PushKeys.KEY_CALLER_ID));
@@ -345,7 +345,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                         json.put(PushKeys.KEY_CALL_MODE, intent.getStringExtra(PushKeys.KEY_CALL_MODE));
                         String call_kind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
                         json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
-                        SpHelper.putString(PushKeys.KEY_CALL_INFO, json.toString());
+                        SpUtils.putString(PushKeys.KEY_CALL_INFO, json.toString());
                         pushSource = "bypush";
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -354,8 +354,8 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                 }
                 if ("bypush".equals(pushSource)) {
-                    SpHelper.putString(PushKeys.KEY_PUSH_SOURCE, "");
-                    SpHelper.putString("room_id", "");
+                    SpUtils.putString(PushKeys.KEY_PUSH_SOURCE, "");
+                    SpUtils.putString("room_id", "");
                     handleCallIntent(intent);
                 }
             }
@@ -376,7 +376,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                     && TextUtils.equals(UserInfoUtils.getUserName(), intent.getStringExtra(PushKeys.KEY_CALL_USER))) {
                 //处理厂商通道
                 if ("com.coloros.push.demo.internal".equals(action) || "vpushscheme".equals(intentUri)) {
-                    SpHelper.putString(PushKeys.KEY_PUSH_EXTRA, intent.getStringExtra(PushKeys.KEY_PUSH_TARGET));
+                    SpUtils.putString(PushKeys.KEY_PUSH_EXTRA, intent.getStringExtra(PushKeys.KEY_PUSH_TARGET));
                     bundle.putString(PushKeys.KEY_CALLER_ID, intent.getStringExtra(PushKeys.KEY_CALLER_ID));
                     bundle.putString(PushKeys.KEY_CALL_USER, intent.getStringExtra(PushKeys.KEY_CALL_USER));
                     bundle.putString(PushKeys.KEY_PUSH_TARGET, intent.getStringExtra(PushKeys.KEY_PUSH_TARGET));
@@ -387,10 +387,10 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                     bundle.putInt(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
                     RouterHelper.navigate("/Call/CalledRTCActivity", bundle);
                 } else {
-                    String callInfo = SpHelper.getString(PushKeys.KEY_CALL_INFO, "");
+                    String callInfo = SpUtils.getString(PushKeys.KEY_CALL_INFO, "");
                     JSONObject json = new JSONObject(callInfo);
                     if (!TextUtils.isEmpty(json.getString("room_id"))) {
-                        SpHelper.putString(PushKeys.KEY_PUSH_EXTRA, json.getString(PushKeys.KEY_PUSH_TARGET));
+                        SpUtils.putString(PushKeys.KEY_PUSH_EXTRA, json.getString(PushKeys.KEY_PUSH_TARGET));
                         bundle.putString(PushKeys.KEY_CALLER_ID, json.getString(PushKeys.KEY_CALLER_ID));
                         bundle.putString(PushKeys.KEY_CALL_USER, json.getString(PushKeys.KEY_CALL_USER));
                         bundle.putString("room_id", json.getString("room_id"));
@@ -458,7 +458,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             checkSimplePassword();
             fromLogin = false;
         } else {
-            boolean force = PrefUtils.getInstance().getBoolean(forceUpdatePasswordKey, false);
+            boolean force = SpUtils.getBoolean(forceUpdatePasswordKey, false);
             if (force) { //上次检查密码时是弱口令
                 checkSimplePassword();//再检查一次，是否是弱口令
             }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
         PasswordApi.getService()
                 .checkPassword()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<CheckPasswordResult>() {
                     @Override
@@ -488,12 +488,12 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                         if (data.equals("1")) { //1，强制修改弱口令；2 非强制；
                             showSimplePasswordDialog(true);
-                            PrefUtils.getInstance().putBoolean(forceUpdatePasswordKey, true);
+                            SpUtils.putBoolean(forceUpdatePasswordKey, true);
                         } else if (data.equals("2")) {
                             showSimplePasswordDialog(false);
-                            PrefUtils.getInstance().putBoolean(forceUpdatePasswordKey, false);
+                            SpUtils.putBoolean(forceUpdatePasswordKey, false);
                         } else {
-                            PrefUtils.getInstance().putBoolean(forceUpdatePasswordKey, false);
+                            SpUtils.putBoolean(forceUpdatePasswordKey, false);
                         }
                     }
 
@@ -512,8 +512,8 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
     private void showSimplePasswordDialog(boolean isSimple) {
         SimplePasswordDialog dialog = new SimplePasswordDialog(MainActivity.this, isSimple);
-        new XPopup.Builder(this).a(false)
-                .b(false)
+        new XPopup.Builder(this).dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(dialog.show());
     }
 
@@ -566,7 +566,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
     @Override
     public void initView() {
-        viewConfig = ShareUtils.getInstance().getViewConfig(this);
+        viewConfig = CacheManager.getInstance().getViewConfig(this);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         initTabs();
         binding.viewPager.setOffscreenPageLimit(viewPagerAdapter.getCount() - 1);
@@ -661,7 +661,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     private void showHomeUpdateDialog(String version, String message, String url, boolean forceUpdate) {
         HomeUpdateDialog dialog = new HomeUpdateDialog(this);
         dialog.setApkUrl(url).setVersion((CharSequence) version).setContent(message).setForceUpdate(forceUpdate);
-        new XPopup.Builder(this).e(true).asCustom(dialog.show());
+        new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(dialog.show());
     }
 
     private void initTabs() {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     }
 
     @Override
-    public void initObserver() {
+    public void initObservers() {
         LiveBus.get("lb_key_user_detail_info", String.class).observe(this, s -> refreshUserDetail(s));
         //登录状态改变时刷新数据
         viewModel.getLoggedIn().observe(this, loggedIn -> onLoginChanged(loggedIn));
@@ -728,7 +728,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     }
 
     private void onRoleSwitched(String switchToPlatform) {
-        String plateForm = SpHelper.getString("sp_bizpop_host_data", "");
+        String plateForm = SpUtils.getString("sp_bizpop_host_data", "");
         viewModel.applyUiConfig(plateForm);
     }
 
@@ -770,7 +770,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
 
     private void checkPdGrant() {
-        PdGrantApi.getService().checkPdGrant().subscribeOn(Schedulers.d())
+        PdGrantApi.getService().checkPdGrant().subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<PdGrantResult>() {
                     @Override
@@ -860,7 +860,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
             Logger.info(new Object[]{"checkPdGranted::" + "userState:" + userState + ";" + "-非强制弹窗"});
             long currentTime = System.currentTimeMillis();
             //sp保存每次弹窗时间，根据日期判断当前是否已经弹窗
-            String lastPdGrantJson = SpHelper.getString("sp_pdgrant_dialog_time", "");
+            String lastPdGrantJson = SpUtils.getString("sp_pdgrant_dialog_time", "");
             if (TextUtils.isEmpty(lastPdGrantJson)) { //从未弹窗
                 showPdGrantDialogOnce(userName, message);
             } else {
@@ -890,7 +890,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                 }
             }
         });
-        new XPopup.Builder(context).a(false).b(false)
+        new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .asCustom(dialog).show();
     }
 
@@ -902,12 +902,12 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                 dialog.dismiss();
             }
         });
-        new XPopup.Builder(context).a(false).b(false).asCustom(dialog).show();
+        new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog).show();
         JSONObject obj = new JSONObject();
         try {
             obj.put("userName", userName);
             obj.put("lastTime", System.currentTimeMillis());
-            SpHelper.putString("sp_pdgrant_dialog_time", obj.toString());
+            SpUtils.putString("sp_pdgrant_dialog_time", obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageStatusHelper(this);
-        setToolbarTitle(StringUtils.getString(R.string.message_center_title));
+        setTitleText(StringUtils.getString(R.string.message_center_title));
         Analytics.onEvent("e_open_msg_remind", null);
     }
 
@@ -88,9 +88,9 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
             }
         });
 
-        ((MessageCenterModel) viewModel).getUiEvents().hideLoadingEvent().observe(this, obj -> hideLoadingState(obj));
-        ((MessageCenterModel) viewModel).getUiEvents().showLoadingEvent().observe(this, obj -> showLoadingState(obj));
-        ((MessageCenterModel) viewModel).getUiEvents().refreshDoneEvent().observe(this, new Observer() {
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, obj -> hideLoadingState(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, obj -> showLoadingState(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getNoMoreDataEvent().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 ((MessageActivityMessageCenterBinding) binding).refreshLayout.f();

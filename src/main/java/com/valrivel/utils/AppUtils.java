@@ -12,6 +12,19 @@ public class AppUtils {
         return app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
     }
 
+    public static String getAppPackageName() {
+        return BaseApplication.getInstance().getPackageName();
+    }
+
+    public static String getAppVersionName() {
+        BaseApplication app = BaseApplication.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** Closes every screen and ends the process. */
     public static void exitApp() {
         ActivityStackManager.getInstance().finishAllActivities();

@@ -44,7 +44,7 @@ public class TemDataUploadServiceTest extends AppTestCase {
         received.clear();
         SpUtils.putString("upload_server", server.url() + PATH);
         TemDataUploadService.setUploadToken(
-                LoginRepository.getInstance().login("parent01", "123456").blockingFirst().getAccess_token());
+                LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst().getAccess_token());
     }
 
     /** Stores readings of student01, one a second from the given time, not yet uploaded. */

@@ -14,10 +14,14 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lxj.xpopup.enums.PopupAnimation;
+
 public class BasePopupView extends FrameLayout {
     public Boolean dismissOnBackPressed = true;
     public Boolean dismissOnTouchOutside = true;
     public boolean destroyOnDismiss;
+    public Boolean hasShadowBg = true;
+    public PopupAnimation popupAnimation;
 
     protected final FrameLayout container;
     private boolean created;
@@ -75,9 +79,16 @@ public class BasePopupView extends FrameLayout {
                 initPopupContent();
                 onCreate();
             }
+            setBackgroundColor(Boolean.FALSE.equals(hasShadowBg) ? 0 : 0x80000000);
             ((ViewGroup) activity.getWindow().getDecorView())
                     .addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             requestFocus();
+            if (popupAnimation == PopupAnimation.ScaleAlphaFromCenter) {
+                container.setAlpha(0f);
+                container.setScaleX(0.75f);
+                container.setScaleY(0.75f);
+                container.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(250).start();
+            }
         }
         return this;
     }
@@ -87,6 +98,11 @@ public class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
             onDismiss();
         }
+    }
+
+    /** Dismisses the popup after the delay (milliseconds) unless it is gone by then. */
+    public void delayDismiss(long delay) {
+        postDelayed(this::dismiss, delay);
     }
 
     public boolean isShow() {

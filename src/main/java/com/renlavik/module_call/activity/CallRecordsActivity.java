@@ -66,11 +66,11 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
         super.initObservers();
 
         //刷新完毕
-        ((CalledRecordsModel) viewModel).getListEvent().getFinishRefreshEvent().observe(this, (v) -> {
+        ((CalledRecordsModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, (v) -> {
             ((CalledActivityRecordsBinding) binding).refreshLayout.c();
         });
         //加载完毕
-        ((CalledRecordsModel) viewModel).getListEvent().getFinishLoadMoreEvent().observe(this, (v) -> {
+        ((CalledRecordsModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, (v) -> {
             ((CalledActivityRecordsBinding) binding).refreshLayout.d();
         });
         //通知adapter更新数据
@@ -78,11 +78,11 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
             adapter.a((Collection) list);
         });
         //重置列表状态
-        ((CalledRecordsModel) viewModel).getListEvent().getResetStateEvent().observe(this, (v) -> {
+        ((CalledRecordsModel) viewModel).getRefreshUiChange().getResetStateEvent().observe(this, (v) -> {
             ((CalledActivityRecordsBinding) binding).refreshLayout.f();
         });
         //加载框状态
-        ((CalledRecordsModel) viewModel).getUiEvent().getShowLoadingEvent().observe(this, (loading) -> {
+        ((CalledRecordsModel) viewModel).getUiChange().getShowLoadingEvent().observe(this, (loading) -> {
             if (loading) {
                 showLoadingDialog(StringUtils.getString(R.string.call_loading));
             } else {
@@ -90,11 +90,11 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
             }
         });
         // 关闭当前界面
-        ((CalledRecordsModel) viewModel).getUiEvent().getFinishEvent().observe(this, (v) -> {
+        ((CalledRecordsModel) viewModel).getUiChange().getFinishEvent().observe(this, (v) -> {
             finish();
         });
         //是否显示错误
-        ((CalledRecordsModel) viewModel).getUiEvent().getErrorEvent().observe(this, (o) -> {
+        ((CalledRecordsModel) viewModel).getUiChange().getErrorEvent().observe(this, (o) -> {
             // The error page is shown only when adapter.q() has size 0; otherwise a failure leaves
             // the current list on screen.
             if (adapter.q().size() == 0) {

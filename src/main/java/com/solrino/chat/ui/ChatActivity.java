@@ -79,7 +79,7 @@ public class ChatActivity extends BaseMvvmActivity {
   boolean isPlaying = false;
 
   @Override
-  protected BaseViewModel initViewModel() {
+  protected BaseViewModel createViewModel() {
     return getViewModel();
   }
 

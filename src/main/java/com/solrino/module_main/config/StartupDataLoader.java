@@ -5,20 +5,22 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.solrino.module_main.data.api.PlatformApi;
 import com.solrino.module_main.data.api.UmPushApi;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
 import com.valrivel.lib_base.bean.CacheUserInfo;
+import com.valrivel.lib_base.base.BaseApplication;
 import com.valrivel.lib_base.bean.PlatformEntry;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.service.VideoPlayService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
-import com.valrivel.lib_log.LogUtils;
+import com.valrivel.lib_log.Logger;
 import com.valrivel.utils.AppUtils;
-import com.valrivel.utils.Utils;
 
 import java.io.IOException;
 
@@ -34,6 +36,7 @@ import org.json.JSONObject;
  * Implements VideoPlayService, but its hooks drive startup data instead. pause() blanks cached
  * values, resume() fetches the platform host, and release() binds the stored push device token.
  */
+@Route(path = "/router_module_main/service_main")
 public class StartupDataLoader implements VideoPlayService {
     @Override
     public void init(Context context) {
@@ -55,12 +58,12 @@ public class StartupDataLoader implements VideoPlayService {
 
     @Override
     public void resume() {
-        PlatformApi.getInstance().getPlatform().compose(RxTransformers.applySchedulers())
-                .compose(RxTransformers.handleResult())
+        PlatformApi.getInstance().getPlatform().compose(RxTransformers.schedulersTransformer())
+                .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new ResponseObserver<PlatformEntry>() {
                     @Override
                     public void onSuccess(PlatformEntry entry) {
-                        LogUtils.info("success: " + entry);
+                        Logger.info("success: " + entry);
                         // The host is cached before it is posted, so a subscriber that reads
                         // "sp_bizpop_host_data" on receipt sees the new value.
                         SpUtils.put("sp_bizpop_host_data", entry.getData().getHost());
@@ -71,7 +74,7 @@ public class StartupDataLoader implements VideoPlayService {
                     public void onFailure(ResponseThrowable throwable) {
                         // On failure nothing is posted and the cached host keeps its previous
                         // value.
-                        LogUtils.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
+                        Logger.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
 
                     }
                 });
@@ -84,8 +87,8 @@ public class StartupDataLoader implements VideoPlayService {
         // empty deviceToken.
         if (!TextUtils.isEmpty(SpUtils.get("um_device_token", ""))) {
             UmPushApi.getInstance().bindUmPushAccount(getBearerToken(), buildUmPushBody())
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new ResponseObserver<ResponseBody>() {
 
                         @Override
@@ -99,7 +102,7 @@ public class StartupDataLoader implements VideoPlayService {
                                     JSONObject bean = new JSONObject(responseBody);
                                     int code = bean.optInt("code");
                                     if (code == 200){
-                                        LogUtils.info("友盟绑定成功");
+                                        Logger.info("友盟绑定成功");
 
                                     }
 
@@ -113,7 +116,7 @@ public class StartupDataLoader implements VideoPlayService {
 
                         @Override
                         public void onFailure(ResponseThrowable throwable) {
-                            LogUtils.error(" get bindUMPushAccount error: " + throwable.getMessage());
+                            Logger.error(" get bindUMPushAccount error: " + throwable.getMessage());
                         }
                     });
         }
@@ -126,7 +129,7 @@ public class StartupDataLoader implements VideoPlayService {
     private RequestBody buildUmPushBody() {
         Bundle metaData = null;
         try {
-            metaData = Utils.getApp().getPackageManager().getApplicationInfo(AppUtils.getAppPackageName(),
+            metaData = BaseApplication.getInstance().getPackageManager().getApplicationInfo(AppUtils.getAppPackageName(),
                     PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -159,7 +162,7 @@ public class StartupDataLoader implements VideoPlayService {
             }
         }
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         return body;
     }
 

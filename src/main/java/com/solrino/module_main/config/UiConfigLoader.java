@@ -3,17 +3,20 @@ package com.solrino.module_main.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.solrino.module_main.data.api.ViewConfigApi;
+import com.solrino.module_main.service.UiConfigService;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bean.ViewVersionBean;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.provider.cache.ShareUtils;
+import com.valrivel.lib_base.router.manager.CacheManager;
 import com.valrivel.lib_base.service.NotifyService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
-import com.valrivel.lib_log.LogUtils;
+import com.valrivel.lib_log.Logger;
 import com.valrivel.utils.AppUtils;
 import com.valrivel.utils.JsonUtils;
 
@@ -27,12 +30,18 @@ import okhttp3.ResponseBody;
  * Implements NotifyService, but uses it for UI config. showNotification compares config versions,
  * and clearNotifications downloads the full config.
  */
-public class UiConfigLoader implements NotifyService {
+@Route(path = "/router_module_uiconfig/service_uiconfig")
+public class UiConfigLoader implements NotifyService, UiConfigService {
 
     private String platform;
 
     @Override
     public void init(Context context) {
+    }
+
+    @Override
+    public void applyConfig(String platform) {
+        showNotification(platform);
     }
 
     @Override
@@ -42,7 +51,7 @@ public class UiConfigLoader implements NotifyService {
         this.platform = platform;
 
         ViewConfigApi.getInstance().getViewVersion(getBearerToken(), buildConfigRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ViewVersionBean>() {
                     @Override
@@ -115,7 +124,7 @@ public class UiConfigLoader implements NotifyService {
 
                     @Override
                     public void onFailure(ResponseThrowable throwable) {
-                        LogUtils.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
+                        Logger.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
                     }
                 });
     }
@@ -124,7 +133,7 @@ public class UiConfigLoader implements NotifyService {
     @Override
     public void clearNotifications() {
         ViewConfigApi.getInstance().getViewConfig(getBearerToken(), buildConfigRequestWithType())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ResponseBody>() {
                     @Override
@@ -133,7 +142,7 @@ public class UiConfigLoader implements NotifyService {
                             String resp = response.string();
                             // Stores the raw response text under the client type, whatever its
                             // content.
-                            ShareUtils.getInstance().putConfig(getClientType(), resp, true);
+                            CacheManager.getInstance().putConfig(getClientType(), resp, true);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -147,7 +156,7 @@ public class UiConfigLoader implements NotifyService {
 
                     @Override
                     public void onFailure(ResponseThrowable throwable) {
-                        LogUtils.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
+                        Logger.error("failure: " + throwable.getLocalMessage() + ": " + throwable.getMessage());
                     }
                 });
     }
@@ -165,11 +174,11 @@ public class UiConfigLoader implements NotifyService {
     }
 
     private RequestBody buildConfigRequest() {
-        FormBody.Builder formBodyBuilder = new FormBody.Builder().a("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
-                .a("app_version", AppUtils.getAppVersionName())
-                .a("app_type", "Android")
-                .a("platform", platform)
-                .a("grade", getStageOrGrade());
+        FormBody.Builder formBodyBuilder = new FormBody.Builder().add("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
+                .add("app_version", AppUtils.getAppVersionName())
+                .add("app_type", "Android")
+                .add("platform", platform)
+                .add("grade", getStageOrGrade());
 
 
         RequestBody requestBody = formBodyBuilder.build();
@@ -180,12 +189,12 @@ public class UiConfigLoader implements NotifyService {
      * Same fields as buildConfigRequest plus an empty "type" field.
      */
     private RequestBody buildConfigRequestWithType() {
-        FormBody.Builder formBodyBuilder = new FormBody.Builder().a("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
-                .a("app_version", AppUtils.getAppVersionName())
-                .a("app_type", "Android")
-                .a("platform", platform)
-                .a("grade", getStageOrGrade())
-                .a("type", "");
+        FormBody.Builder formBodyBuilder = new FormBody.Builder().add("app_code", AppConfig.getInstance().getConfig().getUIConfigCode())
+                .add("app_version", AppUtils.getAppVersionName())
+                .add("app_type", "Android")
+                .add("platform", platform)
+                .add("grade", getStageOrGrade())
+                .add("type", "");
 
 
         RequestBody requestBody = formBodyBuilder.build();
@@ -233,6 +242,6 @@ public class UiConfigLoader implements NotifyService {
     }
 
     private void saveConfig(String key, String data) {
-        ShareUtils.getInstance().put(key, data);
+        CacheManager.getInstance().put(key, data);
     }
 }

@@ -11,7 +11,7 @@ import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.init.core.ModuleInitializer;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.router.RouterHelper;
-import com.valrivel.lib_base.router.manager.UserStateManager;
+import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_base.service.AccountService;
 import com.valrivel.lib_base.service.MessageService;
 import com.valrivel.lib_base.service.PasswordService;
@@ -89,7 +89,7 @@ public class MainActivityViewModel extends BaseViewModel {
     public void initServices() {
         try {
             ModuleInitializer.getInstance().init(getApplication(), AppConfig.getInstance().getConfig().isDebug());
-            VideoPlayService service = (VideoPlayService) RouterHelper.getService("/router_module_main/service_main");
+            VideoPlayService service = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
             if (null != service) {
                 service.release();
             }
@@ -98,7 +98,7 @@ public class MainActivityViewModel extends BaseViewModel {
             if (null != logOutService) {
                 logOutService.logout();
             }
-            getLoggedIn().setValue(UserStateManager.getInstance().isLoggedIn());
+            getLoggedIn().setValue(UserInfoUtils.isLoggedIn());
             SplashService splashDismissService = (SplashService) ARouter.getInstance()
                     .build("/router_module_im/service_chat").navigation();
             if (null != splashDismissService) {
@@ -116,6 +116,7 @@ public class MainActivityViewModel extends BaseViewModel {
                 // 检查更新
                 checkVersion();
                 applyUiConfig(configInfo);
+                syncMessages();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +171,7 @@ public class MainActivityViewModel extends BaseViewModel {
                 int customMsgUnreadCount = SpUtils.getInt("banCardUnReadMsgCount", 0);
                 emitter.onNext(notifyMsgUnreadCount + msgUnreadCount + customMsgUnreadCount);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.d()).subscribe(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -2,6 +2,8 @@ package com.solrino.module_message.presenter;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.solrino.module_message.repository.MessageRepository;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
@@ -9,7 +11,7 @@ import com.valrivel.lib_base.bean.BaseRequestBean;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.database.AppDatabaseManager;
+import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.service.AccountService;
 import com.valrivel.lib_db.entity.MessageEntity;
 import com.valrivel.lib_log.Logger;
@@ -22,17 +24,18 @@ import java.util.List;
  * Refetches the message list whenever the account changes, stores it locally and notifies message
  * listeners.
  */
+@Route(path = "/router_module_message/service_message")
 public class MessageListPresenter implements AccountService {
     @Override
     public void onAccountChanged() {
         // Both subscription and result handling use the same scheduler, so the database insert in
         // onResult runs there as well.
         MessageRepository.getInstance().getMessageList(getGradeIds(), 50)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseRequestBean<List<MessageEntity>>>() {
                     @Override
-                    public void onResult(BaseRequestBean<List<MessageEntity>> response) {
+                    public void onSuccess(BaseRequestBean<List<MessageEntity>> response) {
                         if (response != null && response.isSuccess()) {
                             AppDatabaseManager.getInstance().getMessageDao().insertAll(response.getData());
                         }
@@ -52,7 +55,7 @@ public class MessageListPresenter implements AccountService {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -118,7 +118,7 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
     }
 
     @Override
-    public void initObserver() {
+    public void initObservers() {
         // A "publish_refresh_update" bus event reloads the list after a short delay.
         LiveBus.get("publish_refresh_update").observe(this, o -> delayRefresh(o));
         ((NotifyViewModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, o -> showRefreshing(o));
@@ -294,7 +294,7 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
     }
 
     @Override
-    public PageStatusLayout getPageStatusLayout() {
+    public PageStatusLayout getStatusLayout() {
         return ((NotifyActivityNotifyBinding) binding).statusLayout;
     }
 

@@ -81,7 +81,7 @@ public class NotifyMouldActivity extends BaseMvvmActivity implements PageStatusH
     }
 
     @Override
-    public void initObserver() {
+    public void initObservers() {
         ((MouldActivityViewModel) viewModel).getUiChange().getShowLoadingEvent().observe(this, b -> showLoading(b));
         ((MouldActivityViewModel) viewModel).getUiChange().getFinishEvent().observe(this, new Observer() {
             @Override
@@ -151,7 +151,7 @@ public class NotifyMouldActivity extends BaseMvvmActivity implements PageStatusH
         if (showLoading) {
             showLoadingDialog(StringUtils.getString(R.string.notify_loading));
         } else {
-            dismissDialog();
+            dismissLoadingDialog();
         }
     }
 
@@ -210,7 +210,7 @@ public class NotifyMouldActivity extends BaseMvvmActivity implements PageStatusH
     }
 
     @Override
-    public PageStatusLayout getPageStatusLayout() {
+    public PageStatusLayout getStatusLayout() {
         return ((NotifyActivityMouldBinding) binding).statusLayout;
     }
 }

@@ -1,6 +1,9 @@
 package com.valrivel.lib_base.base;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.valrivel.common.network.ApiServiceFactory;
 import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_base.service.AreaService;
 import com.valrivel.lib_base.util.UserInfoUtils;
@@ -15,6 +18,15 @@ public class BaseRepository {
     protected Domain getDomain() {
         AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
         return areaService != null ? areaService.getDomain() : null;
+    }
+
+    /** The API, with the current area's portal registered as its "portal_url" domain. */
+    protected <T> T portalApi(Class<T> api) {
+        Domain domain = getDomain();
+        if (domain != null && !TextUtils.isEmpty(domain.getPortal_url())) {
+            ApiServiceFactory.putDomain("portal_url", domain.getPortal_url());
+        }
+        return ApiServiceFactory.create(api);
     }
 
     protected String getAuthorization() {

@@ -31,6 +31,8 @@ public class AppConfig {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
                 read.signature = metaData.getString("APP_SIGNATURE");
+                read.appCode = metaData.getString("APP_CODE");
+                read.uiConfigCode = metaData.getString("UI_CONFIG_CODE");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -47,6 +49,8 @@ public class AppConfig {
         private boolean teacherApp;
         private int appIcon;
         private String signature;
+        private String appCode;
+        private String uiConfigCode;
 
         public boolean isDebug() {
             return debug;
@@ -58,6 +62,16 @@ public class AppConfig {
 
         public int getAppIcon() {
             return appIcon;
+        }
+
+        /** The app's code at the portal (version checks). */
+        public String getAppCode() {
+            return appCode;
+        }
+
+        /** The code of the app's UI config at the portal. */
+        public String getUIConfigCode() {
+            return uiConfigCode;
         }
 
         /** SHA-256 of the release signing certificate, upper-case hex. */

@@ -14,6 +14,14 @@ public class RouterHelper {
         return ARouter.getInstance().build(path).navigation();
     }
 
+    public static Object navigate(String path, Bundle extras) {
+        return ARouter.getInstance().build(path).with(extras).navigation();
+    }
+
+    public static Object navigate(String path, Bundle extras, int flags) {
+        return ARouter.getInstance().build(path).with(extras).withFlags(flags).navigation();
+    }
+
     public static Object navigate(Context context, String path) {
         return ARouter.getInstance().build(path).navigation(context);
     }

@@ -27,6 +27,31 @@ public class SpUtils {
         sp().edit().putString(key, value).apply();
     }
 
+    public static String get(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    /** Stores a value by its type: text, boolean, int, long or float. */
+    public static void put(String key, Object value) {
+        SharedPreferences.Editor editor = sp().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
     }

@@ -11,7 +11,8 @@ import android.os.Build;
 import com.valrivel.lib_base.base.BaseApplication;
 
 /**
- * The app's message notifications, on one channel; a tap opens the app.
+ * The app's message notifications, on one channel; a tap opens the app. Each one shown is
+ * announced with the notify action.
  */
 public class NotificationUtils {
     public static final String CHANNEL_ID = "uxin_message";
@@ -39,5 +40,6 @@ public class NotificationUtils {
                 .setAutoCancel(true)
                 .build();
         manager.notify(tag, 0, notification);
+        context.sendBroadcast(new Intent(ActionUtils.getNotifyAction()).setPackage(context.getPackageName()));
     }
 }

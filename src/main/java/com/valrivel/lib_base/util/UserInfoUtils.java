@@ -80,9 +80,9 @@ public class UserInfoUtils {
     public static boolean isParentUser() {
         CacheUserInfo currentUserInfo = getCurrentUserInfo();
         if (currentUserInfo != null) {
-            // User types are compared as string codes. With no cached user the answer is false,
-            // not an error.
-            return currentUserInfo.getUserType().equals("4");
+            // User types are compared as string codes; "0" is a parent (as the main screen and the
+            // login module read the codes). With no cached user the answer is false, not an error.
+            return currentUserInfo.getUserType().equals("0");
         }
         return false;
     }

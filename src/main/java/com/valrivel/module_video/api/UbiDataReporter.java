@@ -80,9 +80,9 @@ public class UbiDataReporter {
                 String md5Render = Md5Utils2.md5(rendomStr);
                 Log.d("BaseVideoActivity::", "md5Str::" + md5Render);
                 Response response = executeRequest(url, new FormBody.Builder()
-                        .a("p", json.toString())
-                        .a("random", md5Render)
-                        .b("Content-Type", "application/x-www-form-urlencoded")
+                        .add("p", json.toString())
+                        .add("random", md5Render)
+                        .addEncoded("Content-Type", "application/x-www-form-urlencoded")
                         .build());
                 // Only a 200 reply is parsed; other codes or a failed request complete without
                 // emitting.
@@ -114,7 +114,7 @@ public class UbiDataReporter {
 
     private static Response executeRequest(String url, RequestBody request) {
         OkHttpClient client = new OkHttpClient();
-        Request newcall = new Request.Builder().a(request).a(url).d();
+        Request newcall = new Request.Builder().post(request).url(url).build();
         Call call = client.newCall(newcall);
         try {
             // An IOException yields null, which the caller treats like a non-200 reply.

@@ -2,6 +2,7 @@ package com.valrivel.module_video.presenter;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
@@ -14,13 +15,14 @@ import com.valrivel.lib_base.service.VideoService;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.module_video.api.UbiDataReporter;
 import com.valrivel.module_video.widget.UbiSuccessPop;
-import com.valrivel.utils.ShareUtils;
+import com.valrivel.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+@Route(path = "/router_module_video/service_video")
 public class VideoResultHandler implements VideoService {
 
     @Override
@@ -33,7 +35,7 @@ public class VideoResultHandler implements VideoService {
         try {
             // Wrapped in try because reportUbi returns null when no base URL is set.
             UbiDataReporter.reportVideoInfo(extraInfo).observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -69,7 +71,7 @@ public class VideoResultHandler implements VideoService {
             // A non-numeric count skips the popup without an error reaching the caller.
             final int fromValue = Integer.valueOf(countStr);
             new XPopup.Builder(context)
-                    .m(true)
+                    .hasShadowBg(true)
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(new UbiSuccessPop(context, "恭喜学习完成", fromValue, 3, null))
                     .show();
@@ -86,7 +88,7 @@ public class VideoResultHandler implements VideoService {
         // Unlike startVideoActivity, this call has no guard if reportUbi returns null.
         UbiDataReporter.reportUbi(username, utType, areaCode, accessType, content, referer,
                 sysType, info, num).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -106,10 +108,10 @@ public class VideoResultHandler implements VideoService {
                                 String.valueOf(result.getCount()), 100L);
 
                         ((UserService) ARouter.getInstance().build(
-                                "/router_module_login/service_login").j()).switchToTeacher();
+                                "/router_module_login/service_login").navigation()).switchToTeacher();
                     }
                 } else {
-                    ShareUtils.show(result.getInfo());
+                    ToastUtils.show(result.getInfo());
                 }
             }
 
@@ -130,7 +132,7 @@ public class VideoResultHandler implements VideoService {
     public void chooseVideoQuality(Context context, String videoInfo, int ubiCount, int ubierType,
                                    final DismissListener dismissListener) {
         new XPopup.Builder(context)
-                .m(true)
+                .hasShadowBg(true)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(new UbiSuccessPop(context, videoInfo, ubiCount, ubierType, new UbiSuccessPop.UbiSuccessPopListener() {
                     @Override

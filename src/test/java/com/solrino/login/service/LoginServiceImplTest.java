@@ -34,7 +34,7 @@ public class LoginServiceImplTest extends AppTestCase {
     }
 
     private void login(String account) {
-        LoginResultBean result = LoginRepository.getInstance().login(account, "123456").blockingFirst();
+        LoginResultBean result = LoginRepository.getInstance().login(account, "uxin2024").blockingFirst();
         LoginRepository.getInstance().saveLoginResult(result, account);
     }
 

@@ -41,7 +41,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void rightPasswordStoresTheUserAndOpensMain() throws Exception {
         route("/Main/MainActivity", Activity.class);
-        LoginActivity activity = loginAs("parent01", "123456");
+        LoginActivity activity = loginAs("parent01", "uxin2024");
         assertEquals("parent01", UserInfoUtils.getUserName());
         assertEquals("王芳", UserInfoUtils.getRealName());
         Intent main = nextStarted();

@@ -37,7 +37,7 @@ public class ForceExitManagerTest extends AppTestCase {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         LoginRepository.getInstance().saveLoginResult(
-                LoginRepository.getInstance().login("parent01", "123456").blockingFirst(), "parent01");
+                LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
         events = record(MessageEvent.class);
     }
 

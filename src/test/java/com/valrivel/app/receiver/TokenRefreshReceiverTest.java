@@ -23,7 +23,7 @@ public class TokenRefreshReceiverTest extends AppTestCase {
         app = RuntimeEnvironment.getApplication();
         server.accessTokenSeconds = 0;
         LoginRepository.getInstance().saveLoginResult(
-                LoginRepository.getInstance().login("parent01", "123456").blockingFirst(), "parent01");
+                LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
         server.accessTokenSeconds = 7200;
         expiredToken = UserInfoUtils.getAccessToken();
     }

@@ -53,7 +53,7 @@ public class KeepAliveServiceTest extends AppTestCase {
 
     private void login() {
         LoginRepository.getInstance().saveLoginResult(
-                LoginRepository.getInstance().login("parent01", "123456").blockingFirst(), "parent01");
+                LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
     }
 
     private void startPush() {

@@ -7,12 +7,10 @@ import com.solrino.login.bean.QualityCreditsBean;
 import com.solrino.login.bean.UberInfo;
 import com.solrino.login.data.api.LoginApi;
 import com.solrino.login.record.LoginRecordManager;
-import com.valrivel.common.network.ApiServiceFactory;
 import com.valrivel.lib_base.base.BaseRepository;
 import com.valrivel.lib_base.bean.BaseUserResponse;
 import com.valrivel.lib_base.bean.ChooseRoleBean;
 import com.valrivel.lib_base.bean.CoinResult;
-import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_base.bean.ParentDetailInfo;
 import com.valrivel.lib_base.bean.StudentDetailInfo;
 import com.valrivel.lib_base.bean.TeacherDetailInfo;
@@ -32,7 +30,6 @@ import okhttp3.ResponseBody;
  */
 public class LoginRepository extends BaseRepository {
     private static volatile LoginRepository instance;
-    private final LoginApi loginApi = ApiServiceFactory.create(LoginApi.class);
 
     public static LoginRepository getInstance() {
         if (instance == null) {
@@ -47,11 +44,7 @@ public class LoginRepository extends BaseRepository {
 
     /** The API, with the current area's portal registered for it. */
     LoginApi api() {
-        Domain domain = getDomain();
-        if (domain != null && !TextUtils.isEmpty(domain.getPortal_url())) {
-            ApiServiceFactory.putDomain("portal_url", domain.getPortal_url());
-        }
-        return loginApi;
+        return portalApi(LoginApi.class);
     }
 
     private LoginResultBean stored() {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -38,6 +39,7 @@ import java.util.Random;
  * Use the {@link BlankFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
+@Route(path = "/main/fragment/blank")
 public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, BlankViewModel> {
 
     /**
@@ -88,8 +90,8 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
         super.onActivityCreated(savedInstanceState);
         // Banner and menu data are initialised before the delayed setup because createHeaderView
         // reads them.
-        this.mViewModel.initBannerData();
-        this.mViewModel.initMenuData();
+        this.viewModel.initBannerData();
+        this.viewModel.initMenuData();
 
         // Waits one second off the UI thread before building the list. The thread is not tied to
         // the fragment lifecycle, so getActivity() is checked after the sleep.
@@ -111,7 +113,7 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
                             // The refresh layout is shown only once the adapter exists, and
                             // LoadEvent is posted after both.
                             setupRecyclerView();
-                            mBinding.refreshLayout.setVisibility(View.VISIBLE);
+                            binding.refreshLayout.setVisibility(View.VISIBLE);
                             LiveBus.get(LoadEvent.class).post(new LoadEvent("加载完毕~"));
                         }
                     });
@@ -128,30 +130,30 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
 
     private void setupRecyclerView() {
         //创建自定义的适配器
-        List<Recomment> data = mViewModel.getRecommendList().getValue();
+        List<Recomment> data = viewModel.getRecommendList().getValue();
         // Takes the LiveData's current value, which may be null if nothing has been loaded yet.
         adapter = new MultiItemListAdapter(data);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        mBinding.recyclerView.setHasFixedSize(true);
+        binding.recyclerView.setHasFixedSize(true);
 
-        mBinding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
         //设置头部的banner，注意是使用addHeaderView方法，头部局可以包括多个view
         adapter.addHeaderView(createHeaderView());
         //设置适配器
-        mBinding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
         //设置更多显示信息
-        mViewModel.loadRecommendData();
+        viewModel.loadRecommendData();
 
         //设置下拉刷新
-        mBinding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //清空旧的数据后刷新新的数据
                 adapter.getData().clear();
                 // The list is emptied on screen before the reload, so old rows do not linger.
                 adapter.notifyDataSetChanged();
-                mViewModel.loadRecommendData();
+                viewModel.loadRecommendData();
 
                 // nextInt(100) gives 0 to 99. An even number such as 42 shows "更新了42条数据~", and an
                 // odd one shows the failure text.
@@ -164,7 +166,7 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
                     ((LoadHeaderToutiao) refreshLayout.getRefreshHeader()).setTextFinish("更新了" + number + "条数据~");
                     // The casts assume the refresh header is a LoadHeaderToutiao, otherwise they
                     // throw ClassCastException.
-                    refreshLayout.k(1200);
+                    refreshLayout.finishRefresh(1200);
                 } else {
                     ((LoadHeaderToutiao) refreshLayout.getRefreshHeader()).setTextFailed("加载失败~");
                     refreshLayout.finishRefresh(1200, false, false);
@@ -174,14 +176,14 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
         });
         //设置上拉加载更多
 
-        mBinding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //模拟添加更多数据
-                adapter.addData(mViewModel.getRecommendList().getValue());
+                adapter.addData(viewModel.getRecommendList().getValue());
                 // Each load-more appends the view model's current list again, so the same items
                 // repeat.
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -194,9 +196,9 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
      */
     private View createHeaderView() {
         //初始化header
-        View header = getLayoutInflater().inflate(R.layout.main_item_list_header, (ViewGroup) mBinding.recyclerView.getParent(), false);
+        View header = getLayoutInflater().inflate(R.layout.main_item_list_header, (ViewGroup) binding.recyclerView.getParent(), false);
         //设置顶部轮播图
-        List<BannerItem> data = mViewModel.getBannerList().getValue();
+        List<BannerItem> data = viewModel.getBannerList().getValue();
         BannerView bannerView = header.findViewById(R.id.banner);
         bannerView.setupBanner(getActivity(), this, data);
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -208,13 +210,13 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
 
 
         //添加顶部垂直菜单
-        List<MenuItem> data2 = mViewModel.getVerticalMenuList().getValue();
+        List<MenuItem> data2 = viewModel.getVerticalMenuList().getValue();
         HorizontalMenuView horizontalMenuView = (header.findViewById(R.id.horizontalMenuVertical));
         //加载适配器
         horizontalMenuView.setupMenu(getActivity(), data2, R.layout.main_horizontal_menu_item_vertical, null);
 
         //添加顶部横向菜单
-        List<MenuItem> data3 = mViewModel.getMenuList();
+        List<MenuItem> data3 = viewModel.getMenuList();
         HorizontalMenuView horizontalMenu = (header.findViewById(R.id.horizontalMenu));
         //加载适配器
         horizontalMenu.setupMenu(getActivity(), data3, R.layout.main_horizontal_menu_item_vertical, null);

@@ -21,14 +21,14 @@ import com.valrivel.tools.help.viewmodel.NetworkCheckViewModel;
 public class NetworkCheckActivity extends BaseMvvmActivity {
 
     @Override
-    protected BaseViewModel initViewModel() {
+    protected BaseViewModel createViewModel() {
         return getViewModel();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity(this);
+        initStatusBar(this);
         setTitleText(getString(R.string.help_network_checker));
     }
 
@@ -49,12 +49,12 @@ public class NetworkCheckActivity extends BaseMvvmActivity {
     }
 
     @Override
-    public void bindViewModel() {
+    public void initView() {
         ((HelpActivityNetworkCheckBinding) binding).setViewModel((NetworkCheckViewModel) viewModel);
     }
 
     @Override
-    public void initListener() {
+    public void initObservers() {
         ((HelpActivityNetworkCheckBinding) binding).etHost.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -31,14 +31,14 @@ public class RepairToolsActivity extends BaseMvvmActivity {
     private Handler handler;
 
     @Override
-    protected BaseViewModel initViewModel() {
+    protected BaseViewModel createViewModel() {
         return getViewModel();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity(this);
+        initStatusBar(this);
         setTitleText(getString(R.string.help_app_name));
         // Created on the main thread, so the delayed restart below runs on the main looper.
         handler  = new Handler();
@@ -57,12 +57,12 @@ public class RepairToolsActivity extends BaseMvvmActivity {
     }
 
     @Override
-    public void bindViewModel() {
+    public void initView() {
         ((HelpActivityRepairToolsBinding) binding).setViewModel((RepairToolsViewModel) viewModel);
     }
 
     @Override
-    public void initListener() {
+    public void initObservers() {
         ((HelpActivityRepairToolsBinding) binding).clearCacheItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

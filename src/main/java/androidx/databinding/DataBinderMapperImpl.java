@@ -1,0 +1,19 @@
+package androidx.databinding;
+
+/**
+ * The app-wide mapper that {@link DataBindingUtil} creates when it is first used: it merges the
+ * mappers of every package that has bindings. Each {@code addMapper} also takes in the mappers that
+ * one names in its {@code collectDependencies()}, and a mapper class is added only once.
+ * <p>
+ * A package's mapper joins with one line here once it is built, e.g.
+ * {@code addMapper(new com.solrino.module_message.DataBinderMapperImpl());}.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+
+    public DataBinderMapperImpl() {
+        addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        addMapper(new com.valrivel.lib_base.DataBinderMapperImpl());
+        addMapper(new com.valrivel.lib_widget.DataBinderMapperImpl());
+        addMapper(new com.solrino.module_main.DataBinderMapperImpl());
+    }
+}

@@ -1,0 +1,17 @@
+package com.valrivel.utils;
+
+import java.util.Calendar;
+
+/**
+ * Calendar questions about moments in milliseconds.
+ */
+public class DateUtils {
+
+    public static boolean isSameDay(long first, long second) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(first);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+}
