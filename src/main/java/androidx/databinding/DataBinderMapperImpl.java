@@ -15,5 +15,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.valrivel.lib_base.DataBinderMapperImpl());
         addMapper(new com.valrivel.lib_widget.DataBinderMapperImpl());
         addMapper(new com.solrino.module_main.DataBinderMapperImpl());
+        addMapper(new com.valrivel.lib_audio.DataBinderMapperImpl());
+        addMapper(new com.solrino.module_message.DataBinderMapperImpl());
+        addMapper(new com.solrino.module_escard.DataBinderMapperImpl());
+        addMapper(new com.solrino.module_notify.DataBinderMapperImpl());
+        addMapper(new com.solrino.module_me.DataBinderMapperImpl());
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.solrino.module_area.service.AreaServiceImpl;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.storage.SpUtils;
@@ -24,7 +26,9 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,9 +45,19 @@ public abstract class AppTestCase {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        restoreRoutes();
         server = StubServer.get();
         server.reset();
         pointAreaAt(server);
+    }
+
+    /** Puts the app's own routes back over the stand-ins an earlier test routed (ARouter's table lives on). */
+    private static void restoreRoutes() throws Exception {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").getConstructor().newInstance()).loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+        }
     }
 
     /** The area setting: the user's area portal is the stub server. */

@@ -44,6 +44,9 @@ public class StubServer {
     public final MainRoutes main;
     public final UbiRoutes ubi;
     public final CallRoutes calls;
+    public final ContactRoutes contacts;
+    public final EscardRoutes escard;
+    public final NotifyRoutes notices;
     /** Uploaded files by their stored name. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -63,9 +66,9 @@ public class StubServer {
         routes.put("GET /gw/user/parent/detail", c -> userResponse(c, "0"));
         routes.put("GET /gw/user/student/detail", c -> userResponse(c, "4"));
         routes.put("GET /gw/user/children", this::children);
-        routes.put("GET /gw/uber/info", c -> json(list(mapOf("unuse", String.valueOf(c.user().coins)))));
-        routes.put("GET /gw/credit/quality", c -> json(mapOf("data", c.user().credits)));
-        routes.put("GET /gw/uber/sign/status", c -> json(mapOf("result", c.user().signedToday ? 1 : 0)));
+        routes.put("GET /gw/uber/info", c -> json(list(mapOf("unuse", String.valueOf(acting(c.user()).coins)))));
+        routes.put("GET /gw/credit/quality", c -> json(mapOf("data", acting(c.user()).credits)));
+        routes.put("GET /gw/uber/sign/status", c -> json(mapOf("result", acting(c.user()).signedToday ? 1 : 0)));
         routes.put("POST /gw/dk/result", c -> {
             c.user();
             return json(mapOf("code", 200, "id", c.form().get("id"), "result", c.form().get("result")));
@@ -88,6 +91,9 @@ public class StubServer {
         main = new MainRoutes(this);
         ubi = new UbiRoutes(this);
         calls = new CallRoutes(this);
+        contacts = new ContactRoutes(this);
+        escard = new EscardRoutes(this);
+        notices = new NotifyRoutes(this);
         start();
         reset();
     }
@@ -147,10 +153,13 @@ public class StubServer {
         main.reset();
         ubi.reset();
         calls.reset();
+        escard.reset();
+        notices.reset();
         User student = addUser("student01", "4", "王小明", "4403", "school-1");
-        student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "三年级2班",
+        student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "2班",
                 "classId", "class-32", "gradeName", "三年级", "gradeCode", "g3", "studyStageCode", "primary",
-                "realName", "王小明", "studentNumber", "20240032", "schoolId", "school-1");
+                "realName", "王小明", "studentNumber", "20240032", "schoolId", "school-1",
+                "patCard", "860032", "cardProvider", "6", "ESCard", true, "tianBoECard", false);
         User parent = addUser("parent01", "0", "王芳", "4403", "school-1");
         parent.children.add(student.account);
         parent.detail = mapOf("phone", "13800000001", "stuInfo", student.detail);
@@ -211,11 +220,17 @@ public class StubServer {
         if (!user.sessions.contains(session)) {
             user.sessions.add(session);
         }
+        User biz = acting(user);
         return mapOf("access_token", access.value, "refresh_token", refresh.value, "token_type", "Bearer",
                 "expires_in", accessTokenSeconds, "refresh_expires_in", refreshTokenSeconds,
-                "userName", user.account, "bizUserName", user.account, "bizRealName", user.realName,
-                "bizUserType", user.type,
+                "userName", user.account, "bizUserName", biz.account, "bizRealName", biz.realName,
+                "bizUserType", biz.type,
                 "userinfo", mapOf("usertype", user.type, "orgId", user.orgId, "realname", user.realName, "areaId", user.areaId));
+    }
+
+    /** The user an account acts for: a parent's chosen child (else its first), else itself. */
+    User acting(User user) {
+        return user.bizChild != null ? users.get(user.bizChild) : !user.children.isEmpty() ? users.get(user.children.get(0)) : user;
     }
 
     private void revoke(String session) {
@@ -237,7 +252,8 @@ public class StubServer {
         if (!parent.children.contains(child)) {
             return error(403, "不能切换到该账号");
         }
-        return json(issue(users.get(child), UUID.randomUUID().toString()));
+        parent.bizChild = child;
+        return json(issue(parent, UUID.randomUUID().toString()));
     }
 
     private MockResponse userResponse(Call c, String type) {
@@ -370,6 +386,8 @@ public class StubServer {
         public final String orgId;
         public Map<String, Object> detail = new LinkedHashMap<>();
         public final List<String> children = new ArrayList<>();
+        /** The child a parent acts for, once chosen. */
+        public String bizChild;
         final List<String> sessions = new ArrayList<>();
         public int coins = 120;
         public int credits = 86;

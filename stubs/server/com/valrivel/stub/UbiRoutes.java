@@ -4,7 +4,8 @@
  * JSON in `p` and its signature in `random` (MD5 hex of account + area code + action). Each
  * accepted report adds its units to the account's coins and is counted per account and action; the
  * daily sign-in ("u_signin") is accepted once a day. The answer is the one-element JSON array the
- * reporter reads: result ("1" accepted, "0" refused), info, the account's coin count and the
+ * reporter reads: result ("1" accepted, "0" refused), info, the units it earned (the account's coins
+ * when refused) and the
  * report's time stamp.
  */
 package com.valrivel.stub;
@@ -103,7 +104,7 @@ public class UbiRoutes {
             reports.add(fields);
         }
         user.coins += units;
-        return answer("1", "成功", ad, user.coins);
+        return answer("1", "成功", ad, units);
     }
 
     private MockResponse answer(String result, String info, String ad, int count) {

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
@@ -36,7 +37,7 @@ import com.valrivel.lib_base.service.VideoService;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
-import com.valrivel.utils.GsonUtils;
+import com.valrivel.utils.JsonUtils;
 import com.valrivel.utils.ToastUtils;
 
 import java.util.List;
@@ -45,6 +46,7 @@ import java.util.List;
  * Shows the "me" page items from a cached layout config and lets the user switch child. It keeps
  * the header, score, uber and sign-in state in step with LiveBus events.
  */
+@Route(path = "/me/fragment/parent")
 public class MeFragmentParent extends BaseMvvmFragment {
 
     @Override
@@ -116,7 +118,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
                 // no dialog opens.
                 int selected = ((MeFragmentViewModel) viewModel).getSelectedChildIndex().getValue();
                 if (selected == -1) {
-                    ToastUtils.showShort(R.string.me_my_child_no_select);
+                    ToastUtils.showRes(R.string.me_my_child_no_select);
                     ((MeFragmentViewModel) viewModel).reloadChildSelection();
                     return;
                 }
@@ -135,7 +137,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
                                 Analytics.onEvent("e_switch_child", null);
                             }
                         });
-                new XPopup.Builder(getContext()).e(true).asCustom(dialog.show());
+                new XPopup.Builder(getContext()).isDestroyOnDismiss(true).asCustom(dialog.show());
             }
         });
         // 我的页面配置变更通知。
@@ -151,7 +153,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
         // 收到的配置。
         incomingCache = incomingContent;
         // 当前缓存的配置。
-        currentCache = GsonUtils.toJson(childList);
+        currentCache = JsonUtils.toJson(childList);
         if (!isFragmentHidden() && !TextUtils.isEmpty(incomingCache) && !TextUtils.isEmpty(currentCache) && !TextUtils.equals(incomingCache, currentCache)) {
             reloadChildList();
         }
@@ -172,7 +174,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
         // Setting currentCache to the incoming string first makes the two equal, so a later
         // visibility change does not rebuild the list again.
         currentCache = incomingCache;
-        childList = (List<List<ViewChildDataBean>>) GsonUtils.fromJson(currentCache,
+        childList = (List<List<ViewChildDataBean>>) JsonUtils.fromJson(currentCache,
                 new TypeToken<List<List<ViewChildDataBean>>>() {
                 }.getType());
         pageAdapter.getItems().clear();
@@ -279,7 +281,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
      * 更新用户信息
      */
     private void updateUserDetail(String userInfo) {
-        CacheUserInfo userData = GsonUtils.fromJson(userInfo, CacheUserInfo.class);
+        CacheUserInfo userData = JsonUtils.fromJson(userInfo, CacheUserInfo.class);
         ((MeFragmentViewModel) viewModel).getUserInfo().setValue(userData);
     }
 
@@ -287,7 +289,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
      * 更新孩子信息
      */
     private void updateChildren(String r) {
-        List<ChooseRoleBean.DataBean> children = GsonUtils.fromJson(r, ChooseRoleBean.class).getData();
+        List<ChooseRoleBean.DataBean> children = JsonUtils.fromJson(r, ChooseRoleBean.class).getData();
         ((MeFragmentViewModel) viewModel).getChildren().setValue(children);
     }
 
@@ -360,7 +362,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
             return;
         }
         VideoService videoService = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation();
-        videoService.showRewardTip(getActivity(), "恭喜签到成功",
+        videoService.chooseVideoQuality(getActivity(), "恭喜签到成功",
                 Integer.parseInt(count),
                 3, null);
     }

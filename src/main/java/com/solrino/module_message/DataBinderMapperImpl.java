@@ -116,8 +116,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "data");
-      sKeys.put(2, "vm");
+      sKeys.put(1, "entity");
+      sKeys.put(2, "viewModel");
     }
   }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.module_message.adapter.MessageCenterAdapter;
 import com.solrino.module_message.databinding.MessageActivityMessageCenterBinding;
 import com.solrino.module_message.viewmodel.MessageCenterModel;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * 消息中心
  */
+@Route(path = "/MESSAGE/MessageCenterActivity")
 public class MessageCenterActivity extends BaseMvvmActivity implements PageStatusHelper {
 
     MessageCenterAdapter adapter;
@@ -83,7 +85,7 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
                 } else {
                     // Uses the adapter assigned in initView.
                     hideLoading();
-                    adapter.b(list);
+                    adapter.setNewData(list);
                 }
             }
         });
@@ -93,17 +95,17 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
         ((MessageCenterModel) viewModel).getRefreshUiChange().getNoMoreDataEvent().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
-                ((MessageActivityMessageCenterBinding) binding).refreshLayout.f();
+                ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
     }
 
     private void hideLoadingState(Object obj) {
-        ((MessageActivityMessageCenterBinding) binding).refreshLayout.c();
+        ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishRefresh();
     }
 
     private void showLoadingState(Object obj) {
-        ((MessageActivityMessageCenterBinding) binding).refreshLayout.d();
+        ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.valrivel.device.vbluetooth.R;
+import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.databinding.LayoutAudioHalfscreenBindingImpl;
 
 import java.util.ArrayList;

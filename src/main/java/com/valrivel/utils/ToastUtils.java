@@ -15,4 +15,8 @@ public class ToastUtils {
     public static void show(CharSequence text) {
         MAIN.post(() -> Toast.makeText(BaseApplication.getInstance(), text, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showRes(int resId) {
+        show(BaseApplication.getInstance().getString(resId));
+    }
 }

@@ -39,7 +39,6 @@ public class MainActivityTest extends AppTestCase {
     public void setUp() throws Exception {
         route("/Web/common", Activity.class);
         route("/NOTIFY/NotifyActivity", Activity.class);
-        route("/MESSAGE/MessageCenterActivity", Activity.class);
         route("/Me/AccountSecurityActivity", Activity.class);
         LoginRepository.getInstance().saveLoginResult(
                 LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");

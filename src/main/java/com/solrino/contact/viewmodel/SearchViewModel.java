@@ -7,12 +7,12 @@ import androidx.lifecycle.MutableLiveData;
 import com.solrino.contact.bean.ContactUser;
 import com.solrino.contact.bean.request.QueryUserResult;
 import com.solrino.contact.repository.ContactRepository;
-import com.valrivel.lib_base.helper.AppDatabaseManager;
+import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_db.dao.SearchHistoryDao;
 import com.valrivel.lib_db.entity.SearchHistoryEntity;
-import com.valrivel.lib_widget.log.LogUtils2;
-import com.valrivel.utils.ToastHelper;
+import com.valrivel.lib_log.Logger;
+import com.valrivel.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -57,8 +57,8 @@ public class SearchViewModel extends BaseViewModel {
         // even when the search fails.
         saveSearchHistory(keyword);
         Observable<QueryUserResult> results = ContactRepository.getInstance().queryUser(keyword);
-        results.subscribeOn(io.reactivex.f.b.d())
-                .observeOn(io.reactivex.a.b.a_2.a())
+        results.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -74,7 +74,7 @@ public class SearchViewModel extends BaseViewModel {
                         // Only code "200" replaces the results. Any other code is logged, and
                         // observers keep the previous list.
                         if (value.getCode().equals("200")){
-                            LogUtils2.log("doSearchUser::success::"+value.getData().size());
+                            Logger.log("doSearchUser::success::"+value.getData().size());
                             List<ContactUser> data = value.getData();
                             //解开下级单位集合，添加到待显示的列表
                             List<ContactUser> showUsers = expandOrgUsers(data);
@@ -82,15 +82,15 @@ public class SearchViewModel extends BaseViewModel {
                             // on the observeOn scheduler above delivering results there.
                             searchResults.setValue(showUsers);
                         }else {
-                            LogUtils2.log("doSearchUser::error::"+value.getMessage());
+                            Logger.log("doSearchUser::error::"+value.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils2.log("doSearchUser::onError::"+e.toString());
+                        Logger.log("doSearchUser::onError::"+e.toString());
                         // Errors only log and toast, and searchResults keeps its previous value.
-                        ToastHelper.show("搜索出错："+e.getMessage());
+                        ToastUtils.show("搜索出错："+e.getMessage());
                     }
 
                     @Override
@@ -148,8 +148,8 @@ public class SearchViewModel extends BaseViewModel {
      */
     public void loadSearchHistory(){
         Observable.create(emitter -> fetchSearchHistory(emitter))
-                .subscribeOn(io.reactivex.f.b.d())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -201,8 +201,8 @@ public class SearchViewModel extends BaseViewModel {
      */
     public void clearSearchHistory(){
         Observable.create(emitter -> clearHistoryInternal(emitter))
-                .subscribeOn(io.reactivex.f.b.d())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override

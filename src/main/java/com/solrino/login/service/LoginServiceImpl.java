@@ -668,7 +668,9 @@ public class LoginServiceImpl implements UserService {
                     public void onSuccess(LoginResultBean loginResultBean) {
                         if (loginResultBean != null) {
                             Logger.d(" get switchRole ok: " + loginResultBean.getUserName());
-                            // The full login result is posted as JSON. Nothing is saved here.
+                            // The switched login (the account now acts for the chosen child) is
+                            // stored, then posted as JSON.
+                            LoginRepository.getInstance().saveLoginResult(loginResultBean, "");
                             LiveBus.get("lb_key_user_switch_role", String.class).postDelay(JsonUtils.toJson(loginResultBean), 100L);
                         } else {
                             Logger.e(" get switchRole error: ");

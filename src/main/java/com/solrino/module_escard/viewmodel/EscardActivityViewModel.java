@@ -19,7 +19,6 @@ import com.solrino.module_escard.bean.WotewodeSecurityUrl;
 import com.solrino.module_escard.util.RsaUtils;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
-import com.valrivel.lib_audio.utils.LogUtil;
 import com.valrivel.lib_base.bean.BaseUserResponse;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bean.StudentDetailInfo;
@@ -79,7 +78,7 @@ public class EscardActivityViewModel extends BaseViewModel {
     //获取缓存用户信息
     public CacheUserInfo getCacheUserInfo() {
         UserService loginService = (UserService) ARouter
-                .a().build("/router_module_login/service_login").j();
+                .getInstance().build("/router_module_login/service_login").navigation();
         // The service is asked twice, and the second answer is the one returned.
         if (loginService != null && loginService.getCacheUserInfo() != null) {
             return loginService.getCacheUserInfo();
@@ -208,11 +207,11 @@ public class EscardActivityViewModel extends BaseViewModel {
      */
     public void updateClassModeStatus() {
         EscardManager.getInstance().getStudyTimeInfo()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ClassModeBean>() {
                     @Override
-                    public void onResult(ClassModeBean response) {
+                    public void onSuccess(ClassModeBean response) {
                         // The status code is compared as a string.
                         if ("200".equals(response.getCode())) {
                             // Only "1" means on. Any other value shows "关闭".
@@ -404,7 +403,7 @@ public class EscardActivityViewModel extends BaseViewModel {
     }
 
     private void requestTelpoAccessToken(boolean isOpenGuard) {
-        LogUtil.logD("getTelboAccessToken::getTelpoToken");
+        Logger.d("getTelboAccessToken::getTelpoToken");
         // Reads the fields directly, not through the lazy getters. This requires
         // getTianBoCardEnabled() and getPatCardText() to have run first, or the fields are still
         // null.
@@ -425,7 +424,7 @@ public class EscardActivityViewModel extends BaseViewModel {
             setLoading(true);
 
             EscardManager.getInstance().getAccessToken(rq)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TelpoAccessTokenResult>() {
                         @Override
@@ -443,7 +442,7 @@ public class EscardActivityViewModel extends BaseViewModel {
                                 // requestTelpoSecurityUrl, or by the failure branches here.
                                 requestTelpoSecurityUrl(isOpenGuard);
                             } else {
-                                LogUtil.logD("获取天波厂商token信息失败!");
+                                Logger.d("获取天波厂商token信息失败!");
                                 setLoading(false);
                             }
                         }
@@ -451,7 +450,7 @@ public class EscardActivityViewModel extends BaseViewModel {
                         @Override
                         public void onError(Throwable e) {
                             setLoading(false);
-                            LogUtil.logD(e.toString());
+                            Logger.d(e.toString());
                         }
 
                         @Override
@@ -470,7 +469,7 @@ public class EscardActivityViewModel extends BaseViewModel {
             String name = patCardText.getValue().substring(patCardText.getValue().indexOf("学生证号：") + 5);
             EscardManager.getInstance().verifyUser(accessToken.getValue(),
                     name, name, "http://www.escard-portal.example/")
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TelpoSecurityUrl>() {
                         @Override
@@ -515,7 +514,7 @@ public class EscardActivityViewModel extends BaseViewModel {
      */
     private void loadPermission() {
         EscardManager.getInstance().getPatCardSwitch()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseUserResponse<EscardPermissionBean>>() {
                     @Override
@@ -581,7 +580,7 @@ public class EscardActivityViewModel extends BaseViewModel {
         // A cache hit returns before this line, so loading is never shown for it.
         setLoading(true);
         EscardManager.getInstance().getWotewodeSecurityUrl(cardNo, realName, studentNumber, avatarUrl, userId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WotewodeSecurityUrl>() {
                     @Override
@@ -635,7 +634,7 @@ public class EscardActivityViewModel extends BaseViewModel {
 
     private void loadBusinessConfig(String cardNo) {
         EscardManager.getInstance().getPatBusinessConfig(cardNo)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PatBusinessConfigBean>() {
                     @Override

@@ -48,7 +48,7 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageEntity, BaseDa
                         int type = MediaTypeUtils.getMediaType(item.getUrl());
                         if (1 == type) {
                             //音频
-                            String content = JsonUtils.toJson(AudioSourceBean.autoCreateByUrl(item.getUrl()), AudioSourceBean.class);
+                            String content = JsonUtils.toJson(AudioSourceBean.autoCreateByUrl(item.getUrl()));
                             ARouter.getInstance().build("/Web/audio").withString("dataString", content).navigation();
                         } else if (2 == type) {
                             //视频
@@ -59,10 +59,10 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageEntity, BaseDa
                             // passes "MediaPlayer" as the player kernel.
                             if (AppConfig.getInstance().getConfig().isTeacherApp()) {
                                 ARouter.getInstance().build("/Media/tvideo").withString("url", item.getUrl())
-                                        .a("video_extra_info", extra).navigation();
+                                        .withSerializable("video_extra_info", extra).navigation();
                             } else {
                                 ARouter.getInstance().build("/Media/pvideo").withString("url", item.getUrl())
-                                        .withString("player_kernel", "MediaPlayer").a("video_extra_info", extra).navigation();
+                                        .withString("player_kernel", "MediaPlayer").withSerializable("video_extra_info", extra).navigation();
                             }
                         } else {
                             ARouter.getInstance().build("/Web/common").withString("url", item.getUrl()).navigation();

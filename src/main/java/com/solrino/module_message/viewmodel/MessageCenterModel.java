@@ -12,7 +12,7 @@ import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
 import com.valrivel.lib_base.bean.BaseRequestBean;
-import com.valrivel.lib_base.database.AppDatabaseManager;
+import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseRefreshViewModel;
 import com.valrivel.lib_db.UxinDatabase;
 import com.valrivel.lib_db.entity.MessageEntity;
@@ -35,8 +35,8 @@ public class MessageCenterModel extends BaseRefreshViewModel {
 
     private int pageSize = 50;
     /**
-     * Row offset passed to queryPage. It is reset to 0 on refresh so the first local page starts
-     * at the top.
+     * Row offset passed to queryPage: the rows of the pages loaded so far, so each full page moves
+     * it on by its size. It is reset to 0 on refresh so the first local page starts at the top.
      */
     private int offset = 0;
     private UxinDatabase database = AppDatabaseManager.getDatabase();
@@ -75,8 +75,8 @@ public class MessageCenterModel extends BaseRefreshViewModel {
     }
 
     public void loadMessages() {
-        MessageRepository.getInstance().getMessageList(MessageListPresenter.getGradeIds(), 50).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        MessageRepository.getInstance().getMessageList(MessageListPresenter.getGradeIds(), 50).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseRequestBean<List<MessageEntity>>>() {
                     @Override
                     public void onSuccess(BaseRequestBean<List<MessageEntity>> listBaseRequestBean) {
@@ -91,7 +91,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                     }
 
                     @Override
-                    public void onError(ResponseThrowable e) {
+                    public void onFailure(ResponseThrowable e) {
                         Logger.e(String.format("getMessageList error: %s", e.getMessage()));
 
                         // Posted to the main looper so the refresh-finished event fires on the UI
@@ -112,7 +112,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
      */
     public void loadLocalMessages() {
         Observable.create(this::queryLocalMessages)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -123,12 +123,13 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                     public void onMessagesLoaded(List<MessageEntity> messageEntities) throws Exception {
                         messageList.addAll(messageEntities);
                         // A page with fewer rows than pageSize is the last one. For example, 30
-                        // rows against 50 turns load-more off and sends the no-more-data event.
+                        // rows against 50 turns load-more off and sends the no-more-data event; a
+                        // full page moves the offset past its rows, so the next load-more reads on.
                         if (messageEntities.size() < pageSize) {
                             enableLoadMore.set(false);
                             getRefreshUiChange().getNoMoreDataEvent().setValue(true);
                         } else {
-                            offset = messageEntities.size();
+                            offset += messageEntities.size();
                             enableLoadMore.set(true);
                         }
                         messageLiveData.setValue(messageList);
@@ -156,7 +157,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                     }
 
                     @Override
-                    public void onError(ResponseThrowable e) {
+                    public void onFailure(ResponseThrowable e) {
                     }
                 });
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.module_notify.R;
 import com.solrino.module_notify.adapter.NotifyAdapter;
 import com.solrino.module_notify.bean.AttachmentBean;
@@ -25,7 +26,7 @@ import com.valrivel.lib_base.analytics.Analytics;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.database.AppDatabaseManager;
+import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.util.FileUtils;
@@ -45,6 +46,7 @@ import java.util.List;
 /**
  * 通知列表页面
  */
+@Route(path = "/NOTIFY/NotifyActivity")
 public class NotifyActivity extends BaseMvvmActivity implements View.OnClickListener, PageStatusHelper {
 
     /**
@@ -223,7 +225,7 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(ResponseThrowable e) {
+                    public void onFailure(ResponseThrowable e) {
 
                     }
                 });

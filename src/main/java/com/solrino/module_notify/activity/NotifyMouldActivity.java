@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.module_notify.R;
 import com.solrino.module_notify.adapter.MouldViewPagerAdapter;
 import com.solrino.module_notify.bean.MouldTypeBean;
@@ -39,6 +40,7 @@ import skin.support.content.res.SkinCompatResources;
 /**
  * Shows one tab and one MouldFragment per mould type returned by the view model.
  */
+@Route(path = "/NOTIFY/NotifyMouldActivity")
 public class NotifyMouldActivity extends BaseMvvmActivity implements PageStatusHelper {
 
     /**
@@ -202,7 +204,7 @@ public class NotifyMouldActivity extends BaseMvvmActivity implements PageStatusH
             }
         });
 
-        commonNavigator.a(currentIndex);
+        commonNavigator.onPageSelected(currentIndex);
 
         ((NotifyActivityMouldBinding) binding).magicIndicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so swipes move the selected tab.

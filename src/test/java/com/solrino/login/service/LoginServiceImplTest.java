@@ -110,6 +110,6 @@ public class LoginServiceImplTest extends AppTestCase {
         CacheUserInfo parent = userService.getCacheUserInfo();
         userService.saveUserInfo(parent.getUserName(), "student01", parent.getAccessToken());
         settle(500);
-        assertTrue(switched.get(0).contains("\"usertype\":\"4\""));
+        assertTrue("the parent now acts for the child", switched.get(0).contains("\"bizUserName\":\"student01\""));
     }
 }

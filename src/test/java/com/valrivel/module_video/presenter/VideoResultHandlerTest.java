@@ -71,7 +71,7 @@ public class VideoResultHandlerTest extends AppTestCase {
         settle(500);
         assertEquals(1, server.ubi.count("parent01", "u_study_video"));
         assertEquals("恭喜学习完成", text(R.id.tvText));
-        assertEquals("+121", text(R.id.tvUbiCount));
+        assertEquals("+1", text(R.id.tvUbiCount));
         settle(3000);
         assertNull("gone after its 3 s", popup());
     }
@@ -85,7 +85,7 @@ public class VideoResultHandlerTest extends AppTestCase {
 
         video.playCourseVideo(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
         settle(1000);
-        assertEquals("[121]", counts.toString());
+        assertEquals("[1]", counts.toString());
         assertTrue("switchToTeacher reached the server", ShadowLog.getLogsForTag("uxin").stream()
                 .anyMatch(log -> log.msg.contains("setDkResult::onSucess") && log.msg.contains("5710104354425569553")));
 

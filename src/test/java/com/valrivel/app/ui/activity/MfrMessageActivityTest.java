@@ -24,7 +24,6 @@ public class MfrMessageActivityTest extends AppTestCase {
         route("/Web/common", Activity.class);
         Intent web = click("{\"extra\":{\"msgType\":14,\"url\":\"http://cms.example/a.html\"}}");
         assertEquals("http://cms.example/a.html", web.getStringExtra("url"));
-        route("/MESSAGE/MessageCenterActivity", Activity.class);
         Intent centre = click("{\"extra\":{\"msgType\":3}}");
         assertTrue(centre.getBooleanExtra("push", false));
     }

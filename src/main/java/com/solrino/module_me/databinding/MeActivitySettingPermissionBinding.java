@@ -1,0 +1,15 @@
+package com.solrino.module_me.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for me_activity_setting_permission: a layout with no views or variables of its own.
+ */
+public abstract class MeActivitySettingPermissionBinding extends ViewDataBinding {
+
+    protected MeActivitySettingPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,14 @@
+package com.valrivel.lib_base.constant;
+
+import com.valrivel.lib_base.util.UserInfoUtils;
+
+/**
+ * Addresses of the images the area portal serves.
+ */
+public class ImageUrlProvideConstant {
+
+    /** The avatar of an account at the given size (pixels) on the user's area portal. */
+    public static String getBaseAvaTarUrl(String account, int size) {
+        return UserInfoUtils.getPortalUrl() + "/gw/avatar/" + account + "?size=" + size;
+    }
+}
