@@ -20,5 +20,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.solrino.module_escard.DataBinderMapperImpl());
         addMapper(new com.solrino.module_notify.DataBinderMapperImpl());
         addMapper(new com.solrino.module_me.DataBinderMapperImpl());
+        addMapper(new com.renlavik.module_call.DataBinderMapperImpl());
     }
 }

@@ -43,6 +43,14 @@ public class XPopup {
             return this;
         }
 
+        /**
+         * Whether a bottom popup can be dragged down to close it. The stand-in's popups are never
+         * dragged, so there is nothing to keep.
+         */
+        public Builder enableDrag(boolean enableDrag) {
+            return this;
+        }
+
         public Builder popupAnimation(PopupAnimation animation) {
             popupAnimation = animation;
             return this;

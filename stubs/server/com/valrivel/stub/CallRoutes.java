@@ -42,8 +42,8 @@ public class CallRoutes {
     }
 
     /**
-     * Rings the called account from the caller in the room; kind 0 is audio, 1 video. Returns how
-     * many of the called account's sockets took the call.
+     * Rings the called account from the caller in the room (recorded as a call); kind 0 is audio,
+     * 1 video. Returns how many of the called account's sockets took the call.
      */
     public int ring(String callerAccount, String calledAccount, String roomId, int kind) {
         StubServer.User caller = server.user(callerAccount);
@@ -60,11 +60,16 @@ public class CallRoutes {
         message.addProperty("call_mode", caller.type);
         message.addProperty("call_kind", String.valueOf(kind));
         message.addProperty("push_target", CALLED_SCREEN);
+        server.callApi.ring(caller.account, called.account, roomId, kind);
         return send(called.account, message);
     }
 
-    /** Ends the call in the room for the called account; returns how many sockets took it. */
+    /**
+     * Ends the call in the room (recorded as ended) for the called account; returns how many
+     * sockets took it.
+     */
     public int hangUp(String calledAccount, String roomId) {
+        server.callApi.end(roomId);
         JsonObject message = new JsonObject();
         message.addProperty("event", "hangup");
         message.addProperty("room_id", roomId);

@@ -44,9 +44,12 @@ public class StubServer {
     public final MainRoutes main;
     public final UbiRoutes ubi;
     public final CallRoutes calls;
+    public final CallApiRoutes callApi;
     public final ContactRoutes contacts;
     public final EscardRoutes escard;
     public final NotifyRoutes notices;
+    public final AudioRoutes audio;
+    public final VideoRoutes video;
     /** Uploaded files by their stored name. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -91,9 +94,12 @@ public class StubServer {
         main = new MainRoutes(this);
         ubi = new UbiRoutes(this);
         calls = new CallRoutes(this);
+        callApi = new CallApiRoutes(this);
         contacts = new ContactRoutes(this);
         escard = new EscardRoutes(this);
         notices = new NotifyRoutes(this);
+        audio = new AudioRoutes(this);
+        video = new VideoRoutes(this);
         start();
         reset();
     }
@@ -153,8 +159,11 @@ public class StubServer {
         main.reset();
         ubi.reset();
         calls.reset();
+        callApi.reset();
         escard.reset();
         notices.reset();
+        audio.reset();
+        video.reset();
         User student = addUser("student01", "4", "王小明", "4403", "school-1");
         student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "2班",
                 "classId", "class-32", "gradeName", "三年级", "gradeCode", "g3", "studyStageCode", "primary",

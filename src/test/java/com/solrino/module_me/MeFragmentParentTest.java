@@ -94,6 +94,8 @@ public class MeFragmentParentTest extends AppTestCase {
     }
 
     private <T extends View> T popup(Class<T> type) {
+        // popups attach on the next frame
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (type.isInstance(decor.getChildAt(i))) {

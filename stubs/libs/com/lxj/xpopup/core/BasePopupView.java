@@ -8,6 +8,9 @@ package com.lxj.xpopup.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -25,6 +28,8 @@ public class BasePopupView extends FrameLayout {
 
     protected final FrameLayout container;
     private boolean created;
+    /** Shown but not attached yet. */
+    private boolean pending;
 
     public BasePopupView(Context context) {
         super(context);
@@ -80,20 +85,34 @@ public class BasePopupView extends FrameLayout {
                 onCreate();
             }
             setBackgroundColor(Boolean.FALSE.equals(hasShadowBg) ? 0 : 0x80000000);
-            ((ViewGroup) activity.getWindow().getDecorView())
-                    .addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            requestFocus();
-            if (popupAnimation == PopupAnimation.ScaleAlphaFromCenter) {
-                container.setAlpha(0f);
-                container.setScaleX(0.75f);
-                container.setScaleY(0.75f);
-                container.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(250).start();
-            }
+            // As the library does, the popup is attached on the next frame, so listeners added
+            // right after show() see it attach.
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            pending = true;
+            Handler main = new Handler(Looper.getMainLooper());
+            Message attach = Message.obtain(main, () -> {
+                if (!pending || getParent() != null) {
+                    return;
+                }
+                pending = false;
+                decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                requestFocus();
+                if (popupAnimation == PopupAnimation.ScaleAlphaFromCenter) {
+                    container.setAlpha(0f);
+                    container.setScaleX(0.75f);
+                    container.setScaleY(0.75f);
+                    container.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(250).start();
+                }
+            });
+            // asynchronous, so a layout pass waiting for its frame does not hold it back
+            attach.setAsynchronous(true);
+            main.sendMessage(attach);
         }
         return this;
     }
 
     public void dismiss() {
+        pending = false;
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
             onDismiss();

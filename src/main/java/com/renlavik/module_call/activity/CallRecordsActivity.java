@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_widget.statuslayout.PageStatusHelper;
@@ -24,6 +25,7 @@ import java.util.List;
  * Shows call records with refresh and load-more; every screen change is driven by observers on
  * CalledRecordsModel.
  */
+@Route(path = "/Call/CallRecordsActivity")
 public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClickListener, PageStatusHelper {
 
     private List<CallRecordsBean.DataBean> records = new ArrayList<>();
@@ -57,7 +59,7 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
 
         ((CalledActivityRecordsBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CallHistoryAdapter();
-        adapter.a(records);
+        adapter.setNewData(records);
         ((CalledActivityRecordsBinding) binding).recyclerView.setAdapter(adapter);
     }
 
@@ -67,19 +69,19 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
 
         //刷新完毕
         ((CalledRecordsModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, (v) -> {
-            ((CalledActivityRecordsBinding) binding).refreshLayout.c();
+            ((CalledActivityRecordsBinding) binding).refreshLayout.finishRefresh();
         });
         //加载完毕
         ((CalledRecordsModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, (v) -> {
-            ((CalledActivityRecordsBinding) binding).refreshLayout.d();
+            ((CalledActivityRecordsBinding) binding).refreshLayout.finishLoadMore();
         });
         //通知adapter更新数据
         ((CalledRecordsModel) viewModel).getNewData().observe(this, (list) -> {
-            adapter.a((Collection) list);
+            adapter.addData((Collection) list);
         });
         //重置列表状态
         ((CalledRecordsModel) viewModel).getRefreshUiChange().getResetStateEvent().observe(this, (v) -> {
-            ((CalledActivityRecordsBinding) binding).refreshLayout.f();
+            ((CalledActivityRecordsBinding) binding).refreshLayout.resetNoMoreData();
         });
         //加载框状态
         ((CalledRecordsModel) viewModel).getUiChange().getShowLoadingEvent().observe(this, (loading) -> {
@@ -95,23 +97,23 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
         });
         //是否显示错误
         ((CalledRecordsModel) viewModel).getUiChange().getErrorEvent().observe(this, (o) -> {
-            // The error page is shown only when adapter.q() has size 0; otherwise a failure leaves
-            // the current list on screen.
-            if (adapter.q().size() == 0) {
+            // The error page is shown only when adapter.getData() has size 0; otherwise a failure
+            // leaves the current list on screen.
+            if (adapter.getData().size() == 0) {
                 showError(CallRecordsActivity.this);
             }
         });
         // Data
         ((CalledRecordsModel) viewModel).getRecords().observe(this, (list -> {
             // Show Empty
-            if (adapter.q().size() == 0 && list.size() == 0) {
+            if (adapter.getData().size() == 0 && list.size() == 0) {
                 showEmpty();
             } else {
-                // Any non-empty result, or rows already counted by adapter.q(), clears the status
-                // page before adapter.b(list) runs.
+                // Any non-empty result, or rows already counted by adapter.getData(), clears the
+                // status page before adapter.setNewData(list) runs.
                 hideLoading();
             }
-            adapter.b(list);
+            adapter.setNewData(list);
         }));
     }
 

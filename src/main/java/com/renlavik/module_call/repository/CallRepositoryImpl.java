@@ -9,9 +9,9 @@ import com.renlavik.module_call.api.CallApi;
 import com.renlavik.module_call.bean.CallRecordsBean;
 import com.renlavik.module_call.bean.RTCParamsBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 public class CallRepositoryImpl extends BaseRepository implements CallDataSource {
 
@@ -40,7 +40,7 @@ public class CallRepositoryImpl extends BaseRepository implements CallDataSource
     }
 
     @Override
-    public z<ae> call(String number) {
+    public Observable<ResponseBody> call(String number) {
         // Refreshed before every request so that a domain change made after construction is used
         // for this call.
         updatePortalUrl();
@@ -48,19 +48,19 @@ public class CallRepositoryImpl extends BaseRepository implements CallDataSource
     }
 
     @Override
-    public z<ae> hangUp(String number) {
+    public Observable<ResponseBody> hangUp(String number) {
         updatePortalUrl();
         return api.hangUp(number);
     }
 
     @Override
-    public z<RTCParamsBean> getRtcParams(String number, String callId) {
+    public Observable<RTCParamsBean> getRtcParams(String number, String callId) {
         updatePortalUrl();
         return api.getRtcParams(number, callId);
     }
 
     @Override
-    public z<CallRecordsBean> getCallRecords(String number, int currentPage, int pageSize) {
+    public Observable<CallRecordsBean> getCallRecords(String number, int currentPage, int pageSize) {
         updatePortalUrl();
         return api.getCallRecords(number, currentPage, pageSize);
     }

@@ -11,8 +11,8 @@ public class AudioMimeChecker {
      * @return 如果是音频文件返回 true，否则返回 false
      */
     public static boolean isAudioUrl(String url) {
-        String mimeType = com.valrivel.lib_web.cache.MimeTypeUtils.getMimeType(url);
-        // True only when the resolved type starts with "audio/". A null type gives false.
-        return mimeType != null && mimeType.startsWith("audio/");
+        int mediaType = com.valrivel.lib_web.cache.MediaTypeUtils.getMediaType(url);
+        // True only when the URL's file type is audio. A null URL gives false.
+        return mediaType == com.valrivel.lib_web.cache.MediaTypeUtils.TYPE_AUDIO;
     }
 }

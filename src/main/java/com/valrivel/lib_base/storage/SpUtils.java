@@ -52,6 +52,14 @@ public class SpUtils {
         return sp().getInt(key, defValue);
     }
 
+    public static long getLong(String key, long defValue) {
+        return sp().getLong(key, defValue);
+    }
+
+    public static float getFloat(String key, float defValue) {
+        return sp().getFloat(key, defValue);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
     }

@@ -39,6 +39,8 @@ public class VideoResultHandlerTest extends AppTestCase {
     }
 
     private UbiSuccessPop popup() {
+        // popups attach on the next frame
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (decor.getChildAt(i) instanceof UbiSuccessPop) {

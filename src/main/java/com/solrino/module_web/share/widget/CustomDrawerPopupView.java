@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.DrawerPopupView;
 import com.solrino.module_web.R;
 import com.solrino.module_web.more.adapter.MoreActionAdapter;
 import com.valrivel.lib_base.bean.MoreActionItem;
-import com.valrivel.utils.PreferenceUtils;
+import com.valrivel.lib_base.storage.SpUtils;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
         lightSeekBar = findViewById(R.id.rsbLight);
         // Starts from the last saved value, or 200 when none is stored; 200 gives a window
         // brightness of 200/255 ≈ 0.78.
-        brightness = PreferenceUtils.getInstance().getFloat("default_video_light", 200.0F);
+        brightness = SpUtils.getFloat("default_video_light", 200.0F);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
                 //调节当前屏幕亮度
                 applyBrightness(leftValue);
                 // The constructor reads this key the next time the drawer is built.
-                PreferenceUtils.getInstance().put("default_video_light", brightness);
+                SpUtils.put("default_video_light", brightness);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.valrivel.lib_audio.entity.AudioDetail;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
 import com.valrivel.lib_audio.entity.AudioSourceData;
 import com.valrivel.lib_audio.view.audio.AudioView;
-import com.valrivel.utils.bh;
+import com.valrivel.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class StandardAudioController  extends AbsAudioViewController {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bh.b("未匹配到要播放的音频资源");
+                    ToastUtils.show("未匹配到要播放的音频资源");
                 }
             });
             return;

@@ -126,7 +126,7 @@ abstract class BaseService extends Service{
         }
         for (int i=0;i<records.size();i++){
             AudioPlayTime record=records.get(i);
-            if (collectionItem!=null && record.getId().equals(collectionItem.getIndex())){
+            if (collectionItem!=null && TextUtils.equals(record.getId(), collectionItem.getIndex())){
                 // This is called once per timer tick, so playTime grows by one for each second of
                 // playback. Only the first record with a matching id is updated.
                 record.setPlayTime(record.getPlayTime()+1);

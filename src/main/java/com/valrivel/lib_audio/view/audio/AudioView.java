@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.i;
+import com.jakewharton.rxbinding4.view.RxView;
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.audio.controller.AbsAudioViewController;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
@@ -26,11 +26,11 @@ import com.valrivel.lib_audio.view.audio.playback.PlayBackListUtil;
 import com.valrivel.lib_audio.view.audio.playlist.PlayListUtil;
 import com.valrivel.lib_log.Logger;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.bz;
+import kotlin.Unit;
 
 /**
  * @desc 添加到FrameLayout，全屏和半屏分开实现
@@ -174,9 +174,9 @@ public abstract class AudioView extends FrameLayout {
                 }
             }
         });
-        i.c(llPlayList).m(2, TimeUnit.SECONDS).j(new g<bz>() {
+        RxView.clicks(llPlayList).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
             @Override
-            public void accept(bz unit) throws Throwable {
+            public void accept(Unit unit) throws Throwable {
                 // A listener set by the caller replaces the default play list popup.
                 if (playListListener != null) {
                     playListListener.playList(AudioView.this, audioController);
@@ -188,9 +188,9 @@ public abstract class AudioView extends FrameLayout {
         });
         // The layout may leave out llPlayBack, and then no speed popup is wired.
         if (llPlayBack != null) {
-            i.c(llPlayBack).m(2, TimeUnit.SECONDS).j(new g<bz>() {
+            RxView.clicks(llPlayBack).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
                 @Override
-                public void accept(bz unit) throws Throwable {
+                public void accept(Unit unit) throws Throwable {
                     PlayBackListUtil playBackListUtil = new PlayBackListUtil();
                     // A new speed list is built on every press, so no selection carries over from
                     // an earlier popup.

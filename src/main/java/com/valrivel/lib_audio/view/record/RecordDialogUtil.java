@@ -14,7 +14,6 @@ import com.valrivel.lib_audio.listener.IRecordListener;
 import com.valrivel.lib_audio.listener.RecordBtnListener;
 import com.valrivel.lib_audio.listener.RecordResultListener;
 import com.valrivel.lib_audio.utils.FileUtils;
-import com.valrivel.lib_audio.utils.LogUtil;
 import com.valrivel.lib_audio.utils.PermissionUtil;
 import com.valrivel.lib_audio.utils.RecordUtil;
 import com.valrivel.lib_audio.utils.ViewUtil;
@@ -103,7 +102,7 @@ public class RecordDialogUtil {
         private boolean processVioce(MotionEvent event) {
 
             boolean hasPermission = PermissionUtil.checkPermissionWithSpecial(mCtx, Manifest.permission.RECORD_AUDIO);
-            LogUtil.logD("hasPermission::" + hasPermission);
+            Logger.d("hasPermission::" + hasPermission);
             // Without permission, a press only requests it and does not record. Later events in
             // the same gesture still reach handleRecordEvent.
             if (!hasPermission && event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -120,7 +119,7 @@ public class RecordDialogUtil {
 
 
         private void requestRecord() {
-            LogUtil.logD("hasPermission::请求权限");
+            Logger.d("hasPermission::请求权限");
             PermissionUtil.requestRecordPermission(mCtx);
 
         }

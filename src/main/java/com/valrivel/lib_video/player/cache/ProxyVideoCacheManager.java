@@ -2,8 +2,8 @@ package com.valrivel.lib_video.player.cache;
 
 import android.content.Context;
 
-import com.a.a.i;
-import com.a.a.w;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.StorageUtils;
 import com.valrivel.lib_video.PlayerManager;
 
 import java.io.File;
@@ -20,21 +20,21 @@ public class ProxyVideoCacheManager {
      * Created on first use and reused afterwards, so the token from the first getProxy call stays
      * in effect.
      */
-    private static i sharedProxy;
+    private static HttpProxyCacheServer sharedProxy;
 
     /**
      * 获取唯一的代理服务器实例
      */
-    public static i getProxy(Context context, String token) {
+    public static HttpProxyCacheServer getProxy(Context context, String token) {
         // Later calls return the existing instance and ignore the context and token they pass.
         return (sharedProxy == null) ? (sharedProxy = newProxy(context, token)) : sharedProxy;
     }
 
-    private static i newProxy(Context context, String token) {
-        return new i.a_2(context)
-                .a(new UserAgentHeadersInjector(token))//为发送下载请求时添加请求头
-                .a(PlayerManager.getConfig().cacheMaxSize) //硬盘代理可用缓存大小，取自配置
-                .a();
+    private static HttpProxyCacheServer newProxy(Context context, String token) {
+        return new HttpProxyCacheServer.Builder(context)
+                .headerInjector(new UserAgentHeadersInjector(token))//为发送下载请求时添加请求头
+                .maxCacheSize(PlayerManager.getConfig().cacheMaxSize) //硬盘代理可用缓存大小，取自配置
+                .build();
 
     }
 
@@ -44,7 +44,7 @@ public class ProxyVideoCacheManager {
     public static boolean clearAllCache(Context context) {
         // Creates the shared instance with a null token if none exists yet.
         getProxy(context, null);
-        return w.a(sharedProxy.b());
+        return StorageUtils.deleteFiles(sharedProxy.getCacheRoot());
     }
 
     /**
@@ -52,10 +52,10 @@ public class ProxyVideoCacheManager {
      */
     public static boolean clearDefaultCache(Context context, String weburl) {
         getProxy(context, null);
-        File fileRand = sharedProxy.d(weburl);
-        File fileSource = sharedProxy.c(weburl);
+        File fileRand = sharedProxy.getTempCacheFile(weburl);
+        File fileSource = sharedProxy.getCacheFile(weburl);
         // The second deletion runs only if the first one succeeds.
-        return w.a(fileRand.getAbsolutePath()) && w.a(fileSource.getAbsolutePath());
+        return StorageUtils.deleteFile(fileRand.getAbsolutePath()) && StorageUtils.deleteFile(fileSource.getAbsolutePath());
     }
 
 }

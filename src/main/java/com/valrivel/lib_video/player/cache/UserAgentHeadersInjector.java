@@ -1,6 +1,6 @@
 package com.valrivel.lib_video.player.cache;
 
-import com.a.a.b.b;
+import com.danikula.videocache.headers.HeaderInjector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 为发送下载请求时添加请求头
  */
-public class UserAgentHeadersInjector implements b {
+public class UserAgentHeadersInjector implements HeaderInjector {
 
     private final String accessToken;
 

@@ -10,7 +10,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.a.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.solrino.module_web.helper.AudioMimeChecker;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_video.PlayerManager;
 import com.valrivel.lib_video.callback.StateChangeCallback;
@@ -26,7 +27,6 @@ import com.valrivel.lib_video.ui.widget.PrepareView;
 import com.valrivel.lib_video.ui.widget.TitleView;
 import com.valrivel.lib_video.ui.widget.VideoView;
 import com.valrivel.lib_video.ui.widget.VodControlView;
-import com.valrivel.lib_video.util.MimeTypeHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -222,8 +222,8 @@ public class PlayWrapperController implements LifecycleObserver {
             Logger.d("url:" + url);
             // With caching on, the token reaches the proxy only when the proxy is first created.
             if (PlayerManager.getConfig().playerCacheEnable) {
-                i proxy = ProxyVideoCacheManager.getProxy(mContext.getApplicationContext(), token);
-                String playUrl = (proxy == null) ? url : proxy.a(url);
+                HttpProxyCacheServer proxy = ProxyVideoCacheManager.getProxy(mContext.getApplicationContext(), token);
+                String playUrl = (proxy == null) ? url : proxy.getProxyUrl(url);
                 playerView.setUrl(playUrl);
             } else {
                 // An empty or null token sends no headers.
@@ -238,7 +238,7 @@ public class PlayWrapperController implements LifecycleObserver {
             }
             this.mVideoUrl = url;
             //判断是否需要音频播放
-            isAudioMode = MimeTypeHelper.isAudio(url);
+            isAudioMode = AudioMimeChecker.isAudioUrl(url);
             setAudioModeUI(isAudioMode);
         }
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_video.PlayerManager;
 import com.valrivel.lib_video.listener.VideoInternalHold;
@@ -148,7 +148,7 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
   private void kernelChangeRetry() {
     mVideoView.start();
     mVideoView.addOnStateChangeListener(new xyz.doikki.videoplayer.player.VideoView.OnStateChangeListener() {
-      @Override public void onPlayStateChanged(int playState, String message) {
+      @Override public void onPlayStateChanged(int playState) {
         // The pending seek is applied once on state 2 and then cleared, so later entries into that
         // state do not seek again.
         if (playState == 2) {
@@ -184,11 +184,11 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
       mProxyUrl = mVideoUrl;
       if (PlayerManager.getConfig().playerCacheEnable) {
         //得到缓存代理， 并将原视频地址转换成代理地址
-        i proxy = ProxyVideoCacheManager.getProxy(getApplicationContext(), accessToken);
+        HttpProxyCacheServer proxy = ProxyVideoCacheManager.getProxy(getApplicationContext(), accessToken);
         // Without a proxy the original URL plays. On the cache path the token goes only to the
         // proxy; no headers are added.
         if (proxy != null) {
-          mProxyUrl = proxy.a(mVideoUrl);
+          mProxyUrl = proxy.getProxyUrl(mVideoUrl);
         }
         mVideoView.setUrl(mProxyUrl);
       } else {

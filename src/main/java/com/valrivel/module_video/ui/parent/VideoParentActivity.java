@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lxj.xpopup.XPopup;
 import com.valrivel.autosize.internal.CancelAdapt;
@@ -47,7 +48,6 @@ import com.valrivel.module_video.widget.EventCommonDilaog;
 import com.valrivel.module_video.widget.EventCommonDilaogShici;
 import com.valrivel.module_video.widget.NoCompleteDilaog;
 import com.valrivel.utils.SoundPlayer;
-import com.valrivel.lib_widget.util.LogUtils2;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -68,6 +68,7 @@ import org.json.JSONObject;
  * Video player screen configured from intent extras: optional back, right-menu and completion
  * events, coin awards at time points shown with flying icons, and a resume prompt.
  */
+@Route(path = "/Media/pvideo")
 public class VideoParentActivity extends BaseVideoActivity<PlayController> implements CancelAdapt {
     TitleViewParent titleView;
     int showHint = 0;
@@ -167,10 +168,11 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
         NoCompleteDilaog dialog = new NoCompleteDilaog(this, 2, new NoCompleteDilaog.NoCompleteDilaogListener() {
             @Override
             public void onExit() {
-                // Exit clears the resume position and restarts from the beginning, while onOk
-                // keeps playback where it resumed.
+                // Exit clears the resume position and restarts from the beginning (the seek to 0
+                // undoes a resume seek already made), while onOk keeps playback where it resumed.
                 seekTime = 0L;
                 startPlay();
+                mVideoView.seekTo(0);
             }
 
             @Override
@@ -417,7 +419,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 if (!addOnPlayed && videoExtraInfo != null && videoExtraInfo.getAddOn() == 1) {
                     addOnPlayed = true;
                     VideoResultHandler videoResultHandler = new VideoResultHandler();
-                    videoResultHandler.handleResult(VideoParentActivity.this, videoExtraInfo);
+                    videoResultHandler.startVideoActivity(VideoParentActivity.this, videoExtraInfo);
                 }
             }
 
@@ -428,7 +430,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
             @Override
             public void playError(String errorMsg) {
-
+                retryPlay();
             }
 
             @Override
@@ -654,7 +656,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 // comes from UserInfoUtils, not from accessToken.
                 String s = json.getString("s");
                 ApiServiceFactory.create(CreditApiService.class).getUserCredit("Bearer " + UserInfoUtils.getAccessToken(), s)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.f.b.d()).subscribe(new Observer<Object>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                     }
@@ -664,7 +666,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                         ResponseBody responseBody = (ResponseBody) o;
                         try {
                             String s = responseBody.string();
-                            LogUtils2.log("ubi response result::" + s);
+                            Logger.log("ubi response result::" + s);
                             int result = new JSONObject(s).getInt("result");
                             // If titleView is not built yet when the response arrives, the count
                             // is dropped.
@@ -721,7 +723,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
                 UbiDataReporter
                         .reportUbi(a, ut, ac, at, c, r, s, i, n)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.f.b.d()).subscribe(new Observer<UbiApiResult>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<UbiApiResult>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.autosize.internal.CancelAdapt;
 import com.valrivel.lib_base.bean.MoreActionItem;
@@ -31,6 +32,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * Teacher-side player: title bar with back and "more" buttons, the standard controller views, and,
  * for add-on videos, a VideoResultHandler step when playback completes.
  */
+@Route(path = "/Media/tvideo")
 public class VideoTeacherActivity extends BaseVideoActivity<PlayController> implements CancelAdapt {
     List<MoreActionItem> moreActionItems;
 
@@ -176,13 +178,14 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
                     if (extraInfo.getAddOn() == 1) {
                         isCompletionHandled = true;
                         VideoResultHandler videoResultHandler = new VideoResultHandler();
-                        videoResultHandler.chooseVideoQuality(VideoTeacherActivity.this, extraInfo);
+                        videoResultHandler.startVideoActivity(VideoTeacherActivity.this, extraInfo);
                     }
                 }
             }
 
             @Override
             public void playError(String error) {
+                retryPlay();
             }
 
             @Override

@@ -22,7 +22,6 @@ import com.valrivel.lib_widget.dialog.ConfirmPopupView;
 import com.valrivel.tools.help.cache.CacheUtils;
 import com.valrivel.tools.help.portal.PortalClient;
 import com.valrivel.utils.FileUtils;
-import com.valrivel.utils.PreferenceUtils;
 import com.valrivel.utils.StringUtils;
 import com.valrivel.utils.ToastUtils;
 
@@ -104,7 +103,7 @@ public class RepairToolsViewModel extends BaseViewModel {
     }
 
     public void uploadLogs() {
-        long timeInMillis = PreferenceUtils.getInstance().getLong("sp_last_upload_log_time", -1L);
+        long timeInMillis = SpUtils.getLong("sp_last_upload_log_time", -1L);
         // Refuses a new upload within 2 minutes (120000 ms) of the last completed batch; -1 means
         // no batch has completed yet.
         if (timeInMillis != -1L && ((timeInMillis + 2 * 60 * 1000) >= System.currentTimeMillis())) {
@@ -144,7 +143,7 @@ public class RepairToolsViewModel extends BaseViewModel {
      * check token is expired
      */
     private boolean isTokenExpired() {
-        String value = PreferenceUtils.getInstance().getString("sp_log_file_token");
+        String value = SpUtils.getString("sp_log_file_token");
         if (!TextUtils.isEmpty(value)) {
             try {
                 JSONObject obj = new JSONObject(value);
@@ -169,7 +168,7 @@ public class RepairToolsViewModel extends BaseViewModel {
      * Returns "" when no token is stored or the stored JSON cannot be read.
      */
     private String getUploadToken() {
-        String value = PreferenceUtils.getInstance().getString("sp_log_file_token");
+        String value = SpUtils.getString("sp_log_file_token");
         if (!TextUtils.isEmpty(value)) {
             try {
                 JSONObject obj = new JSONObject(value);
@@ -225,11 +224,11 @@ public class RepairToolsViewModel extends BaseViewModel {
                         if (uploadedCount == totalFilesCount) {
                             uploadedCount = 0;
                             getUploadSuccess().setValue(true);
-                            PreferenceUtils.getInstance().putLong("sp_last_upload_log_time", System.currentTimeMillis());
+                            SpUtils.put("sp_last_upload_log_time", System.currentTimeMillis());
                             // Drops the "log_" prefix and the "_user" suffix, keeping date plus
                             // index: "log_yyyyMMdd7_u" is stored as "yyyyMMdd7".
                             String lastUploadRCode = rcode.substring(4, rcode.lastIndexOf("_"));
-                            PreferenceUtils.getInstance().putString("sp_last_upload_log_rcode", lastUploadRCode);
+                            SpUtils.putString("sp_last_upload_log_rcode", lastUploadRCode);
                         }
                         // A file is deleted only after the server answers code 200, so failed
                         // files stay for the next upload.
@@ -257,7 +256,7 @@ public class RepairToolsViewModel extends BaseViewModel {
      * 根据上次上传的识别码生成本次上传文件的识别码
      */
     private String getRcodeStr(String dateStr, String userId) {
-        String lastUploadRCode = PreferenceUtils.getInstance().getString("sp_last_upload_log_rcode", "");
+        String lastUploadRCode = SpUtils.getString("sp_last_upload_log_rcode", "");
         String rcodeStr = "";
         if (TextUtils.isEmpty(lastUploadRCode)) {
             int nextRCodeIndex = 1;
@@ -327,7 +326,7 @@ public class RepairToolsViewModel extends BaseViewModel {
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("token", token);
                     jsonObj.put("expireTime", expireTimeInMillis);
-                    PreferenceUtils.getInstance().putString("sp_log_file_token", jsonObj.toString());
+                    SpUtils.putString("sp_log_file_token", jsonObj.toString());
                     uploadFiles(files);
                 } catch (Exception e) {
                     e.printStackTrace();

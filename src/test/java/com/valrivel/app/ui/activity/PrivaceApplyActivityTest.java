@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PrivaceApplyActivityTest extends AppTestCase {
 
     private static <T extends View> T popup(Activity activity, Class<T> type) {
+        // popups attach on the next frame
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (type.isInstance(decor.getChildAt(i))) {

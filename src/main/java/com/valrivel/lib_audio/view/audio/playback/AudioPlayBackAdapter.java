@@ -2,8 +2,8 @@ package com.valrivel.lib_audio.view.audio.playback;
 
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.entity.AudioPlayBack;
-import com.valrivel.lib_audio.view.audio.base.BaseQuickAdapter;
-import com.valrivel.lib_audio.view.audio.base.BaseViewHolder;
+import com.valrivel.lib_widget.recyclerview.adapter.BaseQuickAdapter;
+import com.valrivel.lib_widget.recyclerview.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;

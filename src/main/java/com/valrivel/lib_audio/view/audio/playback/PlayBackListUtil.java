@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.valrivel.lib_audio.audio.controller.AbsAudioViewController;
 import com.valrivel.lib_audio.constant.PlayerConstants;
 import com.valrivel.lib_audio.entity.AudioPlayBack;
@@ -38,11 +38,11 @@ public class PlayBackListUtil {
                 }
             }
         });
-        new b_2.a_2(context)
-                .f(false)
-                .e(true)
-                .m(true)
-                .a(playBackPop)
+        new XPopup.Builder(context)
+                .enableDrag(false)
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(true)
+                .asCustom(playBackPop)
                 .show();
 
         // setPlayingItem uses the adapter made in PlayBackPop.onCreate, so preselection waits

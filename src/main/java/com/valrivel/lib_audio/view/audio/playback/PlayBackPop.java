@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.entity.AudioPlayBack;
-import com.valrivel.lib_audio.view.audio.base.BaseQuickAdapter;
+import com.valrivel.lib_widget.recyclerview.adapter.BaseQuickAdapter;
 
 import java.util.List;
 

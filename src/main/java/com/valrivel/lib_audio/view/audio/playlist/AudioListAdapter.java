@@ -4,8 +4,8 @@ import android.content.res.Resources;
 
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
-import com.valrivel.lib_audio.view.audio.base.BaseQuickAdapter;
-import com.valrivel.lib_audio.view.audio.base.BaseViewHolder;
+import com.valrivel.lib_widget.recyclerview.adapter.BaseQuickAdapter;
+import com.valrivel.lib_widget.recyclerview.BaseViewHolder;
 
 import java.util.List;
 

@@ -31,9 +31,9 @@ public class PlayListUtil {
         });
 
         new XPopup.Builder(context)
-                .f(false)
-                .e(true)
-                .m(true)
+                .enableDrag(false)
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(true)
                 .asCustom(playListPop)
                 .show();
         // The highlight is re-read from the controller on each attach, so it follows the current
