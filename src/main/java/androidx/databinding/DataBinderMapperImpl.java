@@ -21,5 +21,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.solrino.module_notify.DataBinderMapperImpl());
         addMapper(new com.solrino.module_me.DataBinderMapperImpl());
         addMapper(new com.renlavik.module_call.DataBinderMapperImpl());
+        addMapper(new com.valrivel.tools.help.DataBinderMapperImpl());
+        addMapper(new com.solrino.chat.DataBinderMapperImpl());
     }
 }

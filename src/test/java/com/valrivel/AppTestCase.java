@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,6 +46,14 @@ public abstract class AppTestCase {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        // Lifecycle 2.2 keeps the first application in its shared view-model factory, and
+        // FileProvider the paths of the first application's directories.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         restoreRoutes();
         server = StubServer.get();
         server.reset();
@@ -60,9 +69,10 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The area setting: the user's area portal is the stub server. */
+    /** The area setting and the centre server setting: both point at the stub server. */
     public static void pointAreaAt(StubServer server) {
         SpUtils.putString(AreaServiceImpl.KEY_AREA_DOMAIN, "{\"portal_url\":\"" + server.url() + "\"}");
+        SpUtils.putString("center_server_url", server.url());
     }
 
     /** Lets background threads work (real time) while the main looper runs its due tasks (fake time). */

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
 
 public class XPopup {
 
@@ -18,6 +19,7 @@ public class XPopup {
         private boolean destroyOnDismiss;
         private Boolean hasShadowBg;
         private PopupAnimation popupAnimation;
+        private PopupPosition popupPosition;
 
         public Builder(Context context) {
         }
@@ -56,11 +58,20 @@ public class XPopup {
             return this;
         }
 
+        /** The side a drawer popup comes from. */
+        public Builder popupPosition(PopupPosition position) {
+            popupPosition = position;
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             if (hasShadowBg != null) {
                 popupView.hasShadowBg = hasShadowBg;
             }
             popupView.popupAnimation = popupAnimation;
+            if (popupPosition != null) {
+                popupView.popupPosition = popupPosition;
+            }
             if (dismissOnBackPressed != null) {
                 popupView.dismissOnBackPressed = dismissOnBackPressed;
             }

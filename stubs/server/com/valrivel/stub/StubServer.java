@@ -50,6 +50,11 @@ public class StubServer {
     public final NotifyRoutes notices;
     public final AudioRoutes audio;
     public final VideoRoutes video;
+    public final HelpRoutes help;
+    public final ChatRoutes chat;
+    public final WebRoutes web;
+    public final ShareRoutes shares;
+    public final FileRoutes files;
     /** Uploaded files by their stored name. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -87,7 +92,6 @@ public class StubServer {
             return json(mapOf("code", 200));
         });
         routes.put("GET /gw/area/domains", this::areas);
-        routes.put("POST /servernass/v1/serverupload", this::upload);
         messages = new MessageRoutes(this);
         push = new PushRoutes(this);
         temperatures = new TemperatureRoutes(this);
@@ -100,6 +104,11 @@ public class StubServer {
         notices = new NotifyRoutes(this);
         audio = new AudioRoutes(this);
         video = new VideoRoutes(this);
+        help = new HelpRoutes(this);
+        chat = new ChatRoutes(this);
+        web = new WebRoutes(this);
+        shares = new ShareRoutes(this);
+        files = new FileRoutes(this);
         start();
         reset();
     }
@@ -164,6 +173,9 @@ public class StubServer {
         notices.reset();
         audio.reset();
         video.reset();
+        help.reset();
+        web.reset();
+        shares.reset();
         User student = addUser("student01", "4", "王小明", "4403", "school-1");
         student.detail = mapOf("phone", "13800000003", "schoolName", "实验小学", "className", "2班",
                 "classId", "class-32", "gradeName", "三年级", "gradeCode", "g3", "studyStageCode", "primary",
@@ -176,6 +188,7 @@ public class StubServer {
         teacher.detail = mapOf("phone", "13800000002", "schoolName", "实验小学", "allClassInfo", "三年级2班",
                 "allStudyStageCode", "primary",
                 "classList", list(mapOf("classId", "class-32", "className", "三年级2班", "gradeName", "三年级")));
+        chat.reset();
     }
 
     public User addUser(String account, String type, String realName, String areaId, String orgId) {
@@ -295,7 +308,7 @@ public class StubServer {
 
     // ---- upload -----------------------------------------------------------------------------
 
-    private MockResponse upload(Call c) {
+    MockResponse upload(Call c) {
         if (c.request.getHeader("token") == null && c.request.getHeader("Authorization") == null) {
             return error(401, "缺少令牌");
         }
@@ -305,7 +318,7 @@ public class StubServer {
         for (Part part : parts) {
             if (part.fileName != null) {
                 uploads.put(part.fileName, part.body);
-                stored.add(mapOf("name", part.fileName, "size", part.body.length, "url", url() + "/files/" + part.fileName));
+                stored.add(mapOf("name", part.fileName, "size", part.body.length, "url", url() + "/files?name=" + part.fileName));
             } else {
                 fields.put(part.name, new String(part.body, StandardCharsets.UTF_8));
             }

@@ -1,6 +1,6 @@
 package com.lanvatia.aiengine;
 
-import com.lanvatia.audio.RecordConfig2;
+import com.lanvatia.recorder.RecordConfig2;
 
 public abstract class AudioSource {
 

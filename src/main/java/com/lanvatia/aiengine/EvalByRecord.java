@@ -3,6 +3,7 @@ package com.lanvatia.aiengine;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.lanvatia.aiengine.AudioSource.BufferAudioSource;
 import com.lanvatia.recorder.RecordConfig2;
 import com.lanvatia.recorder.Recorder;
 import com.lanvatia.recorder.RecorderException;

@@ -2,13 +2,54 @@ package com.valrivel.lib_log;
 
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The app's one logger: every log call of the app goes through these static methods, which join
- * their arguments with spaces and write them to logcat under the tag "uxin".
+ * their arguments with spaces and write them to logcat under the tag "uxin", and, once a log
+ * directory is set, to that day's file there (log_yyyyMMdd.txt), which the repair tools upload.
  */
 public class Logger {
     private static final String TAG = "uxin";
     private static final Config CONFIG = new Config();
+    private static final Logger INSTANCE = new Logger();
+
+    private volatile String logDir;
+
+    public static Logger getInstance() {
+        return INSTANCE;
+    }
+
+    /** The directory of the log files, or null before start-up set it. */
+    public String getLogDir() {
+        return logDir;
+    }
+
+    public void setLogDir(String logDir) {
+        new File(logDir).mkdirs();
+        this.logDir = logDir;
+    }
+
+    private synchronized void append(String line) {
+        if (logDir == null) {
+            return;
+        }
+        Date now = new Date();
+        File file = new File(logDir, "log_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".txt");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+            out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + line + "\n");
+        } catch (IOException e) {
+            Log.w(TAG, "log file not written: " + e);
+        }
+    }
 
     /** The logger's switch: with it off nothing is written. */
     public static class Config {
@@ -37,6 +78,7 @@ public class Logger {
             }
         }
         Log.println(priority, TAG, sb.toString());
+        INSTANCE.append(sb.toString());
     }
 
     public static void log(Object... messages) {

@@ -20,6 +20,7 @@ import com.valrivel.AppTestCase;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
+import com.valrivel.tools.help.ui.RepairToolsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,6 @@ public class SettingActivityTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
-        route("/Help/RepairToolsActivity", Activity.class);
         LoginRepository.getInstance().saveLoginResult(
                 LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
     }
@@ -83,7 +83,7 @@ public class SettingActivityTest extends AppTestCase {
         settings.findViewById(R.id.tv_about).performClick();
         assertEquals(SettingAboutActivity.class.getName(), nextStarted().getComponent().getClassName());
         settings.findViewById(R.id.tv_repair_tools).performClick();
-        assertEquals(Activity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(RepairToolsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

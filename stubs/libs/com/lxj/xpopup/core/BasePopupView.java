@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
 
 public class BasePopupView extends FrameLayout {
     public Boolean dismissOnBackPressed = true;
@@ -25,6 +26,8 @@ public class BasePopupView extends FrameLayout {
     public boolean destroyOnDismiss;
     public Boolean hasShadowBg = true;
     public PopupAnimation popupAnimation;
+    /** The side a drawer comes from; null leaves the popup's own. */
+    public PopupPosition popupPosition;
 
     protected final FrameLayout container;
     private boolean created;
@@ -50,7 +53,18 @@ public class BasePopupView extends FrameLayout {
             }
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
-        container = new FrameLayout(context);
+        container = new FrameLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                int max = getMaxHeight();
+                if (max > 0) {
+                    int size = MeasureSpec.getSize(heightMeasureSpec);
+                    boolean bounded = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED;
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(bounded ? Math.min(size, max) : max, MeasureSpec.AT_MOST);
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
         container.setClickable(true);
         addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, getPopupGravity()));
     }
@@ -64,21 +78,43 @@ public class BasePopupView extends FrameLayout {
         return 0;
     }
 
+    /** The highest the popup's layout may be, in pixels; 0 sets no limit. */
+    protected int getMaxHeight() {
+        return 0;
+    }
+
     protected void initPopupContent() {
     }
 
     protected void onCreate() {
     }
 
+    /** Each time the popup is on screen. */
+    protected void onShow() {
+    }
+
     protected void onDismiss() {
     }
 
+    /** After the popup has left the screen and onDismiss has run. */
+    protected void doAfterDismiss() {
+    }
+
+    /** When a popup built with isDestroyOnDismiss is dismissed, after doAfterDismiss. */
+    public void onDestroy() {
+    }
+
     public BasePopupView show() {
+        // As the library does, a popup shown from another thread (a page's script) is shown on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         Activity activity = findActivity(getContext());
         if (getParent() == null && activity != null) {
             if (!created) {
                 created = true;
-                if (getImplLayoutId() != 0) {
+                if (getImplLayoutId() != 0 && container.getChildCount() == 0) {
                     LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, true);
                 }
                 initPopupContent();
@@ -103,6 +139,7 @@ public class BasePopupView extends FrameLayout {
                     container.setScaleY(0.75f);
                     container.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(250).start();
                 }
+                onShow();
             });
             // asynchronous, so a layout pass waiting for its frame does not hold it back
             attach.setAsynchronous(true);
@@ -116,7 +153,16 @@ public class BasePopupView extends FrameLayout {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
             onDismiss();
+            doAfterDismiss();
+            if (destroyOnDismiss) {
+                onDestroy();
+            }
         }
+    }
+
+    /** Dismisses the popup (the library first hides a soft keyboard it opened; the stand-in opens none). */
+    public void smartDismiss() {
+        dismiss();
     }
 
     /** Dismisses the popup after the delay (milliseconds) unless it is gone by then. */

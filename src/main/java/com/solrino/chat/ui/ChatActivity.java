@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -32,8 +33,8 @@ import com.solrino.chat.keyboard.KeyboardHeightHelper;
 import com.solrino.chat.view.chat.ChatMoreActionPopup;
 import com.solrino.chat.view.chat.ChatSelectPicPopup;
 import com.solrino.chat.viewmodel.ChatActivityViewModel;
+import com.valrivel.permission.PermissionGroups;
 import com.valrivel.permission.PermissionHelper;
-import com.valrivel.permission.PermissionConstants;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
 import com.valrivel.lib_audio.audio.player.IAudioPlayState;
 import com.valrivel.lib_audio.listener.RecordBtnListener;
@@ -48,16 +49,16 @@ import com.valrivel.lib_base.crypto.CryptoUtil;
 import com.valrivel.lib_base.glide.GlideImageEngine;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
-import com.valrivel.lib_base.router.RouterUtil;
+import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.router.web.WebRouter;
-import com.valrivel.lib_base.statistics.EventTracker;
+import com.valrivel.lib_base.analytics.Analytics;
 import com.valrivel.lib_base.util.AppKeyUtil;
 import com.valrivel.lib_base.util.NativeHelper;
-import com.valrivel.lib_base.util.UserUtil;
-import com.valrivel.lib_widget.log.LogUtil;
+import com.valrivel.lib_base.util.UserInfoUtils;
+import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_widget.recyclerview.adapter.BaseQuickAdapter;
 import com.valrivel.utils.PhoneUtil;
-import com.valrivel.utils.ToastUtil;
+import com.valrivel.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,7 @@ import java.util.List;
  * text, image and voice messages through ChatActivityViewModel. In mode 1 input is limited to
  * text.
  */
+@Route(path = "/Chat/ChatActivity")
 public class ChatActivity extends BaseMvvmActivity {
 
   public static final int REQUEST_SELECT_PERSON = 110;
@@ -102,9 +104,9 @@ public class ChatActivity extends BaseMvvmActivity {
 
     // Any ChatEvent posted on LiveBus reloads the list with the flag set to true, while the first
     // load above passes false.
-    LiveBus.get(ChatEvent.class).subscribe(this,
+    LiveBus.get(ChatEvent.class).observe(this,
         (Observer<ChatEvent>) event -> {
-          LogUtil.log("chat::get update event");
+          Logger.log("chat::get update event");
           ((ChatActivityViewModel) viewModel).loadMessages(true, this);
         });
     initKeyboardListener();
@@ -121,7 +123,7 @@ public class ChatActivity extends BaseMvvmActivity {
         // This only warns. The toast repeats on every change while the text is 500 characters or
         // longer, and nothing here shortens the text.
         if (s.length() >= 500) {
-          ToastUtil.showTextRes(R.string.chat_max_text);
+          ToastUtils.showRes(R.string.chat_max_text);
         }
       }
 
@@ -131,7 +133,7 @@ public class ChatActivity extends BaseMvvmActivity {
     });
     setupMode(mode);
     //统计
-    EventTracker.onEvent("e_contact_single_chat", null);
+    Analytics.onEvent("e_contact_single_chat", null);
 
   }
 
@@ -172,8 +174,8 @@ public class ChatActivity extends BaseMvvmActivity {
         });
 
         new XPopup.Builder(ChatActivity.this)
-            .e(true)
-            .a(chatMoreActionPopup.show());
+            .isDestroyOnDismiss(true)
+            .asCustom(chatMoreActionPopup).show();
       }
     });
   }
@@ -181,7 +183,7 @@ public class ChatActivity extends BaseMvvmActivity {
   private void callPhone(String phone) {
     PhoneUtil.dial(phone);
     //统计
-    EventTracker.onEvent("e_contact_call", null);
+    Analytics.onEvent("e_contact_call", null);
 
   }
 
@@ -267,12 +269,18 @@ public class ChatActivity extends BaseMvvmActivity {
                 // The stored picPath is relative, so the base image URL is prefixed before
                 // preview.
                 images.add(ImageUrlProvideConstant.getBaseImageUrl() + chatMsgItem.getPicPath());
+                List<LocalMedia> medias = new ArrayList<>();
+                for (String image : images) {
+                  LocalMedia media = new LocalMedia();
+                  media.setPath(image);
+                  medias.add(media);
+                }
                 PictureSelector.create(ChatActivity.this)
                     .themeStyle(R.style.picture_default_style) // xml设置主题
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 设置横屏或竖屏
                     .isNotPreviewDownload(false)// 预览图片长按是否可以下载
                     .imageEngine(GlideImageEngine.getInstance())
-                    .openExternalStringPreview(0, images);
+                    .openExternalPreview(0, medias);
               } else if (msgType == 30 || msgType == 31) {
                 // The previous icon's animation is stopped and rewound before playIcon is pointed
                 // at the tapped item's icon. Otherwise the old icon would keep animating.
@@ -285,7 +293,7 @@ public class ChatActivity extends BaseMvvmActivity {
               }
             } else if (view.getId() == R.id.igvSendState) {//发送失败，点击进行重发
 
-              ToastUtil.showText("\u91cd\u8bd5\u53d1\u9001\u4e2d...");
+              ToastUtils.show("\u91cd\u8bd5\u53d1\u9001\u4e2d...");
               ChatMsgItem data = (ChatMsgItem) adapter.getItem(position);
               ((ChatActivityViewModel) viewModel).deleteMessageById(data.getMsgId());
               //原有记录删除
@@ -304,7 +312,7 @@ public class ChatActivity extends BaseMvvmActivity {
       return;
     }
     AudioPlayUtil.playFromNetUrl(this,
-        false, false, UserUtil.getUserId(),
+        false, false, UserInfoUtils.getAccessToken(),
         audioUrl, -1, new IAudioPlayState() {
           @Override
           public void onStarted() {
@@ -346,7 +354,7 @@ public class ChatActivity extends BaseMvvmActivity {
 
           @Override
           public void onComplete() {
-            LogUtil.log("audioplaystate::onComplete");
+            Logger.log("audioplaystate::onComplete");
             // The animation is reset only on completion. Pause, stop and error clear the flag but
             // leave the icon as it was.
             stopPlayAnimation();
@@ -393,14 +401,14 @@ public class ChatActivity extends BaseMvvmActivity {
       }
     });
     new XPopup.Builder(ChatActivity.this)
-        .e(true)
-        .a(chatSelectPicPopup.show());
+        .isDestroyOnDismiss(true)
+        .asCustom(chatSelectPicPopup).show();
   }
 
   private void requestCameraPermission() {
     PermissionHelper.getInstance().requestPermissions(
         activity,
-        PermissionConstants.cameraPermissions,
+        PermissionGroups.CAMERA,
         R.string.permission_picture_for_camera_chat,
         R.string.permission_picture_for_camera__chat_deny,
         new PermissionHelper.PermissionCallback() {
@@ -426,7 +434,7 @@ public class ChatActivity extends BaseMvvmActivity {
 
     PermissionHelper.getInstance().requestPermissions(
         activity,
-        PermissionConstants.storagePermissions,
+        PermissionGroups.STORAGE,
         R.string.permission_storage_for_image_chat,
         R.string.permission_storage_for_image_chat_deny,
         new PermissionHelper.PermissionCallback() {
@@ -499,11 +507,11 @@ public class ChatActivity extends BaseMvvmActivity {
           }
 
           for (int i = 0; i < selectResults.size(); i++) {
-            LogUtil.log("selectResults::" + selectResults.get(i).getUsername());
+            Logger.log("selectResults::" + selectResults.get(i).getUsername());
             // Entries whose username matches the current user are skipped, so a message is never
             // forwarded to oneself.
             if (!selectResults.get(i).getUsername()
-                .equals(UserUtil.getUsername())) {
+                .equals(UserInfoUtils.getUserName())) {
               ((ChatActivityViewModel) viewModel).forwardMessageTo(selectResults.get(i));
             }
           }
@@ -546,7 +554,7 @@ public class ChatActivity extends BaseMvvmActivity {
     mRecordDialogUtil.setmOnRecordListener(new RecordResultListener() {
       @Override
       public void onComplete(String voicePath, long voiceDuration) {
-        LogUtil.log("jdoe-->chat::send voice::" + voicePath + ",duration::"
+        Logger.log("jdoe-->chat::send voice::" + voicePath + ",duration::"
             + voiceDuration);
         // Only a completed recording is sent. A cancel or an error is just logged.
         sendVoiceMessage(voicePath, voiceDuration);
@@ -554,12 +562,12 @@ public class ChatActivity extends BaseMvvmActivity {
 
       @Override
       public void onCancle() {
-        LogUtil.log("jdoe-->chat::send voice::onCancle");
+        Logger.log("jdoe-->chat::send voice::onCancle");
       }
 
       @Override
       public void onError(String errorMsg) {
-        LogUtil.log("jdoe-->chat::send voice::onError:" + errorMsg);
+        Logger.log("jdoe-->chat::send voice::onError:" + errorMsg);
       }
     });
   }
@@ -610,14 +618,14 @@ public class ChatActivity extends BaseMvvmActivity {
   }
 
   private void sendTextMessage() {
-    LogUtil.log("chat::sendMsg");
+    Logger.log("chat::sendMsg");
     String inputText = ((ActivityChatBinding) binding).etInput.getText().toString()
         .trim();
     // Input of only whitespace trims to empty and is not sent.
     if (!TextUtils.isEmpty(inputText)) {
       ChatMsgItem chatMsgItem = new ChatMsgItem();
-      chatMsgItem.setSender_id(UserUtil.getUsername());
-      chatMsgItem.setSender_realName(UserUtil.getRealName());
+      chatMsgItem.setSender_id(UserInfoUtils.getUserName());
+      chatMsgItem.setSender_realName(UserInfoUtils.getRealName());
       chatMsgItem.setText(inputText);
       // Text messages use type 11.
       chatMsgItem.setMsgType(11);
@@ -634,8 +642,8 @@ public class ChatActivity extends BaseMvvmActivity {
     ChatMsgItem chatMsgItem = new ChatMsgItem();
     chatMsgItem.setMsgType(21);
     chatMsgItem.setPicPath(imgPath);
-    chatMsgItem.setSender_id(UserUtil.getUsername());
-    chatMsgItem.setSender_realName(UserUtil.getRealName());
+    chatMsgItem.setSender_id(UserInfoUtils.getUserName());
+    chatMsgItem.setSender_realName(UserInfoUtils.getRealName());
     // Images sent from here use picPathType 0.
     chatMsgItem.setPicPathType(0);
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
@@ -649,8 +657,8 @@ public class ChatActivity extends BaseMvvmActivity {
     chatMsgItem.setAudioDuration(duration);
     chatMsgItem.setAudioPath(audioPath);
     chatMsgItem.setMsgType(31);
-    chatMsgItem.setSender_id(UserUtil.getUsername());
-    chatMsgItem.setSender_realName(UserUtil.getRealName());
+    chatMsgItem.setSender_id(UserInfoUtils.getUserName());
+    chatMsgItem.setSender_realName(UserInfoUtils.getRealName());
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
     ((ActivityChatBinding) binding).rvChat
         .smoothScrollToPosition(
@@ -701,7 +709,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ChatActivityViewModel) viewModel).setForwardMessage(cmi);
     // The message is stored in the view model before the picker opens. The chosen people come back
     // to onActivityResult under REQUEST_SELECT_PERSON.
-    RouterUtil.navigationForResult(this, "/Contact/SelectPerson", REQUEST_SELECT_PERSON);
+    RouterHelper.navigateForResult(this, "/Contact/SelectPerson", REQUEST_SELECT_PERSON);
 
   }
 

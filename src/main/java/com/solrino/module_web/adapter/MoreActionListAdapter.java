@@ -4,9 +4,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.solrino.module_web.R;
-import com.valrivel.lib_base.adapter.BaseQuickAdapter;
-import com.valrivel.lib_base.adapter.BaseViewHolder;
 import com.valrivel.lib_base.bean.MoreActionItem;
+import com.valrivel.lib_widget.recyclerview.BaseViewHolder;
+import com.valrivel.lib_widget.recyclerview.adapter.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public class MoreActionListAdapter extends BaseQuickAdapter<MoreActionItem, Base
     }
 
     @Override
-    protected void a(BaseViewHolder vh, MoreActionItem moreActionItem) {
+    protected void convert(BaseViewHolder vh, MoreActionItem moreActionItem) {
         // The view with id R.id.icon in web_item_more_action_list is cast to AppCompatImageView,
         // so it must be of that type or binding throws ClassCastException.
-        Glide.with(b).load(moreActionItem.getIcon()).into((AppCompatImageView) vh.b(R.id.icon));
-        vh.a(R.id.title, moreActionItem.getTitle());
+        Glide.with(mContext).load(moreActionItem.getIcon()).into((AppCompatImageView) vh.getView(R.id.icon));
+        vh.setText(R.id.title, moreActionItem.getTitle());
     }
 
 }

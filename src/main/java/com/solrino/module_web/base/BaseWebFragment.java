@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.solrino.module_web.R;
 import com.solrino.module_web.adapter2.X5WebAdapter;
 import com.solrino.module_web.bridge.UxinJsCore;
@@ -23,8 +24,8 @@ import com.solrino.module_web.ui.view.WebBridgeClient;
 import com.solrino.module_web.ui.view.WebPageClient;
 import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_base.bus.LiveBus;
-import com.valrivel.lib_base.router.scheme.SchemeRouter;
-import com.valrivel.lib_base.util.DomainUtil;
+import com.valrivel.lib_base.router.scheme.SchemeDispatcher;
+import com.valrivel.lib_base.util.DomainUtils;
 import com.valrivel.lib_web.listener.WebEventListener;
 import com.valrivel.lib_web.monitor.LoadMonitor;
 import com.valrivel.lib_web.page.PageErrorHandler;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
  *     <li>主动调用 native，参考 {@link com.solrino.module_web.bridge.UxinJsCore}</li>
  * </ul>
  */
+@Route(path = "/Web/fragment/common")
 public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
 
     /**
@@ -55,7 +57,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     public UxinJsCore jsCore;
     private PageStatusLayout statusLayout;
     private X5WebAdapter webPresenter;
-    private PageErrorHandler pageListener;
+    private PageErrorHandler pageListener = new PageErrorHandler();
     /**
      * Set once in initWebView and compared against WebEvent targets, so window messages only reach
      * this fragment after that point.
@@ -64,6 +66,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     private SmartRefreshLayout refreshLayout;
     private View errorLayout;
     private View loadingView;
+    private final NetworkChangedReceiver networkReceiver = NetworkChangedReceiver.newInstance();
 
     public String getWindowId() {
         return windowId;
@@ -87,15 +90,15 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         statusLayout = view.findViewById(R.id.web_load_status);
         refreshLayout = view.findViewById(R.id.web_smart_refresh);
         // A pull-to-refresh reloads through the adapter created in initWebView.
-        refreshLayout.a((g) this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefreshRequested);
         errorLayout = view.findViewById(R.id.webview_error_layout);
         this.loadingView = view.findViewById(R.id.web_start_loading);
         return view;
     }
 
-    private void onRefreshRequested(f refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         webPresenter.reload();
-        this.refreshLayout.c();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override
@@ -109,7 +112,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         if (this.getWebConfig() == null || !this.getWebConfig().isPullRefreshEnabled()) {
             return;
         }
-        this.refreshLayout.c(true);
+        this.refreshLayout.setEnableRefresh(true);
     }
 
     public X5WebAdapter getWebPresenter() {
@@ -133,7 +136,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             getPageListener().bindViews(errorLayout, refreshLayout, false);
         }
         // Registered once per initWebView and unregistered in onDestroy.
-        NetworkChangedReceiver.newInstance().register(this.getActivity(), new NetworkChangedReceiver.NetworkStateListener() {
+        networkReceiver.register(this.getActivity(), new NetworkChangedReceiver.NetworkStateListener() {
             @Override
             public void onNetworkConnected() {
             }
@@ -164,8 +167,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.jsCore = new UxinJsCore(activity);
         this.getLifecycle().addObserver(jsCore);
         webView.addJavascriptInterface(jsCore, "UxinJsCore");
-        jsCore.setWebAdapter(webPresenter);
-        jsCore.setCallback(new WebViewCallback() {
+        jsCore.setWebView(webPresenter);
+        jsCore.setWindowListener(new WebViewCallback() {
             @Override
             public void onPageStarted() {
             }
@@ -266,7 +269,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
 
             // 错误页可见时，门户可达后重新加载
             if (errorLayout.getVisibility() == View.VISIBLE) {
-                Domain portal = DomainUtil.getDomain();
+                Domain portal = DomainUtils.getDomain();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -297,7 +300,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     @Override
     public void onDestroy() {
         // Pairs with the register call in initWebView.
-        NetworkChangedReceiver.newInstance().unregister(getActivity());
+        networkReceiver.unregister(getActivity());
         super.onDestroy();
     }
 
@@ -341,7 +344,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     @Override
     protected boolean interceptUri(Uri uri) {
         // Returning true means a native route handled the URI and the WebView will not load it.
-        if (SchemeRouter.getInstance().route(uri)) {
+        if (SchemeDispatcher.getInstance().dispatch(uri)) {
             return true;
         }
         return false;

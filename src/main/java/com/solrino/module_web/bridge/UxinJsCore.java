@@ -34,7 +34,6 @@ import com.solrino.module_web.share.callback.ShareListener;
 import com.solrino.module_web.share.callback.ShareListenerHolder;
 import com.solrino.module_web.task.AudioDurationTask;
 import com.solrino.module_web.ui.AudioPlayActivity;
-import com.solrino.module_web.video.BrowserOpener;
 import com.solrino.module_web.video.FileDownloader;
 import com.solrino.module_web.video.FilePathResolver;
 import com.solrino.module_web.video.FileUploader;
@@ -57,34 +56,30 @@ import com.valrivel.lib_base.bean.Domain;
 import com.valrivel.lib_base.bean.ShareExtra;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.crypto.Codec;
-import com.valrivel.lib_base.router.ServiceRouter;
+import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.listener.DismissListener;
-import com.valrivel.lib_base.router.navigation.NativeNavigator;
+import com.valrivel.lib_base.router.scheme.SchemeDispatcher;
 import com.valrivel.lib_base.service.AreaService;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_base.service.VideoService;
-import com.valrivel.lib_base.storage.KeyValueStore;
+import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.LocalBroadcaster;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_video.listener.OnInternalListener;
 import com.valrivel.lib_video.listener.VideoInternalHold;
 import com.valrivel.lib_web.util.ClickThrottle;
-import com.valrivel.lib_web.util.ToastHelper;
-import com.valrivel.lib_web.util.WebLogger;
 import com.valrivel.lib_widget.expandabletextview.ScreenUtils;
 import com.valrivel.lib_widget.keyboard.KeyboardHelper;
 import com.valrivel.lib_widget.keyboard.NumKeyboard;
 import com.valrivel.permission.PermissionGroups;
 import com.valrivel.permission.PermissionHelper;
 import com.valrivel.umeng.MiniProgramLauncher;
-import com.valrivel.umeng.UmengShareHelper;
-import com.valrivel.umeng.ShareContent;
-import com.valrivel.umeng.share.ShareResultCallback;
+import com.valrivel.umeng.ShareUtils;
 import com.valrivel.utils.FileUtils;
 import com.valrivel.utils.JsonUtils;
-import com.valrivel.utils.StringUtils;
 import com.valrivel.utils.ThreadUtils;
+import com.valrivel.utils.ToastUtils;
 import com.valrivel.utils.Utils;
 
 import java.io.File;
@@ -181,7 +176,7 @@ public class UxinJsCore implements LifecycleObserver {
             JSONObject jsonObject = new JSONObject(argument);
             String method = jsonObject.optString("method");
             final JSONObject params = jsonObject.optJSONObject("params");
-            WebLogger.debug("UxinJsCore:postMessage[" + method + "]->" + (params != null ? params.toString() : ""));
+            Logger.debug("UxinJsCore:postMessage[" + method + "]->" + (params != null ? params.toString() : ""));
             switch (method) {
                 // ---- 基础信息 ----
                 case "getLoginInfo":
@@ -312,7 +307,7 @@ public class UxinJsCore implements LifecycleObserver {
                                     ImageChooser imageChooser = new ImageChooser(activity, new ImageChooser.ImageChooseCallback() {
                                         @Override
                                         public void onImageChosen(String path) {
-                                            WebLogger.warn("chooseImage:" + path);
+                                            Logger.warn("chooseImage:" + path);
                                             callJs("onUxChoosedImage", path, null);
                                         }
 
@@ -368,18 +363,18 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "startImageCorrect": {
                     if (ClickThrottle.isTooFrequent(1000)) return;
-                    WebLogger.debug("startImageCorrect:" + params.toString());
+                    Logger.debug("startImageCorrect:" + params.toString());
                     String imgUrl = params.getString("url");
-                    me.kareluo.a_2.a(activity, Uri.parse(imgUrl), true, new me.kareluo.a_2.a_3() {
+                    me.kareluo.imaging.ImageEditor.edit(activity, Uri.parse(imgUrl), true, new me.kareluo.imaging.ImageEditor.Callback() {
                         @Override
-                        public void a(File file) {
-                            WebLogger.debug("startImageCorrect:onSuccess:" + file.getAbsolutePath());
+                        public void onSuccess(File file) {
+                            Logger.debug("startImageCorrect:onSuccess:" + file.getAbsolutePath());
                             webView.evaluateJs("javascript:onImageCorrectEnd('" + file.getAbsolutePath() + "')");
                         }
 
                         @Override
-                        public void a(String msg) {
-                            WebLogger.warn("startImageCorrect:onError:" + msg);
+                        public void onError(String msg) {
+                            Logger.warn("startImageCorrect:onError:" + msg);
                         }
                     });
                 }
@@ -415,7 +410,7 @@ public class UxinJsCore implements LifecycleObserver {
 
                                             @Override
                                             public void onError(String msg) {
-                                                ToastHelper.show("录音失败：" + msg);
+                                                ToastUtils.show("录音失败：" + msg);
                                                 callJs("onVoiceRecordEnd", audioRecorder.getStopStatus(), "{}");
                                             }
                                         });
@@ -464,7 +459,7 @@ public class UxinJsCore implements LifecycleObserver {
 
                             @Override
                             public void onPlayError(String id, String msg) {
-                                ToastHelper.show("播放失败：" + msg);
+                                ToastUtils.show("播放失败：" + msg);
                                 callJs("onVoicePlayStatus", id, -1);
                             }
 
@@ -530,17 +525,17 @@ public class UxinJsCore implements LifecycleObserver {
                 case "playVoiceSetRate":
                     if (params.has("type")) {
                         String type = params.optString("type");
-                        if (!StringUtils.isEmpty(type) && "1".equals(type)) {
+                        if (!TextUtils.isEmpty(type) && "1".equals(type)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (voicePlayer != null && params.has("rate")) {
                                     String rate = params.optString("rate", "1.0");
 
-                                    PlayerConstants.CURRENT_PLAYBACK_SPEED = StringUtils.isEmpty(rate) ? 1.0f : Float.parseFloat(rate);
+                                    PlayerConstants.CURRENT_PLAYBACK_SPEED = TextUtils.isEmpty(rate) ? 1.0f : Float.parseFloat(rate);
                                     PlayerConstants.IS_PLAY_BACK = true;
                                     voicePlayer.play(!"0".equals(loopPlay), UserInfoUtils.getAccessToken(), params.optString("id"), voiceUrl, -1);
                                 }
                             } else {
-                                ToastHelper.show("当前系统不支持该功能");
+                                ToastUtils.show("当前系统不支持该功能");
                             }
                         }
                     }
@@ -565,7 +560,7 @@ public class UxinJsCore implements LifecycleObserver {
                             @Override
                             public void onPlayError(String id, String msg) {
                                 Logger.debug("playBgm::onPlayError:" + id);
-                                ToastHelper.show("播放失败：" + msg);
+                                ToastUtils.show("播放失败：" + msg);
                                 callJs("onBgmPlayStatus", id, -1);
                             }
 
@@ -731,7 +726,7 @@ public class UxinJsCore implements LifecycleObserver {
                     String playUrl = params.optString("url");
                     params.optString("title");
                     if (TextUtils.isEmpty(playUrl)) {
-                        WebLogger.warn("playVideoForWindow: play url is null.");
+                        Logger.warn("playVideoForWindow: play url is null.");
                         return;
                     }
                     if (windowListener != null) {
@@ -748,7 +743,7 @@ public class UxinJsCore implements LifecycleObserver {
 
                         @Override
                         public void onSubmit(String finalEntry) {
-                            WebLogger.debug("keyboard submit result::" + finalEntry);
+                            Logger.debug("keyboard submit result::" + finalEntry);
                             callJs("onUxKeybroadResult", finalEntry, null);
                         }
                     });
@@ -766,8 +761,8 @@ public class UxinJsCore implements LifecycleObserver {
                     }
                     break;
                 case "uploadFile":
-                    WebLogger.warn("uploadFile--start");
-                    WebLogger.warn(params.toString());
+                    Logger.warn("uploadFile--start");
+                    Logger.warn(params.toString());
 
                     String requestUrl = params.optString("server");
                     String result = params.optString("localId");
@@ -811,7 +806,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setViewPagerLrScroll":
                     if (pageListener != null) {
                         boolean scrollAble = params.optBoolean("scrollAble");
-                        WebLogger.debug("setViewPagerLrScroll::" + scrollAble);
+                        Logger.debug("setViewPagerLrScroll::" + scrollAble);
                         pageListener.setViewPagerScrollable(scrollAble);
                     }
                     break;
@@ -837,7 +832,7 @@ public class UxinJsCore implements LifecycleObserver {
 
                                 @Override
                                 public void onScanError(String err) {
-                                    ToastHelper.show(err);
+                                    ToastUtils.show(err);
                                 }
                             });
                         } else if ("1".equals(scanType)) {
@@ -865,7 +860,7 @@ public class UxinJsCore implements LifecycleObserver {
 
                             @Override
                             public void onScanError(String err) {
-                                ToastHelper.show(err);
+                                ToastUtils.show(err);
                             }
                         });
                     }
@@ -875,7 +870,7 @@ public class UxinJsCore implements LifecycleObserver {
                     if (!TextUtils.isEmpty(miniPath)) {
                         new MiniProgramLauncher(activity).launch(miniPath);
                     } else {
-                        ToastHelper.show("小程序地址不能为空");
+                        ToastUtils.show("小程序地址不能为空");
                     }
                     break;
                 case "setStatusBarColor":
@@ -889,7 +884,7 @@ public class UxinJsCore implements LifecycleObserver {
                     activity.runOnUiThread(() -> saveImage(imagePath));
                     break;
                 case "logout":
-                    ((UserService) ServiceRouter.getService("/router_module_login/service_login")).logout(activity);
+                    ((UserService) RouterHelper.navigate("/router_module_login/service_login")).logout(activity);
                     break;
                 case "autoLogin":
                     final String body1 = params.toString();
@@ -906,7 +901,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "openNative":
                     String navUrl = params.optString("url");
                     Uri nativeUri = Uri.parse(navUrl);
-                    NativeNavigator.getInstance().open(nativeUri);
+                    SchemeDispatcher.getInstance().dispatch(nativeUri);
                     break;
                 case "setHeaderStatus":
                     String showHeader = params.optString("showHeader");
@@ -917,11 +912,11 @@ public class UxinJsCore implements LifecycleObserver {
                 case "saveWebCache":
                     String saveKey = params.optString("key");
                     String value = params.optString("value");
-                    KeyValueStore.put("web_" + saveKey, value);
+                    SpUtils.put("web_" + saveKey, value);
                     break;
                 case "getWebCache":
                     String getKey = params.optString("key");
-                    callJs("onUxWebCacheValue", getKey, KeyValueStore.get("web_" + getKey, ""));
+                    callJs("onUxWebCacheValue", getKey, SpUtils.get("web_" + getKey, ""));
                     break;
                 case "setProgressBarStatus":
                     String progressShow = params.optString("status");
@@ -1120,7 +1115,7 @@ public class UxinJsCore implements LifecycleObserver {
                     }
                     break;
                 default:
-                    WebLogger.warn("unknown js-sdk api.");
+                    Logger.warn("unknown js-sdk api.");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -1128,8 +1123,7 @@ public class UxinJsCore implements LifecycleObserver {
     }
 
     private void saveImage(String imagePath) {
-        BrowserOpener opener = new BrowserOpener();
-        opener.openInBrowser(activity,imagePath);
+        SystemBrowserHelper.open(activity, Intent.ACTION_VIEW, imagePath);
     }
 
     private void initEvaluate() {
@@ -1213,7 +1207,7 @@ public class UxinJsCore implements LifecycleObserver {
     }
 
     private static void showUnsupportedFileToast() {
-        ToastHelper.show("不支持的文件类型！");
+        ToastUtils.show("不支持的文件类型！");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -1221,7 +1215,7 @@ public class UxinJsCore implements LifecycleObserver {
         if (audioRecorder != null) {
             //录音的时候，屏幕息屏，继续录音
             if (isScreenOff()) {
-                WebLogger.info("进入息屏模式, 录音继续...");
+                Logger.info("进入息屏模式, 录音继续...");
             } else {
                 audioRecorder.stop(true);
             }
@@ -1264,7 +1258,7 @@ public class UxinJsCore implements LifecycleObserver {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 转交分享 SDK 处理回调
-        UmengShareHelper.onActivityResult(activity, requestCode, resultCode, data);
+        com.valrivel.umeng.ShareHelper.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void share(String platform, ShareExtra extra) {
@@ -1281,14 +1275,14 @@ public class UxinJsCore implements LifecycleObserver {
                 }
             });
         } else {
-            ShareContent content = new ShareContent(activity);
+            ShareUtils.ShareContent content = new ShareUtils.ShareContent(activity);
             content.setLink(String.valueOf(platform));
             content.setTargetUrl(extra.getPageUrl());
             content.setIconUrl(String.valueOf(extra.getType()));
             content.setThumbUrl(extra.getIconUrl());
             content.setTitle(extra.getSharetitle());
             content.setDescription(extra.getDesc());
-            UmengShareHelper.shareTo(activity, platform, content, new ShareResultCallback() {
+            com.valrivel.umeng.ShareHelper.shareTo(activity, platform, content, new ShareUtils.ShareCallback() {
                 @Override
                 public void onSuccess(String platform) {
                     Logger.debug("webShare onSucceed" + platform);
@@ -1303,7 +1297,7 @@ public class UxinJsCore implements LifecycleObserver {
                 }
 
                 private void showCancelToast() {
-                    ToastHelper.show(activity.getString(R.string.web_cancel_share));
+                    ToastUtils.show(activity.getString(R.string.web_cancel_share));
                 }
 
                 @Override
@@ -1314,7 +1308,7 @@ public class UxinJsCore implements LifecycleObserver {
                 }
 
                 private void showErrorToast(Throwable throwable) {
-                    ToastHelper.show(TextUtils.isEmpty(throwable.getMessage()) ? "" : throwable.getMessage());
+                    ToastUtils.show(TextUtils.isEmpty(throwable.getMessage()) ? "" : throwable.getMessage());
                 }
             });
         }
@@ -1329,7 +1323,7 @@ public class UxinJsCore implements LifecycleObserver {
     }
 
     private void reportUploadFailure(String transactionId, String code, String msg) {
-        WebLogger.warn("uploadFile--onFailure: " + msg);
+        Logger.warn("uploadFile--onFailure: " + msg);
         UploadResult res = new UploadResult();
         res.setCode(code);
         res.setMsg(msg);
@@ -1363,12 +1357,12 @@ public class UxinJsCore implements LifecycleObserver {
     public class VideoChooseListener implements VideoRecorder.ResultCallback {
 
         @Override
-        public void onResult(String localId) {
+        public void onResult2(String localId) {
             callJs("onUxChoosedVideo", localId, null);
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel2() {
             callJs("onUxChoosedVideo", "", null);  // 用户取消
         }
     }

@@ -20,10 +20,10 @@ public class MoreActionDialog {
     public static void showMoreActions(Context context, List<MoreActionItem> moreActionItems) {
         MoreActionPop actionPop = new MoreActionPop(context, moreActionItems, "", "", null);
         new XPopup.Builder(context)
-                .f(false)
-                .e(true)
-                .m(false)
-                .a(actionPop)
+                .enableDrag(false)
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(false)
+                .asCustom(actionPop)
                 .show();
     }
 
@@ -53,10 +53,10 @@ public class MoreActionDialog {
             }
         });
         new XPopup.Builder(context)
-                .f(false)
-                .e(true)
-                .m(false)
-                .a(actionPop)
+                .enableDrag(false)
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(false)
+                .asCustom(actionPop)
                 .show();
     }
 }

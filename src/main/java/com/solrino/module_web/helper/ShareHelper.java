@@ -15,9 +15,7 @@ import com.valrivel.lib_base.bean.TeacherDetailInfo;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
-import com.valrivel.umeng.UmengShareManager;
-import com.valrivel.umeng.ShareContent;
-import com.valrivel.umeng.share.ShareResultListener;
+import com.valrivel.umeng.ShareUtils.ShareContent;
 import com.valrivel.utils.ToastUtils;
 
 import io.reactivex.Observer;
@@ -40,24 +38,24 @@ public class ShareHelper {
         }
         ShareContent shareContent = new ShareContent(activity);
         shareContent.setUrl(extra.getPageUrl());
-        shareContent.setType(String.valueOf(extra.getType()));
+        shareContent.setIconUrl(String.valueOf(extra.getType()));
         shareContent.setTitle(extra.getSharetitle());
         shareContent.setDescription(extra.getDesc());
-        shareContent.setImageUrl(extra.getIconUrl());
-        UmengShareManager.share(activity, String.valueOf(shareId), shareContent, new ShareResultListener() {
+        shareContent.setThumbUrl(extra.getIconUrl());
+        com.valrivel.umeng.ShareHelper.shareTo(activity, String.valueOf(shareId), shareContent, new com.valrivel.umeng.ShareUtils.ShareCallback() {
             @Override
             public void onSuccess(String msg) {
-                ToastUtils.showShort("分享成功");
+                ToastUtils.show("分享成功");
             }
 
             @Override
             public void onFailure(String msg, Throwable error) {
-                ToastUtils.showShort(error.getMessage());
+                ToastUtils.show(error.getMessage());
             }
 
             @Override
             public void onCancel(String msg) {
-                ToastUtils.showShort("分享取消");
+                ToastUtils.show("分享取消");
             }
         });
     }
@@ -79,7 +77,7 @@ public class ShareHelper {
             List<TeacherDetailInfo.Data.ClassInfo> teacherClassList =UserInfoUtils.getTeacherClassList();
             // A null or empty class list ends with a toast, and no request is sent.
             if (teacherClassList == null || teacherClassList.size() <= 0) {
-                ToastUtils.showShort("暂无班级信息");
+                ToastUtils.show("暂无班级信息");
                 return;
             }
 
@@ -110,7 +108,7 @@ public class ShareHelper {
                         }
                     }
                     if (selectClass.size() == 0) {
-                        ToastUtils.showShort("请选择班级");
+                        ToastUtils.show("请选择班级");
                     }
                     else {
                         // The request is started before the dialog is dismissed, and dismissal
@@ -127,9 +125,9 @@ public class ShareHelper {
             });
 
             new XPopup.Builder(activity)
-                    .b(false)
-                    .b(false)
-                    .a(shareClassDilaog)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnTouchOutside(false)
+                    .asCustom(shareClassDilaog)
                     .show();
         }
         else {
@@ -137,7 +135,7 @@ public class ShareHelper {
             // request.
             StudentDetailInfo studentDetailInfo = UserInfoUtils.getStudentDetail();
             if (TextUtils.isEmpty(studentDetailInfo.getClassId())) {
-                ToastUtils.showShort("暂无班级信息");
+                ToastUtils.show("暂无班级信息");
                 return;
             }
 
@@ -196,12 +194,12 @@ public class ShareHelper {
         // The request runs on Schedulers.d(), and results are observed on the main thread, where
         // the toasts and callbacks run.
         ShareRepository.getInstance().requestShare(shareBean)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showShort("分享出错：" + e.getMessage());
+                        ToastUtils.show("分享出错：" + e.getMessage());
                         if (callback != null) {
                             callback.onShareFailure();
                         }
@@ -230,7 +228,7 @@ public class ShareHelper {
                         int code = ret.getCode();
                         Logger.log(new Object[]{"分享:::" + code + ret.getMessage() + ret.getData()});
                         if (code == 0) {
-                            ToastUtils.showShort("分享成功");
+                            ToastUtils.show("分享成功");
                             if (callback != null) {
                                 callback.onShareSuccess();
                             }

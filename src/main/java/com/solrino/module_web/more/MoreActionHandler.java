@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.solrino.module_web.more.http.HttpRequestHelper;
 import com.solrino.module_web.share.ShareDialogHelper;
 import com.valrivel.lib_base.bean.MoreActionItem;
-import com.valrivel.lib_base.stat.Analytics;
+import com.valrivel.lib_base.analytics.Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.valrivel.lib_base.bean.ShareBjqReqResult;
 import com.valrivel.lib_base.service.UserService;
 import com.valrivel.lib_log.Logger;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class ShareRepository extends BaseRepository {
 
@@ -63,7 +63,7 @@ public class ShareRepository extends BaseRepository {
         return accessToken;
     }
 
-    public z<ShareBjqReqResult> requestShare(BjqRequest bjqRequest){
+    public Observable<ShareBjqReqResult> requestShare(BjqRequest bjqRequest){
 
         // A null token is concatenated as the text "null" after "Bearer ".
         return ApiServiceFactory.create(ShareApi.class).shareToBjq("Bearer " + getAccessToken(), bjqRequest);

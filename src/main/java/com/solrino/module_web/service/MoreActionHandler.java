@@ -3,9 +3,9 @@ package com.solrino.module_web.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
-import com.solrino.module_web.more.MoreActionExecutor;
 import com.solrino.module_web.share.ShareDialogHelper;
 import com.solrino.module_web.share.widget.CustomDrawerPopupView;
 import com.valrivel.lib_base.bean.MoreActionItem;
@@ -20,12 +20,13 @@ import org.json.JSONObject;
 /**
  * Keeps at most one drawer popup at a time in drawerPopup.
  */
+@Route(path = "/router_module_web/service_web")
 public class MoreActionHandler implements ShareService {
 
     private CustomDrawerPopupView drawerPopup;
 
     @Override
-    public void onAttach(Context context) {
+    public void init(Context context) {
 
     }
 
@@ -93,6 +94,6 @@ public class MoreActionHandler implements ShareService {
     @Override
     public void handleMoreAction(MoreActionItem item, Activity activity, String moreActionString, String eventList,int adId) {
         // The access token is read at the moment the action runs.
-        MoreActionExecutor.handleAction(item,activity, moreActionString, eventList, UserInfoUtils.getAccessToken(),adId);
+        com.solrino.module_web.more.MoreActionHandler.handleAction(item,activity, moreActionString, eventList, UserInfoUtils.getAccessToken(),adId);
     }
 }

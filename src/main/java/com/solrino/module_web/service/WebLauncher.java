@@ -99,7 +99,7 @@ public class WebLauncher {
         if (AppConfig.getInstance().getConfig().isTeacherApp()) {
             ARouter.getInstance().build("/Media/tvideo")
                     .withString("url", extras.getString("url"))
-                    .a("video_extra_info", videoExtraInfo)
+                    .withSerializable("video_extra_info", videoExtraInfo)
                     .withString("title", extras.getString("title"))
                     .withString("screen_orientation", "screen_landscape")
                     .withString("player_kernel", "IjkPlayer")
@@ -109,7 +109,7 @@ public class WebLauncher {
         } else {
             ARouter.getInstance().build("/Media/pvideo")
                     .withString("url", extras.getString("url"))
-                    .a("video_extra_info", videoExtraInfo)
+                    .withSerializable("video_extra_info", videoExtraInfo)
                     .withString("title", extras.getString("title"))
                     .withInt("seek_time", extras.getInt("seek_time"))
                     .withInt("showHint", extras.getInt("showHint"))

@@ -63,12 +63,12 @@ public class ShareDialogHelper {
             public void onPlatformSelected(int platform) {
                 // Selections go to the globally held listener. With none set, a tap does nothing.
                 if (null != ShareListenerHolder.getListener()) {
-                    ShareListenerHolder.getListener().onShare(activity, extra, platform);
+                    ShareListenerHolder.getListener().share(activity, extra, platform);
                 }
             }
         });
         new XPopup.Builder(activity)
-                .m(true)
+                .hasShadowBg(true)
                 .asCustom(sharePopupView)
                 .show();
     }
@@ -103,7 +103,7 @@ public class ShareDialogHelper {
             @Override
             public void onPlatformSelected(int platform) {
                 if (null != ShareListenerHolder.getListener()) {
-                    ShareListenerHolder.getListener().onShare(activity, extra, platform);
+                    ShareListenerHolder.getListener().share(activity, extra, platform);
                 }
             }
 
@@ -113,7 +113,7 @@ public class ShareDialogHelper {
             }
         });
         new XPopup.Builder(activity)
-                .m(true)
+                .hasShadowBg(true)
                 .asCustom(whitePopup)
                 .show();
     }
@@ -222,7 +222,7 @@ public class ShareDialogHelper {
                 }
             });
             new XPopup.Builder(activity)
-                    .m(true)
+                    .hasShadowBg(true)
                     .asCustom(sharePopupView)
                     .show();
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.module_web.R;
 import com.solrino.module_web.helper.AudioSourceParser;
 import com.solrino.module_web.helper.MoreActionDialog;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
  * 音频独立播放页面
  *
  */
+@Route(path = "/Web/audio")
 public class AudioPlayActivity extends BaseActivity {
 
     private AudioFullScreenView audioFullScreenView;

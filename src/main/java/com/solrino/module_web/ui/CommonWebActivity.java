@@ -2,10 +2,12 @@ package com.solrino.module_web.ui;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.module_web.R;
 import com.solrino.module_web.base.BaseWebActivity;
 import com.valrivel.lib_web.tools.WebHelper;
 
+@Route(path = "/Web/common")
 public class CommonWebActivity extends BaseWebActivity {
 
     WebHelper webHelper;

@@ -22,8 +22,8 @@ import com.solrino.module_web.helper.AudioSourceParser;
 import com.solrino.module_web.helper.MoreActionDialog;
 import com.solrino.module_web.helper.MoreActionParser;
 import com.solrino.module_web.helper.ShareHelper;
-import com.solrino.module_web.more.MoreActionDispatcher;
-import com.solrino.module_web.popup.MoreActionHandler;
+import com.solrino.module_web.more.MoreActionHandler;
+
 import com.solrino.module_web.share.ShareDialogHelper;
 import com.solrino.module_web.share.callback.ShareListener;
 import com.solrino.module_web.share.callback.ShareListenerHolder;
@@ -38,7 +38,7 @@ import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bean.MoreActionItem;
 import com.valrivel.lib_base.bean.ShareExtra;
 import com.valrivel.lib_base.listener.MoreActionListener;
-import com.valrivel.lib_base.component.router.UriRouter;
+import com.valrivel.lib_base.router.scheme.SchemeDispatcher;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_video.callback.TitleViewCallBack;
@@ -49,7 +49,7 @@ import com.valrivel.lib_video.ui.widget.TitleView;
 import com.valrivel.lib_video.ui.widget.VideoView;
 import com.valrivel.lib_video.ui.widget.VodControlView;
 import com.valrivel.lib_web.client.UxWebViewClient;
-import com.valrivel.lib_web.log.WebLogger;
+
 import com.valrivel.utils.StatusBarUtils;
 import com.valrivel.utils.Utils;
 
@@ -73,7 +73,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
 
     private StandardAudioController audioPlayer;
 
-    private MoreActionHandler morePopup;
+    private com.solrino.module_web.service.MoreActionHandler morePopup;
 
     List<MoreActionItem> moreActions;
 
@@ -298,6 +298,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
             updateMoreActions(array);
             videoPlayer.setVisibility(true);
             audioPlayer.setVisibility(false);
+            isVideoMode = true;
             findViewById(R.id.llVideoView).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.videoTitle)).setText(title);
             ((TextView) findViewById(R.id.videoTitle)).setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
@@ -379,7 +380,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
         if (show) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
-            WebLogger.log("statusBarHeight: " + statusBarView.getLayoutParams().height);
+            Logger.log("statusBarHeight: " + statusBarView.getLayoutParams().height);
             if (statusBarView.getLayoutParams().height <= 1) {
                 layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
             }
@@ -400,7 +401,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
                     configChanging = false;
                     return true;
                 }
-                return UriRouter.getInstance().handle(Uri.parse(s));
+                return SchemeDispatcher.getInstance().dispatch(Uri.parse(s));
             }
         };
 
@@ -514,7 +515,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
     //显示更多内容弹窗
     private void showMoreMenu() {
         // Kept in a field so the volume-change broadcast can dismiss it.
-        morePopup = new MoreActionHandler();
+        morePopup = new com.solrino.module_web.service.MoreActionHandler();
         morePopup.showMoreActions(this, this.getMoreActions(), new MoreActionListener() {
 
             @Override
@@ -531,7 +532,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
             @Override
             public void onItemClick(MoreActionItem item) {
                 // Item actions always use the video player's URL and title.
-                MoreActionDispatcher.handleAction(item, VideoWebActivity.this, VideoWebActivity.this.videoPlayer.getCurrentUrl(), VideoWebActivity.this.videoPlayer.getCurrentTitle(), UserInfoUtils.getAccessToken(), 0);
+                MoreActionHandler.handleAction(item, VideoWebActivity.this, VideoWebActivity.this.videoPlayer.getCurrentUrl(), VideoWebActivity.this.videoPlayer.getCurrentTitle(), UserInfoUtils.getAccessToken(), 0);
             }
         });
     }

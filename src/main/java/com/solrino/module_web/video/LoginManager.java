@@ -1,10 +1,13 @@
 package com.solrino.module_web.video;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.lib_base.service.UserService;
 
 /**
- * The signed-in user as the web pages see it.
+ * The signed-in user as the web pages see it: the stored login, and the token refresh and re-auth
+ * a page asks for, done by the login service.
  */
 public class LoginManager {
 
@@ -18,5 +21,25 @@ public class LoginManager {
         if (userService != null && userService.getCacheUserInfo() != null) {
             userService.resetUser();
         }
+    }
+
+    /**
+     * The stored login of the signed-in user (the portal's login answer: tokens, user name, user
+     * info), "{}" when nobody is signed in.
+     */
+    public static String getLoginInfo() {
+        UserService userService = userService();
+        String login = userService == null ? null : userService.getUserToken();
+        return TextUtils.isEmpty(login) ? "{}" : login;
+    }
+
+    /** Swaps the tokens for new ones (the login service's refresh, which it names clearUserInfo). */
+    public static void refreshToken() {
+        userService().clearUserInfo();
+    }
+
+    /** Renews the session of the stored login (the login service's re-auth, named onLoginSuccess). */
+    public static void reAuth() {
+        userService().onLoginSuccess();
     }
 }

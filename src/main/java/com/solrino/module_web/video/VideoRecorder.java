@@ -16,7 +16,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.valrivel.lib_base.glide.GlideImageEngine;
 import com.valrivel.lib_web.util.ImageUtils;
-import com.valrivel.lib_web.util.WebLogger;
+import com.valrivel.lib_log.Logger;
 
 import java.util.List;
 
@@ -52,7 +52,6 @@ public class VideoRecorder {
                 .isCompress(true)
                 .isAndroidQTransform(true)
                 .recordVideoSecond(TextUtils.isEmpty(time_val) ? 300 : Integer.parseInt(time_val))
-                .setShowOutTimeVideo(true)
                 .setButtonFeatures(258)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -96,7 +95,7 @@ public class VideoRecorder {
                                 // result callback, once for every item.
                                 imageObj.put("cover", getVideoCover(path));
                                 callback.onResult2(imageObj.toString());
-                                WebLogger.log("recordVideo onResult-->" + imageObj.toString());
+                                Logger.log("recordVideo onResult-->" + imageObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // A JSONException still produces a callback, with an empty string,
@@ -106,7 +105,7 @@ public class VideoRecorder {
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
                                 }
-                                WebLogger.log("recordVideo Exception-->" + error_info);
+                                Logger.log("recordVideo Exception-->" + error_info);
                             }
                         }
                     }
@@ -115,7 +114,7 @@ public class VideoRecorder {
                     public void onCancel() {
                         // Cancelling produces only onCancel2, never onResult2.
                         callback.onCancel2();
-                        WebLogger.log("recordVideo onCancel");
+                        Logger.log("recordVideo onCancel");
                     }
                 });
     }
@@ -133,7 +132,6 @@ public class VideoRecorder {
                 .selectionMode(1)
                 .imageEngine(GlideImageEngine.getInstance())
                 .videoMaxSecond(TextUtils.isEmpty(time_val) ? 301 : Integer.parseInt(time_val) + 1)
-                .setShowOutTimeVideo(false)
                 .isAndroidQTransform(false)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -170,7 +168,7 @@ public class VideoRecorder {
                                 imageObj.put("time", (int) media.getDuration() / 1000);
                                 imageObj.put("cover", getVideoCover(path));
                                 callback.onResult2(imageObj.toString());
-                                WebLogger.log("recordVideo onResult-->" + imageObj.toString());
+                                Logger.log("recordVideo onResult-->" + imageObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 callback.onResult2("");
@@ -178,7 +176,7 @@ public class VideoRecorder {
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
                                 }
-                                WebLogger.log("recordVideo Exception-->" + error_info);
+                                Logger.log("recordVideo Exception-->" + error_info);
                             }
                         }
                     }
@@ -186,7 +184,7 @@ public class VideoRecorder {
                     @Override
                     public void onCancel() {
                         callback.onCancel2();
-                        WebLogger.log("recordVideo onCancel");
+                        Logger.log("recordVideo onCancel");
                     }
                 });
     }
@@ -210,7 +208,7 @@ public class VideoRecorder {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         }
         //保存

@@ -13,9 +13,18 @@ import java.util.List;
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
     private final List<Activity> activities = new ArrayList<>();
+    private Activity resumed;
 
     public static ActivityStackManager getInstance() {
         return INSTANCE;
+    }
+
+    public Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public Activity getResumedActivity() {
+        return resumed;
     }
 
     public void finishAllActivities() {
@@ -33,6 +42,9 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        if (resumed == activity) {
+            resumed = null;
+        }
     }
 
     @Override
@@ -41,6 +53,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed = activity;
     }
 
     @Override

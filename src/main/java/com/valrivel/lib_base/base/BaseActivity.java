@@ -29,6 +29,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private LinearLayout titleBar;
     private TextView titleView;
+    private ImageView backView;
     private ImageView rightIconView;
     private View titleDivider;
 
@@ -79,6 +80,43 @@ public class BaseActivity extends AppCompatActivity {
         rightIconView.setOnClickListener(listener);
     }
 
+    /** Puts the title bar over the page now. */
+    public void initTitleBar(Activity activity) {
+        ensureTitleBar();
+    }
+
+    public View getTitleBar() {
+        ensureTitleBar();
+        return titleBar;
+    }
+
+    public void setBackIcon(int resId) {
+        ensureTitleBar();
+        backView.setImageDrawable(AppCompatResources.getDrawable(this, resId));
+    }
+
+    /** The back icon's size in dp. */
+    public void setBackIconSize(int width, int height) {
+        ensureTitleBar();
+        float density = getResources().getDisplayMetrics().density;
+        backView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        backView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(width * density), Math.round(height * density)));
+    }
+
+    public void setTitleColor(int colorRes) {
+        ensureTitleBar();
+        titleView.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightIconVisible(boolean visible) {
+        ensureTitleBar();
+        rightIconView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setStatusBarColor(int colorRes) {
+        ImmersionBar.with(this).statusBarColor(colorRes).init();
+    }
+
     /**
      * Builds the title bar and puts it above the page: the views that the content holds (the
      * page's layout, bound or not) move below it, so bindings and view references stay valid.
@@ -95,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(Color.WHITE);
 
-        ImageView backView = new ImageView(this);
+        backView = new ImageView(this);
         backView.setScaleType(ImageView.ScaleType.CENTER);
         backView.setImageDrawable(AppCompatResources.getDrawable(this, androidx.appcompat.R.drawable.abc_ic_ab_back_material));
         backView.setContentDescription("back");

@@ -43,6 +43,7 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
         ForegroundUtils.init(this);
         AppConfig.getInstance().init(this);
+        Logger.getInstance().setLogDir(new java.io.File(getFilesDir(), "log").getPath());
         registerRoutes();
         ARouter.init(this);
         UmengInit.init(this);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.valrivel.lib_base.constant2.AppConstants;
+import com.valrivel.lib_base.storage.SpUtils;
 
 /**
  * The app's build config, read once at start-up from the manifest: the debug flag is the
@@ -72,6 +73,13 @@ public class AppConfig {
         /** The code of the app's UI config at the portal. */
         public String getUIConfigCode() {
             return uiConfigCode;
+        }
+
+        /**
+         * The national centre server (log upload and its token): the setting "center_server_url".
+         */
+        public String getCenterServerUrl() {
+            return SpUtils.getString("center_server_url");
         }
 
         /** SHA-256 of the release signing certificate, upper-case hex. */

@@ -11,4 +11,9 @@ public class ImageUrlProvideConstant {
     public static String getBaseAvaTarUrl(String account, int size) {
         return UserInfoUtils.getPortalUrl() + "/gw/avatar/" + account + "?size=" + size;
     }
+
+    /** The base that a server image path (such as a chat image's picPath) is appended to: the user's area portal. */
+    public static String getBaseImageUrl() {
+        return UserInfoUtils.getPortalUrl();
+    }
 }

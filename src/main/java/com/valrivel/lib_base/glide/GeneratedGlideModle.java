@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
+@GlideModule
 public class GeneratedGlideModle extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {

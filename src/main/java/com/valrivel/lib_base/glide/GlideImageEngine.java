@@ -80,7 +80,7 @@ public class GlideImageEngine implements ImageEngine {
         // context is used just for that placeholder, while the request itself is bound to
         // imageView's context.
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.c(defaultBitmap);
+        requestOptions.placeholder(defaultBitmap);
         if (!TextUtils.isEmpty(url)) {
 
             // A height of 0 or -5 gives 300; a height of 120 gives 120.
@@ -92,24 +92,24 @@ public class GlideImageEngine implements ImageEngine {
 
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
 
-            requestOptions.e(bitmapDrawable);
-            requestOptions.c(bitmapDrawable);
+            requestOptions.error(bitmapDrawable);
+            requestOptions.placeholder(bitmapDrawable);
         }
 
         // When dontTransform is set, RoundCornerTransform is not added, so cornerRadius has no
         // effect.
         if (dontTransform) {
-            requestOptions.q();
+            requestOptions.dontTransform();
         } else {
             requestOptions
-                    .k()
-                    .a(new RoundCornerTransform(cornerRadius));
+                    .centerCrop()
+                    .transform(new RoundCornerTransform(cornerRadius));
         }
 
         Glide.with(imageView.getContext())
                 .load(object)
                 .apply(requestOptions)
-                .a(DEFAULT_LISTENER)
+                .listener(DEFAULT_LISTENER)
                 .into(imageView);
     }
 
@@ -117,7 +117,7 @@ public class GlideImageEngine implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .a(DEFAULT_LISTENER)
+                .listener(DEFAULT_LISTENER)
                 .into(imageView);
     }
 
@@ -131,20 +131,20 @@ public class GlideImageEngine implements ImageEngine {
                           final SubsamplingScaleImageView longImageView,
                           final OnImageCompleteCallback completeCallback) {
         Glide.with(context)
-                .k()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (completeCallback != null) {
                             completeCallback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         if (completeCallback != null) {
                             completeCallback.onHideLoading();
                         }
@@ -184,11 +184,10 @@ public class GlideImageEngine implements ImageEngine {
     /**
      * Same long-or-normal split as above, but with no loading callbacks.
      */
-    @Override
     public void loadImage(final Context context, String url, final ImageView imageView,
                           final SubsamplingScaleImageView longImageView) {
         Glide.with(context)
-                .k()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
@@ -229,13 +228,13 @@ public class GlideImageEngine implements ImageEngine {
     public void loadFolderImage(final Context context, String url, final ImageView imageView) {
         // Album covers are decoded at a fixed 180 by 180 pixels and shown with rounded corners.
         Glide.with(context)
-                .k()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .k()
-                .b(0.5f)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
                 .apply(new RequestOptions()
-                        .a(R.drawable.picture_image_placeholder))
+                        .placeholder(R.drawable.picture_image_placeholder))
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -249,9 +248,8 @@ public class GlideImageEngine implements ImageEngine {
                 });
     }
 
-    @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        Glide.with(context).l().load(url).into(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     @Override
@@ -260,9 +258,9 @@ public class GlideImageEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .k()
+                .centerCrop()
                 .apply(new RequestOptions()
-                        .a(R.drawable.picture_image_placeholder))
+                        .placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 

@@ -1,5 +1,6 @@
 package com.valrivel.lib_base.router;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -28,5 +29,10 @@ public class RouterHelper {
 
     public static Object navigateWithExtras(Context context, String path, Bundle extras) {
         return ARouter.getInstance().build(path).with(extras).navigation(context);
+    }
+
+    /** Opens the route from the activity for a result with the request code. */
+    public static void navigateForResult(Activity activity, String path, int requestCode) {
+        ARouter.getInstance().build(path).navigation(activity, requestCode);
     }
 }

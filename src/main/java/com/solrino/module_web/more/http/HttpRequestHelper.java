@@ -70,8 +70,8 @@ public class HttpRequestHelper {
     private static Response buildGetCall(String url, String token) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .b("Authorization", "Bearer " + token)
-                .a(url)
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
                 .build();
         Call call = okHttpClient.newCall(request);
         try {
@@ -89,11 +89,11 @@ public class HttpRequestHelper {
             String realUrl = url.substring(0,url.indexOf("?params="));
             String params = url.substring(url.indexOf("?params=")+8);
             RequestBody requestBody = RequestBody.create(
-                    MediaType.b("application/json; charset=utf-8"), params);
+                    MediaType.parse("application/json; charset=utf-8"), params);
             Request request = new Request.Builder()
-                    .b("Authorization", "Bearer " + token)
-                    .a(requestBody)
-                    .a(realUrl)
+                    .addHeader("Authorization", "Bearer " + token)
+                    .post(requestBody)
+                    .url(realUrl)
                     .build();
             Call call = okHttpClient.newCall(request);
             try {

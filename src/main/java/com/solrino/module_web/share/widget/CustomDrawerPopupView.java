@@ -77,11 +77,11 @@ public class CustomDrawerPopupView extends DrawerPopupView {
         int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         Log.d("drawer::", "系统音量值：" + streamMaxVolume + "-" + streamVolume);
-        voiceSeekBar.b(0, streamMaxVolume);
+        voiceSeekBar.setRange(0, streamMaxVolume);
         volume = streamVolume;
-        voiceSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.b() {
+        voiceSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.OnRangeChangedListener() {
             @Override
-            public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 Log.d("drawer::change::", leftValue + ",right：" + rightValue);
                 // Only remembered while moving; the system volume is set once, in the other
                 // callback below.
@@ -89,12 +89,12 @@ public class CustomDrawerPopupView extends DrawerPopupView {
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 Log.d("drawer::", "设置系统音量：" + volume);
                 // setOnRangeChangeListener must have been called first; the listener hears the
                 // value before the system volume changes.
@@ -104,11 +104,11 @@ public class CustomDrawerPopupView extends DrawerPopupView {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume), 0);
             }
         });
-        lightSeekBar.b(0, 255);
+        lightSeekBar.setRange(0, 255);
         Log.d("drawer::", "系统亮度值：" + brightness);
-        lightSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.b() {
+        lightSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.OnRangeChangedListener() {
             @Override
-            public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 Log.d("drawer：left:", leftValue + ",right：" + rightValue);
                 // Unlike volume, brightness is applied and saved on every change so the screen
                 // follows the bar.
@@ -120,12 +120,12 @@ public class CustomDrawerPopupView extends DrawerPopupView {
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.util.e;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.solrino.module_web.R;
 import com.solrino.module_web.share.adapter.ShareClassAdapter;
 import com.valrivel.lib_base.bean.ShareClassInfo;
@@ -88,6 +88,6 @@ public class ShareClassDilaog extends CenterPopupView {
     protected int getMaxHeight() {
         // Caps the height at 0.6 of the value returned for this context, truncated, e.g. 2000
         // gives 1200.
-        return (int) (e.b(getContext()) * 0.6f);
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * 0.6f);
     }
 }

@@ -14,6 +14,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Builds multipart/form-data upload bodies: each map entry becomes a form field and each file a
@@ -56,9 +57,32 @@ public class MultipartBodyBuilder {
         return builder;
     }
 
+    /**
+     * The file as it is now: its length is taken once and exactly that many bytes are sent, so a
+     * file that grows meanwhile (the day's log) does not break the request's length.
+     */
     private static RequestBody fileBody(File file) {
         String type = URLConnection.guessContentTypeFromName(file.getName());
-        return RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), file);
+        MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+        long length = file.length();
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return mediaType;
+            }
+
+            @Override
+            public long contentLength() {
+                return length;
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (Source source = Okio.source(file)) {
+                    sink.write(source, length);
+                }
+            }
+        };
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.valrivel.tools.help.api;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -14,5 +14,5 @@ public interface TokenApi {
      */
     @Headers({"Domain-Name: national_portal_url"})
     @GET("/servernass/oauth/token/app202204/YOUR_TOKEN_KEY")
-    z<ae> fetchToken();
+    Observable<ResponseBody> fetchToken();
 }

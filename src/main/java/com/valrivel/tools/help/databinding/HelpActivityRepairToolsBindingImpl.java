@@ -342,7 +342,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
                 boolean viewModelNull1 = false;
                 viewModelNull1 = ViewModel1 != null;
                 if (viewModelNull1) {
-                    ViewModel1.doNothing();
+                    ViewModel1.openNetworkCheckPage();
                 }
                 break;
         }

@@ -5,9 +5,9 @@ import com.valrivel.lib_base.base.BaseClient;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.tools.help.api.TokenApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 /**
  * 国家平台客户端具体实现
@@ -57,7 +57,7 @@ public class PortalClient extends BaseClient implements PortalService {
     }
 
     @Override
-    public z<ae> fetchToken() {
+    public Observable<ResponseBody> fetchToken() {
         return api.fetchToken();
     }
 }

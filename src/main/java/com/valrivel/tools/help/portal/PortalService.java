@@ -2,9 +2,9 @@ package com.valrivel.tools.help.portal;
 
 import com.valrivel.lib_base.base.BaseService;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 /**
  * 国家平台客户端接口
@@ -14,5 +14,5 @@ public interface PortalService extends BaseService {
     /**
      * 拉起token
      */
-    z<ae> fetchToken();
+    Observable<ResponseBody> fetchToken();
 }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.tools.help.R;
@@ -18,6 +19,7 @@ import com.valrivel.tools.help.viewmodel.NetworkCheckViewModel;
  * Takes a host from the input field and, whenever the view model's status changes, opens
  * NetworkInfoActivity for the check type that status carries.
  */
+@Route(path = "/Help/NetworkCheckActivity")
 public class NetworkCheckActivity extends BaseMvvmActivity {
 
     @Override
@@ -55,7 +57,7 @@ public class NetworkCheckActivity extends BaseMvvmActivity {
 
     @Override
     public void initObservers() {
-        ((HelpActivityNetworkCheckBinding) binding).etHost.addTextChangedListener(new TextWatcher() {
+        ((HelpActivityNetworkCheckBinding) binding).hostEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

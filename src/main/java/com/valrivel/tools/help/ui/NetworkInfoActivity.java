@@ -49,7 +49,7 @@ public class NetworkInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_fragment_network_info);
 
-        initActivity(this);
+        initStatusBar(this);
         // Extras and views must be ready before startCheck, which uses title, tvContent and
         // scrollView.
         readIntentExtras();

@@ -9,11 +9,12 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lxj.xpopup.XPopup;
 import com.valrivel.lib_base.analytics.Analytics;
-import com.valrivel.lib_base.web.navigation.WebNavigator;
 import com.valrivel.lib_base.mvvm.BaseMvvmActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
+import com.valrivel.lib_base.router.action.WebPageLauncher;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_widget.dialog.ConfirmPopupView;
 import com.valrivel.tools.help.R;
@@ -26,6 +27,7 @@ import com.valrivel.utils.StringUtils;
  * Repair tools: clear cache, switch the web kernel and restart, show log-upload result dialogs,
  * and open a web debug page after a fast tap sequence.
  */
+@Route(path = "/Help/RepairToolsActivity")
 public class RepairToolsActivity extends BaseMvvmActivity {
 
     private Handler handler;
@@ -68,7 +70,7 @@ public class RepairToolsActivity extends BaseMvvmActivity {
             public void onClick(View v) {
                 ((RepairToolsViewModel) viewModel).showClearCacheDialog(RepairToolsActivity.this);
 
-                Analytics.trackEvent("e_clear_cache", null);
+                Analytics.onEvent("e_clear_cache", null);
             }
         });
         ((RepairToolsViewModel) viewModel).getSystemKernelSwitch().observe(this, new Observer() {
@@ -144,12 +146,12 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 () -> this.dismissFrequentDialog(dialog),
                 RepairToolsActivity::onFrequentCancel
         );
-        XPopup.Builder builder = (new XPopup.Builder(this)).e(true);
+        XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
         Boolean bol_false = false;
         builder
-                .a(bol_false)
-                        .b(bol_false)
-                        .a(dialog.show());
+                .dismissOnBackPressed(bol_false)
+                        .dismissOnTouchOutside(bol_false)
+                        .asCustom(dialog.show());
     }
 
     private void dismissFrequentDialog(ConfirmPopupView dialog) {
@@ -169,12 +171,12 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 () -> this.dismissSuccessDialog(dialog),
                 RepairToolsActivity::onSuccessCancel
         );
-        XPopup.Builder builder = (new XPopup.Builder(this)).e(true);
+        XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
         Boolean bol_false = false;
         builder
-                .a(bol_false)
-                .b(bol_false)
-                .a(dialog.show());
+                .dismissOnBackPressed(bol_false)
+                .dismissOnTouchOutside(bol_false)
+                .asCustom(dialog.show());
     }
 
     private void dismissSuccessDialog(ConfirmPopupView dialog) {
@@ -216,6 +218,6 @@ public class RepairToolsActivity extends BaseMvvmActivity {
      * Opens a fixed debug page with a fixed title through WebNavigator.
      */
     private void openWebDebug() {
-        WebNavigator.getInstance().openWeb("http://debugtbs.qq.com", "web内核调试");
+        WebPageLauncher.getInstance().openWeb("http://debugtbs.qq.com", "web内核调试");
     }
 }

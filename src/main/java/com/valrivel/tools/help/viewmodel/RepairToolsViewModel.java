@@ -7,11 +7,12 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.lxj.xpopup.XPopup;
-import com.valrivel.common.network.api.ApiCallback;
 import com.valrivel.common.network.api.ApiClient;
+import com.valrivel.common.network.api.UploadObserver;
+import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.lib_base.R;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.router.Navigator;
+import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.util.AreaInfoUtils;
@@ -78,8 +79,12 @@ public class RepairToolsViewModel extends BaseViewModel {
         if (cacheSize == null) {
             cacheSize = new MutableLiveData<>();
         }
-        // Recomputed on every call, so clearCache calls this to publish the new size.
-        cacheSize.setValue(CacheUtils.getTotalCacheSize(getApplication()));
+        // Recomputed on every call, so clearCache calls this to publish the new size. Set only
+        // when it differs: the binding calls this on each rebind, and a set would rebind again.
+        String size = CacheUtils.getTotalCacheSize(getApplication());
+        if (!size.equals(cacheSize.getValue())) {
+            cacheSize.setValue(size);
+        }
         return cacheSize;
     }
 
@@ -98,7 +103,9 @@ public class RepairToolsViewModel extends BaseViewModel {
         }
         // Checked again on every call.
         String name = X5Utils.isX5Available() ? "x5" : "system";
-        kernelName.setValue(name);
+        if (!name.equals(kernelName.getValue())) {
+            kernelName.setValue(name);
+        }
         return kernelName;
     }
 
@@ -123,7 +130,7 @@ public class RepairToolsViewModel extends BaseViewModel {
                 }
             }
         } else {
-            ToastUtils.showToastRes(R.string.tip_log_unexist);
+            ToastUtils.showRes(R.string.tip_log_unexist);
         }
     }
 
@@ -205,7 +212,7 @@ public class RepairToolsViewModel extends BaseViewModel {
         params.put("filepath", "");
         params.put("isbackup", "0");
         Logger.log(params.toString());
-        ApiClient.getInstance().upload(url, file, token, params, new ApiCallback<ResponseBody>() {
+        ApiClient.getInstance().uploadFileWithToken(url, file, token, params, new UploadObserver<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
                 try {
@@ -240,9 +247,9 @@ public class RepairToolsViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(ResponseThrowable e) {
                 Logger.log("fileup::e:" + e.getMessage());
-                ToastUtils.showToast("上传失败，请稍后再试！");
+                ToastUtils.show("上传失败，请稍后再试！");
             }
 
             @Override
@@ -292,7 +299,7 @@ public class RepairToolsViewModel extends BaseViewModel {
     private void requestTokenThenUpload(String[] files) {
         // Fetches a new token, saves it, then uploads the given files. A failed fetch is dropped
         // and uploads nothing.
-        PortalClient.getInstance().fetchToken().subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        PortalClient.getInstance().fetchToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -346,7 +353,7 @@ public class RepairToolsViewModel extends BaseViewModel {
     }
 
     public void openNetworkCheckPage() {
-        Navigator.navigateTo("/Help/NetworkCheckActivity");
+        RouterHelper.navigate("/Help/NetworkCheckActivity");
     }
 
     public void showClearCacheDialog(Activity activity) {
@@ -359,7 +366,7 @@ public class RepairToolsViewModel extends BaseViewModel {
         }, RepairToolsViewModel::doNothing);
 
         new XPopup.Builder(getApplication())
-                .e(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(dialog.show());
     }
 

@@ -55,7 +55,7 @@ public class ApiClientTest extends AppTestCase {
     public void uploadWithTokenStoresTheFileAndReportsProgress() throws Exception {
         Recorder recorder = new Recorder();
         ApiClient.getInstance().uploadFileWithToken(server.url() + "/servernass/v1/serverupload", file("log_1.txt", 64 * 1024),
-                "tok-1", Collections.singletonMap("rcode", "log_1"), recorder);
+                server.help.issue(), Collections.singletonMap("rcode", "log_1"), recorder);
         settle(800);
         assertNull(recorder.failure);
         assertTrue(recorder.answer.contains("\"name\":\"log_1.txt\""));
