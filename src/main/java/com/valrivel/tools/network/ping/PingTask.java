@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * Pings a host: one probe (pingOnce, blocking) or a series on its own thread (start). A probe is
- * the system's ping command (one echo request, its time and TTL); where there is none it is
- * InetAddress.isReachable with the same timeout, timed here.
+ * the system's ping command (one echo request, its time and TTL); where there is none or it cannot
+ * run, it is InetAddress.isReachable with the same timeout, timed here.
  */
 public class PingTask {
     private static final Pattern REPLY = Pattern.compile("ttl=(\\d+).*time=([\\d.]+)");
@@ -96,9 +96,11 @@ public class PingTask {
                     result.timeTaken = Float.parseFloat(reply.group(2));
                 }
             }
-            process.waitFor();
+            if (process.waitFor() > 1) {
+                throw new IOException("ping cannot run here");
+            }
         } catch (IOException e) {
-            // No ping command here.
+            // No ping command here, or one that may not send (exit status 2).
             try {
                 result.reachable = address.isReachable(timeOutMillis);
                 result.timeTaken = (System.nanoTime() - start) / 1e6f;
