@@ -1,33 +1,53 @@
 package com.solrino.chat;
 
+import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.solrino.chat.bean.ChatMsgItem;
 import com.solrino.chat.ui.ChatActivity;
 import com.solrino.login.data.repository.LoginRepository;
+import com.solrino.module_web.ui.CommonWebActivity;
 import com.valrivel.AppTestCase;
+import com.valrivel.lib_audio.audio.player.AudioPlayManagerTest;
+import com.valrivel.lib_audio.audio.record.AudioRecordManagerTest;
+import com.valrivel.lib_audio.service.player.AudioPlayService;
 import com.valrivel.lib_base.bean.SelectResult;
 import com.valrivel.lib_base.router.RouterHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-/** J33: the conversation with a contact from the chat server; sending, resending and forwarding. */
+/** J33: the conversation with a contact from the chat server; sending, resending, forwarding, playing, the more menu. */
 public class ChatActivityTest extends AppTestCase {
 
     @Before
@@ -141,5 +161,103 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals(1, forwarded.size());
         assertEquals(first.getText(), forwarded.get(0).get("text"));
         assertEquals("not to oneself", 0, server.chat.conversation("parent01", "parent01").size());
+    }
+
+    /** PictureSelector drops a call within 800 ms (real time) of the last. */
+    private static void pickerReady() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    /** A picture through the popup; the picker gives it compressed (album) or copied for Q (camera). */
+    private static void pick(ChatActivity activity, int row, String picker, File file) throws Exception {
+        pickerReady();
+        activity.findViewById(R.id.btn_more).performClick();
+        settle(200);
+        activity.getWindow().getDecorView().findViewById(row).performClick();
+        settle(200);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.luck.picture.lib." + picker, started.getComponent().getClassName());
+        LocalMedia media = new LocalMedia();
+        if (row == R.id.tvXiangce) media.setCompressPath(file.getPath()); else media.setAndroidQToPath(file.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        settle(1500);
+    }
+
+    private byte[] file(Object path) {
+        return server.chat.files.get(((String) path).replaceFirst(".*name=", ""));
+    }
+
+    @Test
+    @Config(shadows = {AudioRecordManagerTest.Mic.class, AudioPlayManagerTest.Device.class})
+    public void anImageAndAVoiceMessageAreSentAndTheVoicePlays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, RECORD_AUDIO);
+        ChatActivity activity = open(0);
+        File image = Files.write(new File(activity.getCacheDir(), "pic.jpg").toPath(), new byte[]{1, 2, 3}).toFile();
+        pick(activity, R.id.tvXiangce, "PictureSelectorActivity", image);
+        pick(activity, R.id.tvCamera, "PictureSelectorCameraEmptyActivity", image);
+        activity.findViewById(R.id.btn_voice).performClick();
+        View talk = activity.findViewById(R.id.btn_record);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        settle(2100);
+        Thread.sleep(700);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        settle(1500);
+
+        List<Map<String, Object>> stored = server.chat.conversation("parent01", "teacher01");
+        assertEquals(6, stored.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, file(stored.get(3).get("picPath")));
+        assertArrayEquals(new byte[]{1, 2, 3}, file(stored.get(4).get("picPath")));
+        assertEquals(2, ((Number) stored.get(5).get("audioDuration")).intValue());
+        assertEquals(6 + 320, file(stored.get(5).get("audioPath")).length);
+        RecyclerView list = list(activity);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        // The image previews from the server; the seeded voice plays, its icon animating to the end.
+        pickerReady();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvText).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.luck.picture.lib.PictureExternalPreviewActivity", preview.getComponent().getClassName());
+        LocalMedia shown = preview.<LocalMedia>getParcelableArrayListExtra("previewSelectList").get(0);
+        assertEquals(server.url() + stored.get(3).get("picPath"), shown.getPath());
+
+        View voice = list.findViewHolderForAdapterPosition(2).itemView;
+        voice.findViewById(R.id.tvText).performClick();
+        settle(500);
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<AudioPlayService> player = Robolectric.buildService(AudioPlayService.class, command).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        AnimationDrawable icon = (AnimationDrawable) ((ImageView) voice.findViewById(R.id.igvPlayIcon)).getDrawable();
+        assertTrue("the served voice started", icon.isRunning());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(icon.isRunning());
+        player.destroy();
+    }
+
+    /** Taps the title bar's more icon, then the row. */
+    private static void more(ChatActivity activity, int row) {
+        ViewGroup bar = (ViewGroup) activity.getTitleBar();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        settle(200);
+        activity.getWindow().getDecorView().findViewById(row).performClick();
+        settle(200);
+    }
+
+    @Test
+    public void theMoreMenuDialsTheContactOrOpensTheServicePage() {
+        ChatActivity activity = open(0);
+        more(activity, R.id.tvPhone);
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL + " tel:" + server.user("teacher01").detail.get("phone"),
+                dial.getAction() + " " + dial.getDataString());
+
+        more(activity, R.id.tvComplain);
+        Intent web = nextStarted();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("在线客服", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").startsWith("https://cschat.antcloud.com.cn/"));
     }
 }
