@@ -8,16 +8,8 @@
  */
 package com.valrivel.stub;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 import com.google.gson.JsonObject;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 public class CallRoutes {
@@ -25,8 +17,7 @@ public class CallRoutes {
     public static final String CALLED_SCREEN = "/Call/CalledRTCActivity";
 
     private final StubServer server;
-    /** The open sockets of each account. */
-    private final Map<String, List<WebSocket>> sockets = new LinkedHashMap<>();
+    private final Sockets sockets = new Sockets();
 
     public CallRoutes(StubServer server) {
         this.server = server;
@@ -38,7 +29,9 @@ public class CallRoutes {
         if (!account.equals(c.query("account"))) {
             return server.error(403, "账号与令牌不符");
         }
-        return new MockResponse().withWebSocketUpgrade(new Listener(account));
+        // The app sends nothing on this channel.
+        return new MockResponse().withWebSocketUpgrade(sockets.listener(account,
+                (socket, text) -> socket.close(1003, "nothing is received here")));
     }
 
     /**
@@ -61,7 +54,7 @@ public class CallRoutes {
         message.addProperty("call_kind", String.valueOf(kind));
         message.addProperty("push_target", CALLED_SCREEN);
         server.callApi.ring(caller.account, called.account, roomId, kind);
-        return send(called.account, message);
+        return sockets.send(called.account, message.toString());
     }
 
     /**
@@ -73,88 +66,16 @@ public class CallRoutes {
         JsonObject message = new JsonObject();
         message.addProperty("event", "hangup");
         message.addProperty("room_id", roomId);
-        return send(calledAccount, message);
+        return sockets.send(calledAccount, message.toString());
     }
 
     /** How many sockets of the account are open. */
     public int connections(String account) {
-        return socketsOf(account).size();
+        return sockets.connections(account);
     }
 
     /** Closes every socket. */
     public void reset() {
-        List<WebSocket> all = new ArrayList<>();
-        synchronized (sockets) {
-            for (List<WebSocket> list : sockets.values()) {
-                all.addAll(list);
-            }
-            sockets.clear();
-        }
-        for (WebSocket socket : all) {
-            socket.close(1001, "server reset");
-        }
-    }
-
-    private int send(String account, JsonObject message) {
-        int sent = 0;
-        for (WebSocket socket : socketsOf(account)) {
-            if (socket.send(message.toString())) {
-                sent++;
-            }
-        }
-        return sent;
-    }
-
-    private List<WebSocket> socketsOf(String account) {
-        synchronized (sockets) {
-            List<WebSocket> list = sockets.get(account);
-            return list == null ? new ArrayList<>() : new ArrayList<>(list);
-        }
-    }
-
-    private void remove(String account, WebSocket socket) {
-        synchronized (sockets) {
-            List<WebSocket> list = sockets.get(account);
-            if (list != null) {
-                list.remove(socket);
-            }
-        }
-    }
-
-    private class Listener extends WebSocketListener {
-        private final String account;
-
-        Listener(String account) {
-            this.account = account;
-        }
-
-        @Override
-        public void onOpen(WebSocket webSocket, Response response) {
-            synchronized (sockets) {
-                sockets.computeIfAbsent(account, a -> new ArrayList<>()).add(webSocket);
-            }
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            // The app sends nothing on this channel.
-            webSocket.close(1003, "nothing is received here");
-        }
-
-        @Override
-        public void onClosing(WebSocket webSocket, int code, String reason) {
-            remove(account, webSocket);
-            webSocket.close(1000, null);
-        }
-
-        @Override
-        public void onClosed(WebSocket webSocket, int code, String reason) {
-            remove(account, webSocket);
-        }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            remove(account, webSocket);
-        }
+        sockets.closeAll();
     }
 }

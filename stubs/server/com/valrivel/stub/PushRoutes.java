@@ -6,22 +6,16 @@
 package com.valrivel.stub;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 public class PushRoutes {
-    /** The open sockets of each account. */
-    private final Map<String, List<WebSocket>> sockets = new LinkedHashMap<>();
+    private final Sockets sockets = new Sockets();
     /** The requests the sockets sent, in order of arrival. */
     public final List<Received> requests = new CopyOnWriteArrayList<>();
 
@@ -31,7 +25,14 @@ public class PushRoutes {
 
     private MockResponse open(StubServer.Call c) {
         String account = c.user().account;
-        return new MockResponse().withWebSocketUpgrade(new Listener(account));
+        return new MockResponse().withWebSocketUpgrade(sockets.listener(account, (socket, text) -> {
+            try {
+                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                requests.add(new Received(account, json.get("request").getAsString()));
+            } catch (RuntimeException e) {
+                socket.close(1003, "not a request");
+            }
+        }));
     }
 
     /** Pushes a message to every open socket of the account; returns how many took it. */
@@ -39,18 +40,12 @@ public class PushRoutes {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
         message.addProperty("content", content);
-        int sent = 0;
-        for (WebSocket socket : socketsOf(account)) {
-            if (socket.send(message.toString())) {
-                sent++;
-            }
-        }
-        return sent;
+        return sockets.send(account, message.toString());
     }
 
     /** How many sockets of the account are open. */
     public int connections(String account) {
-        return socketsOf(account).size();
+        return sockets.connections(account);
     }
 
     /** The requests an account sent, oldest first. */
@@ -66,33 +61,8 @@ public class PushRoutes {
 
     /** Closes every socket and forgets the requests. */
     public void reset() {
-        List<WebSocket> all = new ArrayList<>();
-        synchronized (sockets) {
-            for (List<WebSocket> list : sockets.values()) {
-                all.addAll(list);
-            }
-            sockets.clear();
-        }
-        for (WebSocket socket : all) {
-            socket.close(1001, "server reset");
-        }
+        sockets.closeAll();
         requests.clear();
-    }
-
-    private List<WebSocket> socketsOf(String account) {
-        synchronized (sockets) {
-            List<WebSocket> list = sockets.get(account);
-            return list == null ? new ArrayList<>() : new ArrayList<>(list);
-        }
-    }
-
-    private void remove(String account, WebSocket socket) {
-        synchronized (sockets) {
-            List<WebSocket> list = sockets.get(account);
-            if (list != null) {
-                list.remove(socket);
-            }
-        }
     }
 
     /** A request the app sent over its socket. */
@@ -108,47 +78,6 @@ public class PushRoutes {
         @Override
         public String toString() {
             return account + ": " + request;
-        }
-    }
-
-    private class Listener extends WebSocketListener {
-        private final String account;
-
-        Listener(String account) {
-            this.account = account;
-        }
-
-        @Override
-        public void onOpen(WebSocket webSocket, Response response) {
-            synchronized (sockets) {
-                sockets.computeIfAbsent(account, a -> new ArrayList<>()).add(webSocket);
-            }
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            try {
-                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
-                requests.add(new Received(account, json.get("request").getAsString()));
-            } catch (RuntimeException e) {
-                webSocket.close(1003, "not a request");
-            }
-        }
-
-        @Override
-        public void onClosing(WebSocket webSocket, int code, String reason) {
-            remove(account, webSocket);
-            webSocket.close(1000, null);
-        }
-
-        @Override
-        public void onClosed(WebSocket webSocket, int code, String reason) {
-            remove(account, webSocket);
-        }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            remove(account, webSocket);
         }
     }
 }
