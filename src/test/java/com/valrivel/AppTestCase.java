@@ -9,9 +9,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.solrino.module_area.service.AreaServiceImpl;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_base.storage.SpUtils;
+import com.valrivel.lib_web.util.ClickThrottle;
 import com.valrivel.stub.StubServer;
 
 import org.junit.Before;
@@ -54,6 +56,10 @@ public abstract class AppTestCase {
         Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        // The bridge's click throttle counts on a clock that restarts each test.
+        Field clicks = ClickThrottle.class.getDeclaredField("LAST");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
         restoreRoutes();
         server = StubServer.get();
         server.reset();
@@ -73,6 +79,13 @@ public abstract class AppTestCase {
     public static void pointAreaAt(StubServer server) {
         SpUtils.putString(AreaServiceImpl.KEY_AREA_DOMAIN, "{\"portal_url\":\"" + server.url() + "\"}");
         SpUtils.putString("center_server_url", server.url());
+    }
+
+    /** PictureSelector drops a pick within 800 ms (real time) of the last. */
+    protected static void pickerReady() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
     }
 
     /** Lets background threads work (real time) while the main looper runs its due tasks (fake time). */

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
 import com.solrino.chat.bean.ChatMsgItem;
 import com.solrino.chat.ui.ChatActivity;
 import com.solrino.login.data.repository.LoginRepository;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,13 +159,6 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals(1, forwarded.size());
         assertEquals(first.getText(), forwarded.get(0).get("text"));
         assertEquals("not to oneself", 0, server.chat.conversation("parent01", "parent01").size());
-    }
-
-    /** PictureSelector drops a call within 800 ms (real time) of the last. */
-    private static void pickerReady() throws Exception {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
     }
 
     /** A picture through the popup; the picker gives it compressed (album) or copied for Q (camera). */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -16,17 +15,16 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
 import com.solrino.login.data.repository.LoginRepository;
 import com.solrino.module_web.R;
 import com.solrino.module_web.base.BaseWebFragment;
 import com.solrino.module_web.ui.CommonWebActivity;
 import com.valrivel.AppTestCase;
+import com.valrivel.lib_audio.audio.record.AudioRecordManagerTest;
 import com.valrivel.lib_audio.audio.player.AudioPlayManagerTest;
 import com.valrivel.lib_audio.constant.PlayerConstants;
 import com.valrivel.lib_audio.service.player.AudioPlayService;
 import com.valrivel.lib_base.service.UserService;
-import com.valrivel.lib_web.util.ClickThrottle;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,14 +44,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,7 +69,7 @@ public class BridgeMediaTest extends AppTestCase {
     /** Keeps every script run in a web view. */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
-        static final List<String> scripts = new CopyOnWriteArrayList<>();
+        public static final List<String> scripts = new CopyOnWriteArrayList<>();
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -99,9 +95,6 @@ public class BridgeMediaTest extends AppTestCase {
 
     @Before
     public void openPage() throws Exception {
-        Field last = ClickThrottle.class.getDeclaredField("LAST");
-        last.setAccessible(true);
-        ((Map<?, ?>) last.get(null)).clear();
         Page.scripts.clear();
         PlayerConstants.CURRENT_PLAYBACK_SPEED = 1f;
         AudioPlayService.resetPlayTimes();
@@ -154,13 +147,6 @@ public class BridgeMediaTest extends AppTestCase {
         return Files.write(file.toPath(), bytes).toFile();
     }
 
-    /** PictureSelector drops a pick within 800 ms (real time) of the last. */
-    private static void pickerReady() throws Exception {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
-
     /** Hands the player commands to AudioPlayService as the system does. */
     private void deliver() {
         Intent command;
@@ -176,19 +162,7 @@ public class BridgeMediaTest extends AppTestCase {
 
     /** Records `seconds` through the page: the result JSON of the end call. */
     private JSONObject record(int seconds) throws Exception {
-        AtomicInteger left = new AtomicInteger(seconds * 32000);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, left.get()) & ~1;
-                if (n == 0) {
-                    SystemClock.sleep(5);
-                }
-                Arrays.fill(data, offset, offset + n, (byte) 7);
-                left.addAndGet(-n);
-                return n;
-            }
-        });
+        AtomicInteger left = AudioRecordManagerTest.speak(seconds * 1000, 0x0707);
         post("startRecord", "{\"maxTime\":\"\",\"type\":\"wav\"}");
         assertEquals("onVoiceRecordStart();", calls("onVoiceRecordStart"));
         for (int i = 0; i < 300 && left.get() > 0; i++) {

@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.valrivel.AppTestCase;
+import com.valrivel.lib_audio.audio.record.AudioRecordManagerTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,28 +45,6 @@ public class EvaluateBridgeTest extends AppTestCase {
         ShadowAudioRecord.clearSource();
     }
 
-    /** The microphone gives `millis` of 16 kHz mono samples of value `level`, then nothing. */
-    private static AtomicInteger speak(int millis, int level) {
-        AtomicInteger left = new AtomicInteger(millis * 32);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, left.get()) & ~1;
-                if (n == 0) {
-                    SystemClock.sleep(5);
-                    return 0;
-                }
-                for (int i = offset; i < offset + n; i += 2) {
-                    data[i] = (byte) level;
-                    data[i + 1] = (byte) (level >> 8);
-                }
-                left.addAndGet(-n);
-                return n;
-            }
-        });
-        return left;
-    }
-
     private String await() {
         for (int i = 0; i < 100 && calls.isEmpty(); i++) {
             settle(100);
@@ -86,7 +64,7 @@ public class EvaluateBridgeTest extends AppTestCase {
 
     /** Records `millis` at `level` and stops: the result. */
     private JSONObject record(int millis, int level) throws Exception {
-        AtomicInteger left = speak(millis, level);
+        AtomicInteger left = AudioRecordManagerTest.speak(millis, level);
         start("{\"content\":\"what\",\"type\":\"word\"}");
         for (int i = 0; i < 100 && left.get() > 0; i++) {
             settle(100);
@@ -134,7 +112,7 @@ public class EvaluateBridgeTest extends AppTestCase {
         start("{\"content\":\"what\"}");
         assertEquals(900005, new JSONObject(await()).getInt("errId"));
         auth();
-        speak(5000, 8000);
+        AudioRecordManagerTest.speak(5000, 8000);
         start("{\"content\":\"what\"}");
         settle(500);
         evaluator.cancelEvaluat();
@@ -145,7 +123,7 @@ public class EvaluateBridgeTest extends AppTestCase {
         // The recorder is free again: the next take is scored.
         assertEquals(100, record(200, 8000).getJSONObject("result").getInt("fluency"));
 
-        speak(5000, 8000);
+        AudioRecordManagerTest.speak(5000, 8000);
         start("{\"content\":\"what\"}");
         settle(500);
         evaluator.destoryEvaluat();

@@ -32,18 +32,15 @@ import com.valrivel.lib_base.constant2.AppConstants;
 import com.valrivel.lib_base.listener.MoreActionListener;
 import com.valrivel.lib_base.service.ShareService;
 import com.valrivel.lib_base.service.UserService;
-import com.valrivel.lib_web.util.ClickThrottle;
 import com.valrivel.lib_web.view.X5WebView;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,14 +53,6 @@ import java.util.Map;
 public class WebShareTest extends AppTestCase {
     private CommonWebActivity activity;
     private UxinJsCore jsCore;
-
-    /** The bridge drops a share repeated within a second; its memory outlives Robolectric's clock, which restarts each test. */
-    @Before
-    public void forgetThrottle() throws Exception {
-        Field last = ClickThrottle.class.getDeclaredField("LAST");
-        last.setAccessible(true);
-        ((Map<?, ?>) last.get(null)).clear();
-    }
 
     @After
     public void backToTheParentApp() {

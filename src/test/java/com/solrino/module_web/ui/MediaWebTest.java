@@ -8,8 +8,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,13 +17,13 @@ import com.solrino.login.data.repository.LoginRepository;
 import com.solrino.module_web.R;
 import com.solrino.module_web.base.BaseWebActivity;
 import com.solrino.module_web.base.BaseWebFragment;
+import com.solrino.module_web.bridge.BridgeMediaTest.Page;
 import com.solrino.module_web.share.widget.CustomDrawerPopupView;
 import com.valrivel.AppTestCase;
 import com.valrivel.lib_audio.service.player.AudioPlayService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_video.PlayerManager;
 import com.valrivel.lib_video.ui.widget.VideoView;
-import com.valrivel.lib_web.util.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,44 +33,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J40: the video-web page's in-page players, and the full-screen audio page (/Web/audio). */
-@Config(shadows = MediaWebTest.Page.class)
+@Config(shadows = Page.class)
 public class MediaWebTest extends AppTestCase {
     private final List<MediaPlayer> players = new ArrayList<>();
     private ServiceController<AudioPlayService> audioService;
     private String lesson1;
     private String lesson2;
 
-    /** The page's side of the bridge: every script the app runs in it. */
-    @Implements(WebView.class)
-    public static class Page extends ShadowWebView {
-        static final List<String> scripts = new ArrayList<>();
-
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
-
     @Before
     public void setUp() {
         LoginRepository.getInstance().saveLoginResult(
                 LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
         ReflectionHelpers.setStaticField(PlayerManager.class, "sConfig", null);
-        // The bridge's throttle outlives Robolectric's clock, which restarts each test.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(ClickThrottle.class, "LAST").clear();
         Page.scripts.clear();
         AudioPlayService.resetPlayTimes();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

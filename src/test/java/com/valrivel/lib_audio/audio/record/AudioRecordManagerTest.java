@@ -103,7 +103,15 @@ public class AudioRecordManagerTest extends AppTestCase {
 
     /** The microphone gives `seconds` of 16 kHz mono 16-bit samples of value 1000, then nothing. */
     private static AtomicInteger feed(int seconds) {
-        AtomicInteger left = new AtomicInteger(seconds * 32000);
+        return speak(seconds * 1000, 1000);
+    }
+
+    /**
+     * The microphone gives `millis` of 16 kHz mono 16-bit samples of value `level`, then nothing;
+     * returns the bytes still to give.
+     */
+    public static AtomicInteger speak(int millis, int level) {
+        AtomicInteger left = new AtomicInteger(millis * 32);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -113,8 +121,8 @@ public class AudioRecordManagerTest extends AppTestCase {
                     return 0;
                 }
                 for (int i = offset; i < offset + n; i += 2) {
-                    data[i] = (byte) 0xe8;
-                    data[i + 1] = 0x03;
+                    data[i] = (byte) level;
+                    data[i + 1] = (byte) (level >> 8);
                 }
                 left.addAndGet(-n);
                 return n;
