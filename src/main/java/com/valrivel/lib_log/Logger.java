@@ -23,6 +23,9 @@ public class Logger {
     private static final Logger INSTANCE = new Logger();
 
     private volatile String logDir;
+    /** Used only inside append, which is synchronized. */
+    private final SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    private final SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
     public static Logger getInstance() {
         return INSTANCE;
@@ -43,9 +46,9 @@ public class Logger {
             return;
         }
         Date now = new Date();
-        File file = new File(logDir, "log_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".txt");
+        File file = new File(logDir, "log_" + day.format(now) + ".txt");
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
-            out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + line + "\n");
+            out.write(time.format(now) + " " + line + "\n");
         } catch (IOException e) {
             Log.w(TAG, "log file not written: " + e);
         }
