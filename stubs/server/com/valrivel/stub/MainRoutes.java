@@ -68,8 +68,23 @@ public class MainRoutes {
         for (String type : new String[]{"teacher", "parent", "student"}) {
             uiConfigs.put(type, StubServer.mapOf("tabs", StubServer.list(
                     tab("sy", "首页", "main_tab_home", "/main/fragment/blank"),
-                    tab("wd", "我的", "main_tab_me", "/me/fragment/parent")), "me", StubServer.list()));
+                    tab("wd", "我的", "main_tab_me", "/me/fragment/parent")), "me", meRows(type)));
         }
+    }
+
+    /** The me page's groups as the app ships them: the page's own values, the app's screens, settings. */
+    private static List<Object> meRows(String type) {
+        List<Object> screens = StubServer.list();
+        if (!"teacher".equals(type)) {
+            screens.add(meRow("escard", "学生证", "/EsCard/EscardActivity"));
+        }
+        screens.add(meRow("call", "通话记录", "/Call/CallRecordsActivity"));
+        return StubServer.list(StubServer.list(meRow("uber", "我的优币", ""), meRow("score", "综合积分", ""), meRow("class", "班级", "")),
+                screens, StubServer.list(meRow("setting", "设置", "/Me/SettingActivity")));
+    }
+
+    private static Map<String, Object> meRow(String id, String title, String path) {
+        return StubServer.mapOf("id", id, "title", title, "icon", "", "path", path, "param", "", "type", "");
     }
 
     private static Map<String, Object> tab(String id, String title, String icon, String path) {

@@ -725,6 +725,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     private void onPlatformCodeChanged(String data) {
         viewModel.checkVersion();
         viewModel.applyUiConfig(data);
+        viewModel.syncMessages();
     }
 
     private void onRoleSwitched(String switchToPlatform) {

@@ -156,6 +156,26 @@ public class MeFragmentParentTest extends AppTestCase {
     }
 
     @Test
+    public void aFirstSignInShowsTheShippedRowsThatOpenTheirScreensAndStoresTheMessages() {
+        server.messages.add("parent01", "5", "成绩发布", "期中成绩已发布", "");
+        openMeTab("parent01");
+        RecyclerView list = items();
+        List<String> titles = new ArrayList<>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            titles.add(rowText(list, row, R.id.me_item_title));
+        }
+        assertEquals(Arrays.asList("我的优币", "综合积分", "班级", "学生证", "通话记录", "设置"), titles);
+        assertEquals("120", rowText(list, 0, R.id.me_item_value));
+        String[] screens = {"com.solrino.module_escard.ui.EscardActivity",
+                "com.renlavik.module_call.activity.CallRecordsActivity", "com.solrino.module_me.ui.SettingActivity"};
+        for (int row = 3; row < 6; row++) {
+            list.getChildAt(row).performClick();
+            assertEquals(screens[row - 3], nextStarted().getComponent().getClassName());
+        }
+        assertEquals(1, offMain(() -> com.valrivel.lib_base.storage.AppDatabaseManager.getInstance().getMessageDao().queryPage(10, 0)).size());
+    }
+
+    @Test
     public void choosingAChildSwitchesTheRoleAndTheModulesStartAgain() {
         List<String> switched = record("lb_key_user_switch_role", String.class);
         openMeTab("parent01");
