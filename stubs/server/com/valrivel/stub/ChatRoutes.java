@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in: the one-to-one chat. It keeps a conversation per pair of accounts
- * (messages of type 11 text, 21 image, 31 voice, oldest first) and the chat's files. The caller
- * is the user of the Bearer token; a conversation's answer names the contact with the phone
- * encrypted as the app's CryptoUtil reads it, under the key the key helper derives from the app's
- * package. Images are served as they are; a voice file is played from the URL the audio route
- * hands out, which takes the access token as the "authorization" header and the "ut" cookie.
+ * (a student's number names the student's card as a contact; messages of type 11 text, 21 image,
+ * 31 voice, oldest first) and the chat's files. The caller is the user of the Bearer token; a
+ * conversation's answer names the contact with the phone encrypted as the app's CryptoUtil reads
+ * it, under the key the key helper derives from the app's package. Images are served as they are;
+ * a voice file is played from the URL the audio route hands out, which takes the access token as
+ * the "authorization" header and the "ut" cookie.
  */
 package com.valrivel.stub;
 
@@ -93,14 +94,15 @@ public class ChatRoutes {
 
     private MockResponse messages(StubServer.Call c) {
         StubServer.User caller = c.user();
-        StubServer.User contact = server.user(String.valueOf(c.query("contact")));
+        String id = String.valueOf(c.query("contact"));
+        StubServer.User contact = contact(id);
         if (contact == null) {
             return server.json(StubServer.mapOf("code", 404, "message", "没有该联系人"));
         }
         return server.json(StubServer.mapOf("code", 200, "message", "ok",
-                "contact", StubServer.mapOf("username", contact.account, "realName", contact.realName,
+                "contact", StubServer.mapOf("username", id, "realName", contact.realName,
                         "phone", encryptedPhone(contact.account)),
-                "data", conversation(caller.account, contact.account)));
+                "data", conversation(caller.account, id)));
     }
 
     private MockResponse send(StubServer.Call c) {
@@ -111,12 +113,12 @@ public class ChatRoutes {
         Map<String, Object> body = server.gson.fromJson(c.request.getBody().clone().readUtf8(),
                 new TypeToken<Map<String, Object>>() {
                 }.getType());
-        StubServer.User receiver = server.user(String.valueOf(body.get("receiver_id")));
-        if (receiver == null) {
+        String receiver = String.valueOf(body.get("receiver_id"));
+        if (contact(receiver) == null) {
             return server.json(StubServer.mapOf("code", 404, "message", "没有该联系人"));
         }
         int type = number(body.get("msgType"));
-        Map<String, Object> message = message(caller.account, receiver.account, type, System.currentTimeMillis());
+        Map<String, Object> message = message(caller.account, receiver, type, System.currentTimeMillis());
         String refused = null;
         if (type == 11) {
             String text = (String) body.get("text");
@@ -187,6 +189,19 @@ public class ChatRoutes {
             return server.error(404, "没有该语音");
         }
         return new MockResponse().setHeader("Content-Type", contentType(c.query("name"))).setBody(new Buffer().write(bytes));
+    }
+
+    /**
+     * The user a contact id names: a login account, or a student's number, which names the
+     * student's card (a contact of its own, with its own conversation).
+     */
+    private StubServer.User contact(String id) {
+        for (StubServer.User user : server.users.values()) {
+            if (user.account.equals(id) || "4".equals(user.type) && id.equals(user.detail.get("studentNumber"))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The stored file's name of a message path, or null when it names none. */

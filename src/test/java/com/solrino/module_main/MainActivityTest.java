@@ -90,6 +90,9 @@ public class MainActivityTest extends AppTestCase {
         LiveBus.get(MessageEvent.class).post(new MessageEvent());
         settle(500);
         assertTrue(viewModel(activity).getHasUnread().getValue());
+        View dot = org.robolectric.util.ReflectionHelpers.getField(activity, "redDotView");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue("a small dot on the tab", dot.getWidth() > 0 && dot.getWidth() < 20);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle(100);

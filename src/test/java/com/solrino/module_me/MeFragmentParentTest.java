@@ -185,7 +185,7 @@ public class MeFragmentParentTest extends AppTestCase {
         LinearLayout rows = dialog.findViewById(R.id.me_ll_children);
         assertEquals(1, rows.getChildCount());
         TextView child = (TextView) rows.getChildAt(0);
-        assertEquals("student01", child.getText().toString());
+        assertEquals("王小明", child.getText().toString());
         assertTrue("the current child", child.isSelected());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null

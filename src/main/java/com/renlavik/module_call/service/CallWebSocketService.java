@@ -46,8 +46,8 @@ public class CallWebSocketService extends Service {
     static final String MAIN_ACTIVITY = "com.solrino.module_main.MainActivity";
     private static final String EVENT_CALL = "call";
     private static final String EVENT_HANGUP = "hangup";
-    /** Its own id, next to PushService's 1031. */
-    private static final int NOTIFICATION_ID = 1032;
+    /** The process id, as KeepAliveService's: the app's foreground services share one notification. */
+    private static final int NOTIFICATION_ID = android.os.Process.myPid();
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

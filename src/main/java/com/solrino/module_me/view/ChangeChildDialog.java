@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The popup that lists a parent's children, the selected one marked. Choosing a child closes it
- * and tells the listener the child's position and account; cancel just closes it.
+ * and tells the listener the child's position and name; cancel just closes it.
  */
 public class ChangeChildDialog extends BottomPopupView {
     private final List<ChooseRoleBean.DataBean> children = new ArrayList<>();
@@ -58,7 +58,7 @@ public class ChangeChildDialog extends BottomPopupView {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < children.size(); i++) {
             final int position = i;
-            final String name = children.get(i).getUsername();
+            final String name = children.get(i).getRealname();
             TextView row = (TextView) inflater.inflate(R.layout.me_item_change_child, list, false);
             row.setText(name);
             row.setSelected(i == selectedIndex);

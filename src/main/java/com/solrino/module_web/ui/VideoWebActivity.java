@@ -271,6 +271,14 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
         goBack();
     }
 
+    /** Back leaves the video's full screen first (the player's own back), then the page. */
+    @Override
+    public void onBackPressed() {
+        if (videoView == null || !videoView.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onPageInit(BaseWebBridge bridge) {
         super.onPageInit(bridge);

@@ -12,12 +12,17 @@ public class ChooseRoleBean {
         return data;
     }
 
-    /** One child. */
+    /** One child: its account and real name. */
     public static class DataBean {
         private String username;
+        private String realname;
 
         public String getUsername() {
             return username;
+        }
+
+        public String getRealname() {
+            return realname;
         }
     }
 }

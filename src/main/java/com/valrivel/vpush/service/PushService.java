@@ -36,8 +36,8 @@ public class PushService extends Service {
     public static final String ACTION_TOKEN_REFRESH = "com.valrivel.app.action.TOKEN_REFRESH";
     static final String PUSH_PATH = "/gw/push/ws";
     private static final String REQUEST_LOGOUT = "logout";
-    /** Its own id: KeepAliveService's foreground notification uses the process id. */
-    private static final int NOTIFICATION_ID = 1031;
+    /** The process id, as KeepAliveService's: the app's foreground services share one notification. */
+    private static final int NOTIFICATION_ID = android.os.Process.myPid();
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

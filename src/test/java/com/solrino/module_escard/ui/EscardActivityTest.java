@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.solrino.chat.ui.ChatActivity;
 import com.solrino.login.data.repository.LoginRepository;
 import com.solrino.module_escard.R;
 import com.valrivel.AppTestCase;
@@ -23,14 +25,9 @@ import java.util.Map;
 public class EscardActivityTest extends AppTestCase {
     private static final String CARD = "860032";
 
-    /** Stand-in for the chat screen, which arrives later. */
-    public static class ChatStandIn extends Activity {
-    }
-
     @Before
     public void setUp() throws Exception {
         route("/Web/common", Activity.class);
-        route("/Chat/ChatActivity", ChatStandIn.class);
     }
 
     /** Gives student01 a card of the provider. */
@@ -89,10 +86,16 @@ public class EscardActivityTest extends AppTestCase {
         assertEquals("安全守护", guard.getStringExtra("title"));
 
         Intent chat = click(activity, R.id.escard_item_chat);
-        assertEquals(ChatStandIn.class.getName(), chat.getComponent().getClassName());
         assertEquals(1, chat.getIntExtra("mode", 0));
         assertEquals("20240032", chat.getStringExtra("contactAccount"));
         assertEquals("13800000003", chat.getStringExtra("contactPhone"));
+        // 家长留言: the card is the chat's contact
+        ChatActivity card = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        settle(1000);
+        ((EditText) card.findViewById(com.solrino.chat.R.id.et_input)).setText("放学早点回家");
+        card.findViewById(com.solrino.chat.R.id.btn_send).performClick();
+        settle(1500);
+        assertEquals("放学早点回家", server.chat.conversation("parent01", "20240032").get(0).get("text"));
     }
 
     @Test

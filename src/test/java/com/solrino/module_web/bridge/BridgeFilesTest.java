@@ -98,6 +98,9 @@ public class BridgeFilesTest extends AppTestCase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.valrivel.app.fileprovider/download/copy.txt", view.getDataString());
+        // and a file the app wrote elsewhere (a pick, a recording, an edit) likewise
+        post("saveImage", "{\"url\":\"" + file.getPath() + "\"}", null);
+        assertEquals("content://com.valrivel.app.fileprovider/files/homework.txt", nextStarted().getDataString());
     }
 
     @Test

@@ -155,6 +155,9 @@ public class MediaWebTest extends AppTestCase {
         assertEquals(VideoView.STATE_PLAYING, videoView.getCurrentPlayState());
         assertEquals(video, shadowOf(player()).getSourceUri().toString());
         assertEquals("实验演示", text(activity, R.id.videoTitle));
+        videoView.startFullScreen();
+        activity.onBackPressed();
+        assertFalse("back leaves full screen first", videoView.isFullScreen() || activity.isFinishing());
 
         // Play time is counted in wall-clock time: let real time pass as the clip plays to its end.
         for (int i = 0; i < 40 && videoView.getCurrentPlayState() != VideoView.STATE_PLAYBACK_COMPLETED; i++) {

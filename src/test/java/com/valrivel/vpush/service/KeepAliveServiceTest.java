@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
@@ -102,6 +103,9 @@ public class KeepAliveServiceTest extends AppTestCase {
 
         KeepAliveService keepAlive = Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(keepAlive).getLastForegroundNotification());
+        startPush();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals("one ongoing notification", 1, shadowOf(notifications).getAllNotifications().size());
 
         activity.pause().stop();
         assertFalse(lastBroadcast(ForegroundUtils.ACTION_APP_FOREGROUND_STATUS).getBooleanExtra("isForeground", true));
