@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -203,14 +204,14 @@ public class StandardAudioControllerTest extends AppTestCase {
 
         // a drag of the seek bar (milliseconds) seeks the service in whole seconds
         drag(45400);
-        // the service's timer thread reports the time: give it real time to tick
+        // the service's timer thread reports the time: give it real time to tick, the clock standing
         for (int i = 0; i < 40 && !"00:45".equals(text(R.id.curr_time)); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            pump();
+            ShadowLooper.idleMainLooper();
         }
         assertEquals("00:45", text(R.id.curr_time));
         assertEquals(45000, player().getCurrentPosition(), 1000);
@@ -225,6 +226,7 @@ public class StandardAudioControllerTest extends AppTestCase {
         click(R.id.igvPlay);
         assertFalse(player().isPlaying());
         assertEquals(R.drawable.ic_audio_play, shadowOf(view.findViewById(R.id.igvPlay).getBackground()).getCreatedFromResId());
+        assertNull("no image covers the play/pause state", ((ImageView) view.findViewById(R.id.igvPlay)).getDrawable());
         click(R.id.igvPlay);
         assertTrue(player().isPlaying());
 
