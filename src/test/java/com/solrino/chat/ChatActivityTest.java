@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J33: the conversation with a contact from the chat server; sending, resending, forwarding, playing, the more menu. */
+/** The conversation with a contact from the chat server; sending, resending, forwarding, playing, the more menu. */
 public class ChatActivityTest extends AppTestCase {
 
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** J16-J18: the main screen, its start-up services and the account checks. */
+/** The main screen, its start-up services and the account checks. */
 public class MainActivityTest extends AppTestCase {
 
     @Before

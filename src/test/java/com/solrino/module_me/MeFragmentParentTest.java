@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J20: the me page, a tab of the main screen. */
+/** The me page, a tab of the main screen. */
 public class MeFragmentParentTest extends AppTestCase {
     private static final String BLANK_FRAGMENT = "com.solrino.module_main.ui.business.BlankFragment";
 

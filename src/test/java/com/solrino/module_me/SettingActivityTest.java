@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: the settings screen and the remind, account security and about screens it opens. */
+/** The settings screen and the remind, account security and about screens it opens. */
 public class SettingActivityTest extends AppTestCase {
 
     @Before

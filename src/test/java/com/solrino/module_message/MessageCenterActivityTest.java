@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** J24: the message centre: server and local pages, the empty state, and what a row opens. */
+/** The message centre: server and local pages, the empty state, and what a row opens. */
 public class MessageCenterActivityTest extends AppTestCase {
 
     /** Stand-ins for the screens that rows open (they arrive with later issues). */

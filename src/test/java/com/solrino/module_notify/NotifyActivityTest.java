@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25-J26: the notice list and the notice templates. */
+/** The notice list and the notice templates. */
 public class NotifyActivityTest extends AppTestCase {
 
     private void signIn(String account) {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J13: stored temperature readings go to the upload server on the service's broadcasts. */
+/** Stored temperature readings go to the upload server on the service's broadcasts. */
 public class TemDataUploadServiceTest extends AppTestCase {
     private static final String PATH = "/gw/health/temperature/upload";
     private static final long T0 = 1_700_000_000_000L;

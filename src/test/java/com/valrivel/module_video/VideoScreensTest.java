@@ -49,7 +49,7 @@ import java.util.Map;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 
-/** J30: the parent and teacher video screens, opened by their routes. */
+/** The parent and teacher video screens, opened by their routes. */
 public class VideoScreensTest extends AppTestCase {
     private String token;
     private String mediaUrl;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: push registration caches the device token and the channel id; clicks reach the launch handler. */
+/** Push registration caches the device token and the channel id; clicks reach the launch handler. */
 public class PushHelperTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: sharing and sign-in through ShareHelper reach the callback when the platform's app is
+ * Sharing and sign-in through ShareHelper reach the callback when the platform's app is
  * installed and fail with the app's name when it is not; the mini program goes to WeChat through
  * the real WeChat SDK.
  */

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: the call records from the call server, page by page and refreshed; an account with none. */
+/** The call records from the call server, page by page and refreshed; an account with none. */
 public class CallRecordsActivityTest extends AppTestCase {
 
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Supplier;
 
 /**
- * J35: signed in as parent01 with MainActivity up, the server rings over the call channel that
+ * Signed in as parent01 with MainActivity up, the server rings over the call channel that
  * MainActivity starts; MainActivity routes the call to the called screen, which shows the caller
  * and answers (the call's room from the server) or hangs up (on the server), ending the ring.
  */

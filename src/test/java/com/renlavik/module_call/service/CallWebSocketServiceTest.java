@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.function.BooleanSupplier;
 
 /**
- * J35: the call channel started as MainActivity starts it; the stub server rings the parent, the
+ * The call channel started as MainActivity starts it; the stub server rings the parent, the
  * call is stored for MainActivity's routing and MainActivity is brought up for the called account.
  */
 public class CallWebSocketServiceTest extends AppTestCase {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J23: the contact search, opened by chat's forward as the select-person page. */
+/** The contact search, opened by chat's forward as the select-person page. */
 public class SearchActivityTest extends AppTestCase {
 
     @Before

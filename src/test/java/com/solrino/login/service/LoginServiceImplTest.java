@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J5: the login service: the stored user, token refresh and re-auth at start, logout, roles. */
+/** The login service: the stored user, token refresh and re-auth at start, logout, roles. */
 public class LoginServiceImplTest extends AppTestCase {
     private UserService userService;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the login screen, from the launcher to the main route. */
+/** The login screen, from the launcher to the main route. */
 public class LoginActivityTest extends AppTestCase {
 
     private LoginActivity loginAs(String account, String password) {

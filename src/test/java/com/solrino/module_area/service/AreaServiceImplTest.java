@@ -10,7 +10,7 @@ import com.valrivel.lib_base.storage.SpUtils;
 
 import org.junit.Test;
 
-/** J6: the area's domain comes from the setting, else the manifest default; areas from the portal. */
+/** The area's domain comes from the setting, else the manifest default; areas from the portal. */
 public class AreaServiceImplTest extends AppTestCase {
 
     private AreaService areaService() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J22: the student card page, its state from the server and the card provider's pages. */
+/** The student card page, its state from the server and the card provider's pages. */
 public class EscardActivityTest extends AppTestCase {
     private static final String CARD = "860032";
 

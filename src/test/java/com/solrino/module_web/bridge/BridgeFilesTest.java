@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J39: a page's file requests to the JS core (upload, download, checks, print, scan, the uber animation). */
+/** A page's file requests to the JS core (upload, download, checks, print, scan, the uber animation). */
 public class BridgeFilesTest extends AppTestCase {
     private CommonWebActivity activity;
 

@@ -57,7 +57,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J41/J42: a page's voices and pictures through the bridge. The microphone is ShadowAudioRecord's
+ * A page's voices and pictures through the bridge. The microphone is ShadowAudioRecord's
  * source, the player AudioPlayManagerTest's device; the test answers as the picker would.
  */
 @Config(shadows = {BridgeMediaTest.Device.class, BridgeMediaTest.Page.class})

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J37: a page's session and window requests to the JS core, answered through its onUx… calls. */
+/** A page's session and window requests to the JS core, answered through its onUx… calls. */
 public class BridgeSessionTest extends AppTestCase {
 
     @Before

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J43: speech evaluation. The engine is made over the unpacked resource set, the SDK's recorder
+ * Speech evaluation. The engine is made over the unpacked resource set, the SDK's recorder
  * takes the microphone (ShadowAudioRecord's source) and the engine scores what it heard.
  */
 public class EvaluateBridgeTest extends AppTestCase {

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J38: a page shares through the bridge (panels, Umeng, the class circle on the stub server) and
+ * A page shares through the bridge (panels, Umeng, the class circle on the stub server) and
  * opens its more actions; the web module's ShareService serves the video screens.
  */
 public class WebShareTest extends AppTestCase {

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J36: the web window (/Web/common) on the stub server's pages, with the JS core attached. */
+/** The web window (/Web/common) on the stub server's pages, with the JS core attached. */
 public class CommonWebActivityTest extends AppTestCase {
 
     /** The window as its route opens it. */

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40: the video-web page's in-page players, and the full-screen audio page (/Web/audio). */
+/** The video-web page's in-page players, and the full-screen audio page (/Web/audio). */
 @Config(shadows = Page.class)
 public class MediaWebTest extends AppTestCase {
     private final List<MediaPlayer> players = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J8 and J9: a push message's way through ForceExitManager and PushDispatcher to the handlers. */
+/** A push message's way through ForceExitManager and PushDispatcher to the handlers. */
 public class ForceExitManagerTest extends AppTestCase {
     private Context app;
     private List<MessageEvent> events;

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the token receivers refresh an expired token when asked or when the app comes to the front. */
+/** The token receivers refresh an expired token when asked or when the app comes to the front. */
 public class TokenRefreshReceiverTest extends AppTestCase {
     private Context app;
     private String expiredToken;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J31: the video service at /router_module_video/service_video, its UBI reports and coin popup. */
+/** The video service at /router_module_video/service_video, its UBI reports and coin popup. */
 public class VideoResultHandlerTest extends AppTestCase {
     private VideoService video;
     private Activity screen;

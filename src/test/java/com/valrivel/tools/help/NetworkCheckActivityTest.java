@@ -16,7 +16,7 @@ import com.valrivel.tools.help.ui.NetworkInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J44: the network check opens a check of the host it shows, and the check runs for real. */
+/** The network check opens a check of the host it shows, and the check runs for real. */
 public class NetworkCheckActivityTest extends AppTestCase {
 
     /** Opens the network check by its route, sets the host and runs the check of a row. */

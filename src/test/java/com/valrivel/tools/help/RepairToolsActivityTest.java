@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J45: the repair tools' cache size and clearing, and the log upload with its token and throttle. */
+/** The repair tools' cache size and clearing, and the log upload with its token and throttle. */
 public class RepairToolsActivityTest extends AppTestCase {
     private Activity tools;
 

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J12: KeepAliveService schedules JobAliveService, whose job starts PushService and schedules the
+ * KeepAliveService schedules JobAliveService, whose job starts PushService and schedules the
  * next; PushService is the app's push channel to the stub server's push endpoint.
  */
 public class KeepAliveServiceTest extends AppTestCase {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the demo feed, hosted as the main screen hosts a tab. */
+/** The demo feed, hosted as the main screen hosts a tab. */
 public class BlankFragmentTest extends AppTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: the guide pages and leaving them for the login screen. */
+/** The guide pages and leaving them for the login screen. */
 public class GuideActivityTest extends AppTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import com.valrivel.lib_base.storage.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher's checks and its routing. */
+/** The launcher's checks and its routing. */
 public class LauncherActivityTest extends AppTestCase {
 
     private LauncherActivity launch() {

@@ -10,7 +10,7 @@ import com.valrivel.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: a vendor notification's click opens what its extra names. */
+/** A vendor notification's click opens what its extra names. */
 public class MfrMessageActivityTest extends AppTestCase {
 
     private Intent click(String body) {

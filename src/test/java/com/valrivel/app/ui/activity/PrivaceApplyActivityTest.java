@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: privacy consent, its links, the storage request and the privacy update dialog. */
+/** Privacy consent, its links, the storage request and the privacy update dialog. */
 public class PrivaceApplyActivityTest extends AppTestCase {
 
     private static <T extends View> T popup(Activity activity, Class<T> type) {

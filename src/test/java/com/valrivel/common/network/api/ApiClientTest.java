@@ -15,7 +15,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-/** J7: file upload with its token header, the answer and the progress. */
+/** File upload with its token header, the answer and the progress. */
 public class ApiClientTest extends AppTestCase {
 
     private static class Recorder extends UploadObserver<ResponseBody> {

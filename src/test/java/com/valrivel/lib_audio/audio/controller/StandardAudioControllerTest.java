@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J28: the audio player views. A StandardAudioController on an AudioHalfScreenView (the speed
+ * The audio player views. A StandardAudioController on an AudioHalfScreenView (the speed
  * popup on an AudioFullScreenView, whose layout has the speed button) drives the real
  * AudioPlayService; Robolectric's MediaPlayer is the device.
  */

@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J27: AudioPlayManager / AudioPlayUtil send commands to AudioPlayService and AudioBGMPlayService,
+ * AudioPlayManager / AudioPlayUtil send commands to AudioPlayService and AudioBGMPlayService,
  * whose events come back to the AudioPlayerCallback tagged with the play id. The device is
  * Robolectric's MediaPlayer, which here also reads the file or fetches the URL with the headers the
  * service set, and takes the length from the WAV header.

@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J29: AudioRecordManager records WAV and PCM through AudioRecord (fed by ShadowAudioRecord's
+ * AudioRecordManager records WAV and PCM through AudioRecord (fed by ShadowAudioRecord's
  * source) and AMR through MediaRecorder (the shadow below writes each part's frames when it
  * stops); RecordDialogUtil's press-to-talk on a button.
  */

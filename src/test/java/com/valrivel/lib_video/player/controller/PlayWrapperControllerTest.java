@@ -40,7 +40,7 @@ import java.util.List;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 
-/** J32: the in-page player (PlayWrapperController) in a plain activity, and the preview limit. */
+/** The in-page player (PlayWrapperController) in a plain activity, and the preview limit. */
 public class PlayWrapperControllerTest extends AppTestCase {
     private String token;
     private String mediaUrl;
