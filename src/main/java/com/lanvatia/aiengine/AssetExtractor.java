@@ -7,7 +7,6 @@ import com.lanvatia.aiengine.inner.ExtractException;
 import com.lanvatia.aiengine.inner.Logger;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -316,15 +315,14 @@ public class AssetExtractor {
                 continue;
             }
 
-            String coreKey = null;
-            String resDirKey = null;
-            String lmKey = null;
-
             for (int i = 0; i < confs.length; ++i) {
                 // Matched by suffix on the full path, so any file name ending in conf.xml is
                 // parsed.
                 if (confs[i].getAbsolutePath().endsWith("conf.xml")) {
                     File confXmlPath = confs[i];
+                    String coreKey = null;
+                    String resDirKey = null;
+                    String lmKey = null;
 
                     // if unable to parse it, no dependent configuration will be generated
                     try {
@@ -341,11 +339,10 @@ public class AssetExtractor {
                         }
                         DocumentBuilder builder;
                         builder = builderFactory.newDocumentBuilder();
-                        Document documentNode = builder.parse(new FileInputStream(confXmlPath));
-                        // The document's first child is taken as the root. Its name becomes the
-                        // key in the result, and its direct children named bin and lm give the
-                        // resource and lm paths.
-                        Node rootNode = documentNode.getFirstChild();
+                        Document documentNode = builder.parse(confXmlPath);
+                        // The document's root element's name becomes the key in the result, and
+                        // its direct children named bin and lm give the resource and lm paths.
+                        Node rootNode = documentNode.getDocumentElement();
                         if (rootNode != null) {
                             coreKey = rootNode.getNodeName();
                             NodeList nodes = rootNode.getChildNodes();

@@ -624,7 +624,7 @@ public final class Engine {
         }
 
         byte[] json = input.getBytes(ByteHex.charset);
-        int cap = Math.max(4096, json.length);
+        int cap = Math.max(4096, json.length + 1);
         byte[] buffer = new byte[cap];
         Arrays.fill(buffer, (byte) 0);
         System.arraycopy(json, 0, buffer, 0, json.length);

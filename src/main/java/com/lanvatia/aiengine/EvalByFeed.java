@@ -403,7 +403,7 @@ class EvalByFeed extends RecognitionSession {
             fireEvalResult2(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
-            if (fireResult && result.isLast()) {
+            if (fireResult && result.isLast() && tokenIdMatch) {
                 this.eofFired = true;
             }
         }

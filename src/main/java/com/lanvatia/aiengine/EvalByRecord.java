@@ -459,9 +459,9 @@ class EvalByRecord extends RecognitionSession {
             fireEvalResult2(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
-            if (fireResult && result.isLast()) {
-                // A last result ends delivery even when its tokenId does not match; later engine
-                // results and recorder errors are then not fired.
+            if (fireResult && result.isLast() && tokenIdMatch) {
+                // Only this session's last result ends delivery; later engine results and
+                // recorder errors are then not fired.
                 this.eofFired = true;
             }
         }
@@ -638,6 +638,8 @@ class EvalByRecord extends RecognitionSession {
             // Recorder failures are reported with error id 900010 and the recorder's message.
             errResult.setError(900010, e.getMessage());
             errResult.setRecFilePath(this.audioFile);
+            // The recorder has ended and RecorderCallback already told the dispatcher.
+            this.recording = false;
             releaseResources();
 
             if (!this.eofFired) {

@@ -20,7 +20,7 @@ public class SdkInfo {
 
     public String commonSdkModules;
     
-    private static SdkInfo instance;
+    private static volatile SdkInfo instance;
 
     public static SdkInfo getInstance() {
         if (instance == null) {
