@@ -50,7 +50,7 @@ public class TemDataUploadService extends Service {
             }
         }.start();
     }
-    private void uploadData(boolean uploadAll, boolean uploadAllFailed) {
+    private synchronized void uploadData(boolean uploadAll, boolean uploadAllFailed) {
         List<TemData> list;
         // "upload" uses findByStatus(-1), "uploadAll" uses findAllByStatus(-1), and
         // "uploadAll.failed" takes every record still at 0, left over from an upload that never

@@ -77,9 +77,13 @@ public class TemperatureUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.d("xyz-->:upload", "onResponse:" + response.toString());
-                // Any response, whatever its HTTP status, counts as success. Only transport errors
-                // reach onFailure.
-                callback.onSuccess();
+                response.close();
+                // Only a successful HTTP status counts as uploaded; any other status is a failure.
+                if (response.isSuccessful()) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure(response.toString());
+                }
             }
         });
     }

@@ -120,12 +120,15 @@ public class TemDataUploadServiceTest extends AppTestCase {
         settle(1500);
         assertEquals(3, rows(-1));
 
-        // The server refuses a token it did not issue; the uploader counts any answer as done.
+        // The server refuses a token it did not issue; the rows stay pending for the next upload.
         SpUtils.putString("upload_server", server.url() + PATH);
         TemDataUploadService.setUploadToken("not-a-token");
         int requests = server.requestCount();
         broadcast("bluetooth.uploadAll");
-        awaitRows(1, 3);
+        for (int i = 0; i < 50 && server.requestCount() == requests; i++) {
+            settle(100);
+        }
+        awaitRows(-1, 3);
         assertEquals(requests + 1, server.requestCount());
         assertTrue(received.isEmpty());
     }
