@@ -1,6 +1,7 @@
 package com.valrivel.lib_video.player.cache;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.StorageUtils;
@@ -17,22 +18,26 @@ public class ProxyVideoCacheManager {
     }
 
     /**
-     * Created on first use and reused afterwards, so the token from the first getProxy call stays
-     * in effect.
+     * Created on first use and reused afterwards; it sends the last non-empty token that a
+     * getProxy call passed.
      */
     private static HttpProxyCacheServer sharedProxy;
+    private static UserAgentHeadersInjector sharedHeaders;
 
     /**
      * 获取唯一的代理服务器实例
      */
     public static HttpProxyCacheServer getProxy(Context context, String token) {
-        // Later calls return the existing instance and ignore the context and token they pass.
+        // Later calls return the existing instance and ignore the context they pass; a token they
+        // pass replaces the one it sends, so one made without a token (clearing) gets it.
+        if (sharedProxy != null && !TextUtils.isEmpty(token)) sharedHeaders.setAccessToken(token);
         return (sharedProxy == null) ? (sharedProxy = newProxy(context, token)) : sharedProxy;
     }
 
     private static HttpProxyCacheServer newProxy(Context context, String token) {
+        sharedHeaders = new UserAgentHeadersInjector(token);
         return new HttpProxyCacheServer.Builder(context)
-                .headerInjector(new UserAgentHeadersInjector(token))//为发送下载请求时添加请求头
+                .headerInjector(sharedHeaders)//为发送下载请求时添加请求头
                 .maxCacheSize(PlayerManager.getConfig().cacheMaxSize) //硬盘代理可用缓存大小，取自配置
                 .build();
 

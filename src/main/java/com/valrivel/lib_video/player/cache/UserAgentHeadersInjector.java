@@ -10,9 +10,13 @@ import java.util.Map;
  */
 public class UserAgentHeadersInjector implements HeaderInjector {
 
-    private final String accessToken;
+    private volatile String accessToken;
 
     public UserAgentHeadersInjector(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 

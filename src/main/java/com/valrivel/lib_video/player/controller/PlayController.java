@@ -21,9 +21,9 @@ public class PlayController extends StandardVideoController {
     long playTime = -1;
     /**
      * Set to true after a play report and reset by startPlay, so each playback is reported at most
-     * once.
+     * once. Starts true, as nothing has played before the first startPlay.
      */
-    boolean isReport = false;
+    boolean isReport = true;
 
     public boolean isReport() {
         return isReport;

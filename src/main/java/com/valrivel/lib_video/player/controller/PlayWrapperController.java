@@ -96,7 +96,7 @@ public class PlayWrapperController implements LifecycleObserver {
             // Returning here leaves controller null.
             return;
         }
-        controller = new PlayController(mContext, playerView, -1L);
+        controller = new PlayController(mContext, playerView, playTime);
         // Runs before the components are added, so vodControlView is still null and the portrait
         // branch skips its button setup.
         switchWindowMode(orientation);
@@ -173,8 +173,9 @@ public class PlayWrapperController implements LifecycleObserver {
 
             @Override
             public void playError(String errorInfo) {
-                // Retries with another kernel from kernelList.
+                // Retries with another kernel from kernelList, the first one left.
                 KernelHelper.retryPlay(playerView, kernelList, kernel);
+                if (!kernelList.isEmpty()) kernel = kernelList.get(0);
             }
         });
     }
@@ -376,9 +377,9 @@ public class PlayWrapperController implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void release() {
-        // Reports only a visible player, so a view already hidden and released through
-        // setVisibility is not reported again.
-        if (playerView != null && playerView.isShown()) notifyPlayTime();
+        // Reports only a player not hidden through setVisibility, which released it already; the
+        // window itself is hidden by now, so isShown() would skip every report.
+        if (playerView != null && playerView.getVisibility() == View.VISIBLE) notifyPlayTime();
         if (playerView != null) playerView.release();
     }
 }

@@ -101,8 +101,7 @@ public class StandardVideoController extends GestureVideoController {
      * 设置播放按钮是否显示
      */
     public void setBigPlayButtonVisiable(boolean visiable) {
-        // onLockStateChanged also rewrites this flag, so unlocking turns the big button back on
-        // even if a caller had disabled it.
+        // Only callers set this flag; locking and unlocking show or hide the button without it.
         showBigPlayButton = visiable;
         if (visiable) {
             igvPlayButton.setVisibility(View.VISIBLE);
@@ -229,11 +228,11 @@ public class StandardVideoController extends GestureVideoController {
     protected void onLockStateChanged(boolean isLocked) {
         if (isLocked) {
             mLockButton.setSelected(true);
-            setBigPlayButtonVisiable(false);
+            igvPlayButton.setVisibility(View.GONE);
             Toast.makeText(getContext(), R.string.dkplayer_locked, Toast.LENGTH_SHORT).show();
         } else {
             mLockButton.setSelected(false);
-            setBigPlayButtonVisiable(true);
+            igvPlayButton.setVisibility(showBigPlayButton && isPlayButtonState() ? View.VISIBLE : View.GONE);
             Toast.makeText(getContext(), R.string.dkplayer_unlocked, Toast.LENGTH_SHORT).show();
         }
     }

@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 
@@ -75,10 +76,10 @@ public class PlayWrapperControllerTest extends AppTestCase {
         field.set(null, null);
     }
 
-    private PlayWrapperController open(boolean cache) {
+    private PlayWrapperController open(boolean cache, long playTime) {
         PlayerManager.setConfig(PlayerConfig.newBuilder().setCacheEnable(cache).build());
-        screen = Robolectric.buildActivity(AppCompatActivity.class,
-                new Intent().putExtra("screen_orientation", "screen_portrait")).setup();
+        screen = Robolectric.buildActivity(AppCompatActivity.class, new Intent()
+                .putExtra("screen_orientation", "screen_portrait").putExtra("play_time", playTime)).setup();
         AppCompatActivity activity = screen.get();
         videoView = new VideoView(activity);
         activity.setContentView(videoView);
@@ -113,7 +114,7 @@ public class PlayWrapperControllerTest extends AppTestCase {
 
     @Test
     public void playsThroughTheCachingProxyWhichFetchesWithTheTokenAndServesTheCacheAfterwards() throws Exception {
-        PlayWrapperController player = open(true);
+        PlayWrapperController player = open(true, -1);
         HttpProxyCacheServer proxy = ProxyVideoCacheManager.getProxy(screen.get(), token);
         String proxyUrl = proxy.getProxyUrl(mediaUrl);
         assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:"));
@@ -148,8 +149,19 @@ public class PlayWrapperControllerTest extends AppTestCase {
     }
 
     @Test
+    public void clearingTheCacheBeforeAnyPlayStillFetchesWithThePlaysToken() throws Exception {
+        PlayWrapperController player = open(true, -1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(10000, 0));
+        assertTrue(ProxyVideoCacheManager.clearAllCache(screen.get()));
+        player.startPlay(mediaUrl, token);
+        settle(300);
+        String proxyUrl = ProxyVideoCacheManager.getProxy(screen.get(), null).getProxyUrl(mediaUrl);
+        assertArrayEquals("fetched with the token", server.video.bytes("video.mp4"), read(proxyUrl));
+    }
+
+    @Test
     public void aFailingKernelGivesWayToTheMediaPlayerAndTheErrorViewRetries() throws Exception {
-        PlayWrapperController player = open(false);
+        PlayWrapperController player = open(false, -1);
         MediaInfo info = device(mediaUrl, 10000);
         ShadowMediaPlayer.MediaEvent fault = info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         player.startPlay(mediaUrl, token);
@@ -162,6 +174,11 @@ public class PlayWrapperControllerTest extends AppTestCase {
         assertTrue("the next kernel", playerFactory(videoView) instanceof AndroidMediaPlayerFactory);
         assertEquals(View.VISIBLE, player.getErrorView().getVisibility());
 
+        player.getErrorView().findViewById(R.id.errorRetry).performClick();
+        settle(1000);
+        assertEquals(VideoView.STATE_ERROR, videoView.getCurrentPlayState());
+        assertTrue("a third kernel, not the one that just failed", playerFactory(videoView) instanceof ExoMediaPlayerFactory);
+
         info.removeEvent(fault);
         player.getErrorView().findViewById(R.id.errorRetry).performClick();
         settle(300);
@@ -171,10 +188,10 @@ public class PlayWrapperControllerTest extends AppTestCase {
 
     @Test
     public void playTimeIsReportedOnceAndThePlayerFollowsTheActivity() {
-        PlayWrapperController player = open(false);
+        PlayWrapperController player = open(false, -1);
         device(mediaUrl, 4000);
         player.startPlay(mediaUrl, token);
-        assertEquals("the first start reports the (empty) video before it", 0, reports.remove(0)[0]);
+        assertTrue("nothing played before the first start", reports.isEmpty());
         settle(1500);
         assertEquals(VideoView.STATE_PLAYING, videoView.getCurrentPlayState());
 
@@ -206,17 +223,31 @@ public class PlayWrapperControllerTest extends AppTestCase {
     }
 
     @Test
-    public void thePreviewLimitPausesPastItsSeconds() {
-        open(false);
-        PlayController limited = new PlayController(screen.get(), videoView, 2000);
-        limited.addVodControlView();
-        videoView.setVideoController(limited);
+    public void leavingMidwayReportsThePositionReached() {
+        PlayWrapperController player = open(false, -1);
+        device(mediaUrl, 4000);
+        player.startPlay(mediaUrl, token);
+        settle(1500);
+        screen.pause().stop();
+        // As the system does for a stopped activity: its window is hidden.
+        screen.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        screen.destroy();
+        assertEquals(1, reports.size());
+        long[] report = reports.get(0);
+        assertEquals(4000, report[0]);
+        assertTrue("watched part way: " + report[2], report[2] > 0 && report[2] < 4000);
+        assertEquals(0, report[3]);
+    }
+
+    @Test
+    public void thePreviewLimitFromTheIntentPausesPastItsSeconds() {
+        PlayWrapperController player = open(false, 2000);
         device(mediaUrl, 10000);
-        videoView.setUrl(mediaUrl);
-        videoView.start();
+        player.startPlay(mediaUrl, token);
         settle(4000);
         assertEquals(VideoView.STATE_PAUSED, videoView.getCurrentPlayState());
         assertEquals("只能观看前2秒视频", ShadowToast.getTextOfLatestToast());
+        PlayController limited = player.getPlayController();
         assertTrue(limited.getPosition() > 2000 && limited.getPosition() < 4000);
     }
 }
