@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.solrino.module_web.share.widget.CustomSharePopupView;
 import com.solrino.login.data.repository.LoginRepository;
 import com.valrivel.AppTestCase;
 import com.valrivel.lib_base.bean.VideoExtraInfo;
@@ -46,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 
@@ -294,10 +296,38 @@ public class VideoScreensTest extends AppTestCase {
         assertEquals(VideoView.STATE_ERROR, view.getCurrentPlayState());
         assertTrue("the next kernel", factory(view) instanceof AndroidMediaPlayerFactory);
 
+        View retry = activity.getWindow().getDecorView().findViewById(com.valrivel.lib_video.R.id.errorRetry);
+        retry.performClick();
+        settle(1000);
+        assertEquals(VideoView.STATE_ERROR, view.getCurrentPlayState());
+        assertTrue("a third kernel, not the one that just failed", factory(view) instanceof ExoMediaPlayerFactory);
+
         info.removeEvent(fault);
-        activity.getWindow().getDecorView().findViewById(com.valrivel.lib_video.R.id.errorRetry).performClick();
+        retry.performClick();
         settle(300);
         assertEquals(VideoView.STATE_PLAYING, view.getCurrentPlayState());
+    }
+
+    @Test
+    public void theTeacherScreenWithoutExtraInfoPlaysToTheEnd() {
+        device(mediaUrl, 2000);
+        VideoTeacherActivity activity = open(VideoTeacherActivity.class, ARouter.getInstance().build("/Media/tvideo")
+                .withString("url", mediaUrl).withString("screen_orientation", "screen_portrait"));
+        settle(2500);
+        assertEquals(VideoView.STATE_PLAYBACK_COMPLETED,
+                ((VideoView) activity.findViewById(R.id.videoView)).getCurrentPlayState());
+    }
+
+    @Test
+    public void theParentScreensMoreButtonOpensTheShareSheet() {
+        device(mediaUrl, 20000);
+        String more = "[{\"id\":\"share\",\"title\":\"分享\",\"url\":\"vcom://common/share/dialog\","
+                + "\"extra\":{\"platform\":\"1,3\",\"title\":\"古诗朗读\",\"pageUrl\":\"" + mediaUrl + "\"}}]";
+        VideoParentActivity activity = open(VideoParentActivity.class, parent().withString("moreActionString", more));
+        View moreButton = activity.getWindow().getDecorView().findViewById(com.valrivel.lib_video.R.id.titleMore);
+        assertEquals(View.VISIBLE, moreButton.getVisibility());
+        moreButton.performClick();
+        assertNotNull(popup(activity, CustomSharePopupView.class));
     }
 
     private static Object factory(VideoView view) throws Exception {

@@ -106,6 +106,7 @@ public class UbiDataReporter {
                         exp.printStackTrace();
                     }
                 }
+                if (response != null) response.close();
                 // Always completes, whether or not a result was emitted.
                 e.onComplete();
             }

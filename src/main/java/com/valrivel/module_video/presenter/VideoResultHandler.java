@@ -1,5 +1,6 @@
 package com.valrivel.module_video.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -45,7 +46,8 @@ public class VideoResultHandler implements VideoService {
                 @Override
                 public void onNext(Object value) {
                     UbiApiResult result = (UbiApiResult) value;
-                    // Only a result of "1" shows the success popup.
+                    // Only a result of "1" shows the success popup, and only on a screen still open.
+                    if (context instanceof Activity && ((Activity) context).isFinishing()) return;
                     if (result.getResult().equals("1")) {
                         showUbiSuccess(context, result.getCount());
                     }

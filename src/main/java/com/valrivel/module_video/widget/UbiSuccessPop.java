@@ -25,6 +25,7 @@ public class UbiSuccessPop extends FullScreenPopupView {
     String text;
     int ubiCount;
     int duration;
+    ObjectAnimator animator;
 
     /**
      * duration is in seconds, and -1 selects the default delay.
@@ -56,9 +57,9 @@ public class UbiSuccessPop extends FullScreenPopupView {
 
         //灯光动画效果
         //设置旋转动画
-        ObjectAnimator animator = ObjectAnimator.ofFloat(lightImage,
+        animator = ObjectAnimator.ofFloat(lightImage,
                 "rotation", 0f, 360f);
-        // One full turn every 5000 ms, repeated without end. Nothing in this class cancels it.
+        // One full turn every 5000 ms, repeated until onDismiss cancels it.
         animator.setDuration(5000);
         //使用线性旋转，旋转的时候才能均匀增加
         animator.setInterpolator(new LinearInterpolator());
@@ -107,6 +108,7 @@ public class UbiSuccessPop extends FullScreenPopupView {
         // Runs on every dismissal, automatic or not, and notifies the listener only after the base
         // dismissal work.
         super.onDismiss();
+        if (animator != null) animator.cancel();
 
         if (dismissListener != null){
             dismissListener.onDismissed();

@@ -136,6 +136,8 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
 
   public void retryPlay() {
     KernelHelper.retryPlay(mVideoView, kernelList, kernel);
+    // retryPlay switched to the first kernel left, so the next failure removes that one.
+    if (!kernelList.isEmpty()) kernel = kernelList.get(0);
     kernelChangeRetry();
   }
 
@@ -145,8 +147,13 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
   }
 
 
+  private boolean seekListenerAdded;
+
   private void kernelChangeRetry() {
     mVideoView.start();
+    // One listener serves every start, as it reads seekTime when the state comes.
+    if (seekListenerAdded) return;
+    seekListenerAdded = true;
     mVideoView.addOnStateChangeListener(new xyz.doikki.videoplayer.player.VideoView.OnStateChangeListener() {
       @Override public void onPlayStateChanged(int playState) {
         // The pending seek is applied once on state 2 and then cleared, so later entries into that

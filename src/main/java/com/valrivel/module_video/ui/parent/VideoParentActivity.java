@@ -211,11 +211,12 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
             return;
         }
 
-        // moreEnabled starts false and this method only clears it. moreActions is created only for
-        // a non-empty array.
+        // moreEnabled starts false and is set for a non-empty array, the only case in which
+        // moreActions is created.
         try {
             JSONArray moreActionJsonArr = new JSONArray(moreActionString);
             if (moreActionJsonArr.length() > 0) {
+                moreEnabled = true;
                 moreActions = new ArrayList<>();
                 for (int i = 0; i < moreActionJsonArr.length(); i++) {
                     JSONObject option = moreActionJsonArr.optJSONObject(i);
@@ -226,6 +227,9 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                     moreActionItem.setType(option.optString("type"));
                     moreActionItem.setUrl(option.optString("url"));
                     moreActionItem.setIcon_black(option.optString("icon_black"));
+                    if (option.has("extra")) {
+                        moreActionItem.setExtra(option.optJSONObject("extra"));
+                    }
                     moreActions.add(moreActionItem);
                 }
             } else {
@@ -267,6 +271,9 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                     // interval were never reported. For the interval 31..60 (30 seconds), 28
                     // watched seconds are enough and 27 are not.
                     if ((secondSetForPoint.size() - secondSetIntersect.size()) <= ubiThreshold) {
+                        // A point is rewarded once: later ticks of the same second, a replay or a
+                        // seek back do not report it again.
+                        timePoints.remove(Integer.valueOf(posSecond));
                         addUbiCoins(posSecond);
                     }
                 }

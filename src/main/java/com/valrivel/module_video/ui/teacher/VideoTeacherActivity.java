@@ -175,7 +175,7 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
                 if (!isCompletionHandled) {
                     // Only videos with getAddOn() == 1 are passed to VideoResultHandler. The flag
                     // is set before the call, so any further completion is ignored.
-                    if (extraInfo.getAddOn() == 1) {
+                    if (extraInfo != null && extraInfo.getAddOn() == 1) {
                         isCompletionHandled = true;
                         VideoResultHandler videoResultHandler = new VideoResultHandler();
                         videoResultHandler.startVideoActivity(VideoTeacherActivity.this, extraInfo);
