@@ -64,7 +64,7 @@ public interface PageStatusHelper {
                 return;
             }
         }
-        SpannableStringBuilder builder = new SpannableStringBuilder(context.getResources().getString(R.string.hint_layout_error_network));
+        SpannableStringBuilder builder = new SpannableStringBuilder(context.getResources().getString(R.string.hint_layout_error));
         // Colors from index 5 to the end, so the hint must be at least five characters long or
         // setSpan throws.
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_link)),  5, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

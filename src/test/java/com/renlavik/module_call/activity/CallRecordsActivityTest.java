@@ -80,6 +80,17 @@ public class CallRecordsActivityTest extends AppTestCase {
         assertTrue(containsText(status, activity.getString(com.valrivel.lib_widget.R.string.hint_layout_no_data)));
     }
 
+    @Test
+    public void aServerErrorWhileOnlineShowsTheErrorPageNotTheNetworkOne() {
+        // The call server knows no account by this number and refuses it.
+        LoginRepository.getInstance().saveLoginResult(
+                LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent09");
+        CallRecordsActivity activity = open();
+        View status = activity.findViewById(R.id.status_layout);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(containsText(status, activity.getString(com.valrivel.lib_widget.R.string.hint_layout_error)));
+    }
+
     private static boolean containsText(View view, String text) {
         if (view instanceof TextView) {
             return text.equals(((TextView) view).getText().toString());
