@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -119,5 +121,28 @@ public class RepairToolsActivityTest extends AppTestCase {
         assertEquals("日志上传成功", popupText());
         assertEquals(10, server.uploads.get("log_20261201.txt").length);
         assertTrue(server.help.logs.get(server.help.logs.size() - 1).get("rcode").endsWith("2_parent01"));
+    }
+
+    @Test
+    public void aBatchLeftShortByAFileGoneBeforeSendingDoesNotKeepTheNextFromCompleting() throws Exception {
+        write(new File(Logger.getInstance().getLogDir(), "log_20261201.txt"), 2048);
+        // A listed log whose file is gone by the time it would be sent.
+        Path gone = Files.createSymbolicLink(new File(Logger.getInstance().getLogDir(), "log_20261202.txt").toPath(),
+                new File(Logger.getInstance().getLogDir(), "removed.txt").toPath());
+        open();
+        tools.findViewById(R.id.upload_logs_layout).performClick();
+        for (int i = 0; i < 50 && server.uploads.get("log_20261201.txt") == null; i++) {
+            settle(100);
+        }
+        settle(500);
+        assertNotNull(server.uploads.get("log_20261201.txt"));
+        assertNotEquals("日志上传成功", popupText());
+
+        Files.delete(gone);
+        tools.findViewById(R.id.upload_logs_layout).performClick();
+        for (int i = 0; i < 50 && !"日志上传成功".equals(popupText()); i++) {
+            settle(100);
+        }
+        assertEquals("日志上传成功", popupText());
     }
 }

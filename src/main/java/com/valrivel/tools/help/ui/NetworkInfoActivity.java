@@ -191,6 +191,8 @@ public class NetworkInfoActivity extends BaseActivity {
 
                     }
                 });
+        // Left during the first probe or the sleep: onDestroy found no task to cancel then.
+        if (isDestroyed()) pingTask.cancel();
     }
 
     private String buildNetworkStatus() {

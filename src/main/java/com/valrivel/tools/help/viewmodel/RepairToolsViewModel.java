@@ -136,6 +136,8 @@ public class RepairToolsViewModel extends BaseViewModel {
 
     private void uploadFiles(String[] list) {
         String logDir = Logger.getInstance().getLogDir();
+        // Each batch counts its own successes; one left short by a failed file does not carry over.
+        uploadedCount = 0;
         // Every listed name counts toward the total passed on, even if its file is gone by now.
         for (int i = 0; i < list.length; i++) {
             File file = new File(logDir + File.separator + list[i]);
