@@ -109,8 +109,8 @@ public class ApiClient {
     }
 
     /**
-     * Sends one request per file and only uses the listener for progress; results go to the
-     * observer below. An empty list yields an observable that completes at once.
+     * Sends one request per file and uses the listener for progress and a failure; results go to
+     * the observer below. An empty list yields an observable that completes at once.
      */
     public void uploadFilesMerged(String url, List<File> files,  Map<String, String> requestParams, UploadObserver<ResponseBody> listener) {
         UploadService uploadService = createService(UploadService.class);
@@ -143,7 +143,7 @@ public class ApiClient {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.onError(e);
                     }
 
                     @Override

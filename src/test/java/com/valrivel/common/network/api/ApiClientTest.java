@@ -72,5 +72,11 @@ public class ApiClientTest extends AppTestCase {
         settle(800);
         assertEquals(401, recorder.failure.code);
         assertTrue(server.uploads.isEmpty());
+
+        Recorder merged = new Recorder();
+        ApiClient.getInstance().uploadFilesMerged(server.url() + "/servernass/v1/serverupload", Collections.singletonList(file("b.txt", 10)),
+                Collections.emptyMap(), merged);
+        settle(800);
+        assertEquals(401, merged.failure.code);
     }
 }
