@@ -3,7 +3,7 @@ package com.valrivel.umeng;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
@@ -29,7 +29,7 @@ public final class AuthHelper {
     /**
      * 授权回调
      */
-    public static final class WeakAuthListener extends SoftReference<AuthCallback> implements UMAuthListener {
+    public static final class WeakAuthListener extends WeakReference<AuthCallback> implements UMAuthListener {
 
         private final Platform platform;
 

@@ -204,9 +204,9 @@ public class GlideImageEngine implements ImageEngine {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                                 longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
-                                // Unlike the callback overload, this hands the bitmap over with
-                                // ImageSource.bitmap.
-                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0),
+                                // As in the callback overload, cachedBitmap keeps the view from
+                                // recycling a bitmap that Glide still holds.
+                                longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0),
                                         SubsamplingScaleImageView.ORIENTATION_0));
                             } else {
                                 // 普通图片
