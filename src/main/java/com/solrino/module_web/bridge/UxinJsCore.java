@@ -194,7 +194,7 @@ public class UxinJsCore implements LifecycleObserver {
                     bundle.putString("url", params.optString("url"));
                     bundle.putString("title", params.optString("title"));
                     String headerFlag = params.optString("showHeader");
-                    int screenMode = Integer.parseInt(params.optString("screenMode", "0"));
+                    int screenMode = params.optInt("screenMode", 0);
                     bundle.putInt("screenMode", screenMode);
                     // 全屏模式下不显示标题栏
                     if (screenMode > 0) {

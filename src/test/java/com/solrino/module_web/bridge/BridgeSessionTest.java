@@ -137,6 +137,8 @@ public class BridgeSessionTest extends AppTestCase {
         assertEquals(1, window.getIntExtra("screenMode", 0));
         CommonWebActivity full = Robolectric.buildActivity(CommonWebActivity.class, window).setup().get();
         assertEquals(View.GONE, full.findViewById(R.id.rlWebHeader).getVisibility());
+        post(activity, "openWindow", "{\"url\":\"" + next + "\",\"screenMode\":\"\"}");
+        assertTrue("no screen mode opens a window with its header", shadowOf(activity).getNextStartedActivity().getBooleanExtra("showHeader", false));
 
         post(activity, "openFullScreenWindow", "{\"url\":\"" + next + "\"}");
         window = shadowOf(activity).getNextStartedActivity();
