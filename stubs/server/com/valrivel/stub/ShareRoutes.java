@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: the class circle (班级圈) that pages share to, and the resource
  * actions of a page's "more" menu. A share goes to classes the user may post to (a teacher's own
- * classes, a student's class, a parent's child's class) and becomes a post of that account;
+ * classes, a student's class, a parent's child's class) and becomes a post of that account, one
+ * to any other class is refused with the answer's code;
  * a like counts once a day per account and resource; a favourite toggles.
  */
 package com.valrivel.stub;
@@ -55,7 +56,7 @@ public class ShareRoutes {
         for (JsonElement element : classes) {
             String classId = string(element.getAsJsonObject(), "classId");
             if (!allowed.contains(classId)) {
-                return server.error(403, "不能分享到班级 " + classId);
+                return server.json(StubServer.mapOf("code", 403, "message", "不能分享到班级 " + classId));
             }
             classIds.add(classId);
         }

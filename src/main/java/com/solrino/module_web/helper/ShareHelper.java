@@ -222,8 +222,8 @@ public class ShareHelper {
                         handleResult(result);
                     }
 
-                    // Only code 0 counts as success. Any other code is logged with no toast and no
-                    // callback; onShareFailure fires only on a stream error.
+                    // Only code 0 counts as success. Any other code is a refusal: its message is
+                    // shown and onShareFailure fires, as on a stream error.
                     public void handleResult(ShareBjqReqResult ret) {
                         int code = ret.getCode();
                         Logger.log(new Object[]{"分享:::" + code + ret.getMessage() + ret.getData()});
@@ -231,6 +231,11 @@ public class ShareHelper {
                             ToastUtils.show("分享成功");
                             if (callback != null) {
                                 callback.onShareSuccess();
+                            }
+                        } else {
+                            ToastUtils.show("分享失败：" + ret.getMessage());
+                            if (callback != null) {
+                                callback.onShareFailure();
                             }
                         }
                     }

@@ -198,6 +198,7 @@ public class WebShareTest extends AppTestCase {
         tap(popup(ShareClassDilaog.class), "确定");
         settle(500);
         assertEquals(1, server.shares.posts.size());
+        assertEquals("分享失败：不能分享到班级 class-31", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:onUxSharedReq('5','-1')", lastJs());
 
         // a student shares to the own class without choosing
