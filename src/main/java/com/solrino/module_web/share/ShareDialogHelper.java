@@ -138,8 +138,8 @@ public class ShareDialogHelper {
                     List<SharePlatform> itemList = new ArrayList<>();
                     final String platform = extra.getPlatform();
                     // The platform field is a string of digit codes matched by contains, so "15"
-                    // shows 班级圈 and 微信. Tiles always appear in the order 5, 1, 2, 3, 6, whatever
-                    // the string's order.
+                    // shows 班级圈 and 微信. Tiles always appear in the order 5, 1, 2, 3, 4, 6,
+                    // whatever the string's order.
                     if (platform.contains("5")) {//班级圈
                         itemList.add(new SharePlatform(5, R.drawable.share_bjq_grey, "班级圈"));
                     }
@@ -152,14 +152,16 @@ public class ShareDialogHelper {
                     if (platform.contains("3")) {//qq
                         itemList.add(new SharePlatform(3, R.drawable.share_qq_grey, "QQ"));
                     }
-                    platform.contains("4");
+                    if (platform.contains("4")) {//qq空间
+                        itemList.add(new SharePlatform(4, R.drawable.share_qq_grey, "QQ空间"));
+                    }
                     if (platform.contains("6")) {//钉钉
                         itemList.add(new SharePlatform(6, R.drawable.share_dd_grey, "钉钉"));
                     }
 
                     // Columns equal the tile count, capped at 4. For example, 5 tiles give 4
-                    // columns on 2 rows, and 2 tiles give 2 columns.
-                    recyclerView.setLayoutManager(new GridLayoutManager(activity, Math.min(itemList.size(), 4)));
+                    // columns on 2 rows, and 2 tiles give 2 columns; no tile still gives 1.
+                    recyclerView.setLayoutManager(new GridLayoutManager(activity, Math.max(1, Math.min(itemList.size(), 4))));
                     recyclerView.setAdapter(new SharePlatformAdapter(activity, itemList, new SharePlatformAdapter.OnPlatformClickListener() {
                         @Override
                         public void onPlatformClick(SharePlatform item) {

@@ -80,6 +80,15 @@ public class WebShareTest extends AppTestCase {
         settle(300);
     }
 
+    /** As the engine calls the page's script interface: on the bridge's own thread. */
+    private void postFromBridge(String method, String params) {
+        offMain(() -> {
+            jsCore.postMessage("{\"method\":\"" + method + "\",\"params\":" + params + "}");
+            return null;
+        });
+        settle(300);
+    }
+
     private String lastJs() {
         X5WebView webView = activity.findViewById(R.id.x5_web_view);
         return shadowOf(webView).getLastEvaluatedJavascript();
@@ -154,6 +163,31 @@ public class WebShareTest extends AppTestCase {
         assertTrue(floating.isShowing());
         post("hideWebShare", "{}");
         assertFalse(floating.isShowing());
+        assertEquals("javascript:onUxSharedReq('0','-2')", lastJs());
+    }
+
+    @Test
+    public void bothPanelsOfferQZoneAndOpenWithNoTileToo() {
+        openPage("parent01");
+        String share = "{\"platform\":\"4\",\"title\":\"春游\",\"pageUrl\":\"" + server.url() + "/p/1\"}";
+        post("webShare", share);
+        tap(popup(CustomSharePopupViewWhite.class), "QQ空间");
+        assertEquals("手机上没有安装QQ", ShadowToast.getTextOfLatestToast());
+        settle(1000);
+        post("webShare", share.replace("}", ",\"style\":\"float\"}"));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "QQ空间");
+        assertEquals("javascript:onUxSharedReq('4','-1')", lastJs());
+
+        // a page naming no platform, called on the bridge's own thread: each panel shows its cancel
+        settle(1000);
+        postFromBridge("webShare", "{\"title\":\"春游\"}");
+        tap(popup(CustomSharePopupViewWhite.class), "取消");
+        assertEquals("javascript:onUxSharedReq('1','-2')", lastJs());
+        settle(1000);
+        postFromBridge("webShare", "{\"title\":\"春游\",\"style\":\"float\"}");
+        PopupWindow floating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(floating.isShowing());
+        tap(floating.getContentView(), "取消");
         assertEquals("javascript:onUxSharedReq('0','-2')", lastJs());
     }
 

@@ -81,13 +81,14 @@ public class CustomSharePopupViewWhite extends BottomPopupView {
             list.add(new SharePlatform(3, R.drawable.share_qq_grey, "QQ"));
         }
         if (platformCodes.contains("4")) {
+            list.add(new SharePlatform(4, R.drawable.share_qq_grey, "QQ空间"));
         }
         if (platformCodes.contains("6")) {
             list.add(new SharePlatform(6, R.drawable.share_dd_grey, "钉钉"));
         }
         // Columns shrink to the number of platforms, capped at 4, e.g. 2 platforms give 2 columns;
-        // at least one code must match, since GridLayoutManager rejects a span count of 0.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), Math.min(list.size(), 4));
+        // with no platform there is still 1, since GridLayoutManager rejects a span count of 0.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), Math.max(1, Math.min(list.size(), 4)));
         recyclerView.setLayoutManager(gridLayoutManager);
         SharePlatformAdapter adapter = new SharePlatformAdapter(getContext(), list, new SharePlatformAdapter.OnPlatformClickListener() {
             @Override
