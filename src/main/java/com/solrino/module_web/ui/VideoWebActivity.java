@@ -300,10 +300,12 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
             }
             String title = jsonObject.optString("title");
             String token = UserInfoUtils.getAccessToken();
-            // getJSONArray throws when "moreAction" is absent; the catch then skips showing and
-            // starting the video.
-            JSONArray array = jsonObject.getJSONArray("moreAction");
-            updateMoreActions(array);
+            // "moreAction" is optional: without it the more actions stay as they were and the
+            // video is still shown and started.
+            JSONArray array = jsonObject.optJSONArray("moreAction");
+            if (array != null) {
+                updateMoreActions(array);
+            }
             videoPlayer.setVisibility(true);
             audioPlayer.setVisibility(false);
             isVideoMode = true;
@@ -588,9 +590,11 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes only in audio mode and only if audio was playing before the pause.
+        // Resumes only in audio mode and only if audio was playing before the pause; the flag is
+        // used once, so a later pause by the user holds.
         if (!isVideoMode) {
             if (wasAudioPlayingBeforePause) {
+                wasAudioPlayingBeforePause = false;
                 AudioPlayUtil.continuePlay(VideoWebActivity.this, false);
             }
         }

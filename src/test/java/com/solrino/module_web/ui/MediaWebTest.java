@@ -202,6 +202,14 @@ public class MediaWebTest extends AppTestCase {
         window.restart().resume();
         pump(200);
         assertTrue(audio.isPlaying());
+        // The user's own pause holds when the page comes back from another screen of the app.
+        activity.findViewById(R.id.audioView).findViewById(R.id.igvPlay).performClick();
+        pump(200);
+        assertFalse(audio.isPlaying());
+        window.pause().stop();
+        window.restart().resume();
+        pump(200);
+        assertFalse(audio.isPlaying());
 
         ask(activity, "playVideoForWindow", "{\"url\":\"" + server.video.url("video.mp4") + "\",\"title\":\"实验\",\"moreAction\":[]}");
         pump(300);
@@ -215,6 +223,15 @@ public class MediaWebTest extends AppTestCase {
         pump(200);
         assertEquals(View.VISIBLE, videoView.getVisibility());
         assertEquals("the audio player stays hidden", View.GONE, activity.findViewById(R.id.audioView).getVisibility());
+    }
+
+    @Test
+    public void aVideoWithoutMoreActionsIsShownAndPlayed() {
+        VideoWebActivity activity = openVideoWeb().get();
+        ask(activity, "playVideoForWindow", "{\"url\":\"" + server.video.url("video.mp4") + "\",\"title\":\"实验\"}");
+        pump(300);
+        assertEquals(VideoView.STATE_PLAYING, ((VideoView) activity.findViewById(R.id.videoView)).getCurrentPlayState());
+        assertEquals("实验", text(activity, R.id.videoTitle));
     }
 
     @Test
