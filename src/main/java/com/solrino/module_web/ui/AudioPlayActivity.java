@@ -111,11 +111,14 @@ public class AudioPlayActivity extends BaseActivity {
         if (moreActions == null) {
             return;
         }
-        // A single item with id "4" opens the share popup directly instead of the action list.
+        // A single item with id "4" opens the share popup directly instead of the action list,
+        // with the title and link of the audio playing now.
         if (moreActions.size() == 1 && moreActions.get(0).getId().equals("4")) {
+            shareTitle = audioController.getCurrentTitle();
+            shareUrl = audioController.getCurrentUrl();
             ShareDialogHelper.showWhiteSharePopup(this,
-                    shareUrl,
                     shareTitle,
+                    shareUrl,
                     moreActions.get(0).getExtra());
         } else {
             MoreActionDialog.showMoreActions(this, moreActions);
