@@ -58,8 +58,8 @@ public class X5WebAdapter extends BaseWebBridge{
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        // A true value asks parent views not to intercept touches.
-        webView.requestDisallowInterceptTouchEvent(enabled);
+        // With refresh off, parent views (the refresh layout) are asked not to intercept touches.
+        webView.requestDisallowInterceptTouchEvent(!enabled);
     }
 
     @Override
