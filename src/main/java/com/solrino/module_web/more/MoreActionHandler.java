@@ -118,14 +118,20 @@ public class MoreActionHandler {
 
     /**
      * Sends the item's stat object as the event payload, with event_id taken out of it. The
-     * removal changes the item's own stat object. With no stat nothing is sent.
+     * event_id is put back afterwards, so a later report of the same item sends it again. With no
+     * stat nothing is sent.
      */
     private static void reportStat(MoreActionItem item) {
         JSONObject stat = item.getStat();
         if (stat != null) {
             String event_id = stat.optString("event_id");
-            stat.remove("event_id");
+            Object removed = stat.remove("event_id");
             Analytics.onEvent(event_id, stat.toString());
+            try {
+                stat.putOpt("event_id", removed);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
