@@ -117,6 +117,9 @@ public class HttpRequestHelper {
 
         try {
             if (response == null || 200 != response.code()) {
+                if (response != null) {
+                    response.close();
+                }
                 networkResult.setCode(-1);
                 networkResult.setMessage("网络错误");
                 return networkResult;
