@@ -153,7 +153,7 @@ public class ShareDialogHelper {
                         itemList.add(new SharePlatform(3, R.drawable.share_qq_grey, "QQ"));
                     }
                     if (platform.contains("4")) {//qq空间
-                        itemList.add(new SharePlatform(4, R.drawable.share_qq_grey, "QQ空间"));
+                        itemList.add(new SharePlatform(4, R.drawable.share_qzone_grey, "QQ空间"));
                     }
                     if (platform.contains("6")) {//钉钉
                         itemList.add(new SharePlatform(6, R.drawable.share_dd_grey, "钉钉"));

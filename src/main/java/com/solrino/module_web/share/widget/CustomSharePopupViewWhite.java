@@ -81,7 +81,7 @@ public class CustomSharePopupViewWhite extends BottomPopupView {
             list.add(new SharePlatform(3, R.drawable.share_qq_grey, "QQ"));
         }
         if (platformCodes.contains("4")) {
-            list.add(new SharePlatform(4, R.drawable.share_qq_grey, "QQ空间"));
+            list.add(new SharePlatform(4, R.drawable.share_qzone_grey, "QQ空间"));
         }
         if (platformCodes.contains("6")) {
             list.add(new SharePlatform(6, R.drawable.share_dd_grey, "钉钉"));
