@@ -529,18 +529,20 @@ public class LoginServiceImpl implements UserService {
                 .subscribe(new ResponseObserver<BaseUserResponse<ParentDetailInfo>>() {
                     @Override
                     public void onSuccess(BaseUserResponse<ParentDetailInfo> response) {
-                        if (response != null && response.isSuccess()) {
+                        if (response != null && response.isSuccess() && response.getData() != null) {
                             // Only the inner ParentDetailInfo is stored, matching the parent
                             // branch of fillDetailInfo.
                             SpUtils.putString("user_detail_info", JsonUtils.toJson(response.getData()));
                             CacheUserInfo cacheInfo = getCacheUserInfo();
-                            cacheInfo.setSchoolName(response.getData().getStuInfo().getSchoolName());
-                            cacheInfo.setClassInfo(response.getData().getStuInfo().getClassName());
-                            cacheInfo.setGradeCode(response.getData().getStuInfo().getGradeCode());
-                            cacheInfo.setGradeName(response.getData().getStuInfo().getGradeName());
+                            if (cacheInfo != null && response.getData().getStuInfo() != null) {
+                                cacheInfo.setSchoolName(response.getData().getStuInfo().getSchoolName());
+                                cacheInfo.setClassInfo(response.getData().getStuInfo().getClassName());
+                                cacheInfo.setGradeCode(response.getData().getStuInfo().getGradeCode());
+                                cacheInfo.setGradeName(response.getData().getStuInfo().getGradeName());
 
-                            cacheInfo.setStudyStageCode(response.getData().getStuInfo().getStudyStageCode());
-                            LiveBus.get("lb_key_user_detail_info", String.class).postDelay(JsonUtils.toJson(cacheInfo), 100L);
+                                cacheInfo.setStudyStageCode(response.getData().getStuInfo().getStudyStageCode());
+                                LiveBus.get("lb_key_user_detail_info", String.class).postDelay(JsonUtils.toJson(cacheInfo), 100L);
+                            }
                         } else {
                             String message = response != null ? response.getMessage() : "data is null.";
                             Logger.e(" get parentInfo error: " + message);
@@ -563,11 +565,10 @@ public class LoginServiceImpl implements UserService {
 
                     @Override
                     public void onSuccess(BaseUserResponse<StudentDetailInfo> response) {
-                        if (response != null) {
+                        if (response != null && response.getData() != null) {
                             Logger.d(" get studentInfo ok: " + response.getMessage());
                             StudentDetailInfo studentDetailInfo = response.getData();
-                            // Stored for any non-null response. When data is null, toJson of null
-                            // is what gets stored.
+                            // Stored for any response that holds the detail.
                             SpUtils.putString("user_detail_info", JsonUtils.toJson(studentDetailInfo));
                             CacheUserInfo cachedInfo = getCacheUserInfo();
                             if (cachedInfo != null) {

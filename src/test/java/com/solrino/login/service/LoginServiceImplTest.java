@@ -59,6 +59,19 @@ public class LoginServiceImplTest extends AppTestCase {
     }
 
     @Test
+    public void aDetailAnswerWithoutDataKeepsTheStoredDetail() {
+        for (String account : new String[]{"parent01", "student01"}) {
+            login(account);
+            userService.resetUser();
+            settle(500);
+            server.user(account).detail = null;
+            userService.resetUser();
+            settle(500);
+            assertEquals(account, "实验小学", userService.getCacheUserInfo().getSchoolName());
+        }
+    }
+
+    @Test
     public void expiredAccessTokenIsRefreshedAtStartThenMain() {
         server.accessTokenSeconds = 0;
         login("parent01");
