@@ -347,7 +347,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                         json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
                         SpUtils.putString(PushKeys.KEY_CALL_INFO, json.toString());
                         pushSource = "bypush";
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     Logger.verbose(new Object[]{"processIntent: " + json.toString()});
@@ -514,7 +514,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         SimplePasswordDialog dialog = new SimplePasswordDialog(MainActivity.this, isSimple);
         new XPopup.Builder(this).dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .asCustom(dialog.show());
+                .asCustom(dialog).show();
     }
 
     @Override
@@ -661,7 +661,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     private void showHomeUpdateDialog(String version, String message, String url, boolean forceUpdate) {
         HomeUpdateDialog dialog = new HomeUpdateDialog(this);
         dialog.setApkUrl(url).setVersion((CharSequence) version).setContent(message).setForceUpdate(forceUpdate);
-        new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(dialog.show());
+        new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(dialog).show();
     }
 
     private void initTabs() {

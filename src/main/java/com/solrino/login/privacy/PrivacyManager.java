@@ -157,7 +157,7 @@ public class PrivacyManager {
         );
 
         new XPopup.Builder(activity).isDestroyOnDismiss(true)
-                .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popupView.show());
+                .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popupView).show();
     }
 
     private void onPrivacyAgreed(UserPrivacyPopupView popupView) {
