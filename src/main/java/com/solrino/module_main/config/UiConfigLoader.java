@@ -34,6 +34,9 @@ import okhttp3.ResponseBody;
 public class UiConfigLoader implements NotifyService, UiConfigService {
 
     private String platform;
+    /** The version key and the version to save there once its config has been stored. */
+    private String versionKey;
+    private String versionJson;
 
     @Override
     public void init(Context context) {
@@ -80,31 +83,27 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
                             /*curBean: 本地的配置文件版本号*/
                             ViewVersionBean curBean = JsonUtils.fromJson(SpUtils.get(key, ""), ViewVersionBean.class);
                             if (curBean != null) {
-                                long cur = 0;
-                                long exceptVersion = 0;
+                                String cur = "0";
+                                String exceptVersion = "0";
                                 if (!TextUtils.isEmpty(curBean.getData().getVersion())) {
-                                    // Drops 'v', 'V' and '.', then parses the digits, e.g.
-                                    // "v1.2.10" becomes 1210. Any other character throws
-                                    // NumberFormatException, which the outer catch swallows,
-                                    // leaving the cache unchanged.
-                                    String curVersion = curBean.getData().getVersion()
-                                            .replace("v", "").replace("V", "").replace(".", "");
-                                    cur = Long.valueOf(curVersion);
+                                    // Compared part by part as numbers, e.g. "v1.10.0" is newer
+                                    // than "v1.2.10"; characters other than digits and dots are
+                                    // dropped.
+                                    cur = curBean.getData().getVersion();
                                 }
 
                                 if (!TextUtils.isEmpty(bean.getData().getVersion())) {
-                                    String exceptVersionStr = bean.getData().getVersion()
-                                            .replace("v", "").replace("V", "").replace(".", "");
-                                    exceptVersion = Long.valueOf(exceptVersionStr);
+                                    exceptVersion = bean.getData().getVersion();
                                 }
 
-                                // Only a strictly greater remote number triggers a download. An
-                                // equal number, or a missing remote version (0), keeps the local
-                                // copy. The version is saved at once, before the asynchronous
-                                // config request returns.
-                                if (exceptVersion > cur) {
+                                // Only a strictly newer remote version triggers a download. An
+                                // equal version, or a missing remote version ("0"), keeps the
+                                // local copy. The version is saved once the config has been
+                                // stored, so a failed download is tried again at the next check.
+                                if (VersionChecker.isNewer(exceptVersion, cur)) {
+                                    versionKey = key;
+                                    versionJson = JsonUtils.toJson(bean);
                                     clearNotifications();
-                                    saveConfig(key, JsonUtils.toJson(bean));
                                 }
 
                             } else {
@@ -143,6 +142,10 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
                             // Stores the raw response text under the client type, whatever its
                             // content.
                             CacheManager.getInstance().putConfig(getClientType(), resp, true);
+                            if (versionKey != null) {
+                                saveConfig(versionKey, versionJson);
+                                versionKey = null;
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
