@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solrino.login.data.repository.LoginRepository;
+import com.solrino.module_main.constant.PushKeys;
 import com.solrino.module_main.ui.view.dialog.HomeUpdateDialog;
 import com.solrino.module_main.ui.view.dialog.PdGrantDialog;
 import com.solrino.module_main.ui.view.dialog.SimplePasswordDialog;
@@ -122,6 +123,28 @@ public class MainActivityTest extends AppTestCase {
         viewModel(first).applyUiConfig(SpUtils.getString("sp_bizpop_host_data"));
         settle(800);
         assertTrue(SpUtils.getString("sp_ui_cache_parent_me").contains("/Me/score"));
+    }
+
+    @Test
+    public void uiConfigVersionsCompareByPartAndAFailedFetchIsTriedAgain() {
+        server.main.uiConfigVersion = "v1.2.10";
+        MainActivity first = open(new Intent());
+        server.main.uiConfigVersion = "v1.10.0";
+        Map<String, Object> parent = server.main.uiConfigs.remove("parent");
+        viewModel(first).applyUiConfig(SpUtils.getString("sp_bizpop_host_data"));
+        settle(800);
+        parent.put("me", Collections.singletonList(Collections.singletonList(map("title", "成绩", "path", "/Me/score"))));
+        server.main.uiConfigs.put("parent", parent);
+        viewModel(first).applyUiConfig(SpUtils.getString("sp_bizpop_host_data"));
+        settle(800);
+        assertTrue(SpUtils.getString("sp_ui_cache_parent_me").contains("/Me/score"));
+    }
+
+    @Test
+    public void aVendorCallPushWithoutItsKindStillOpensTheMainScreen() {
+        Intent push = new Intent("com.coloros.push.demo.internal")
+                .putExtra(PushKeys.KEY_CALL_USER, "parent01").putExtra("room_id", "room-1");
+        assertFalse(open(push).isFinishing());
     }
 
     @Test
