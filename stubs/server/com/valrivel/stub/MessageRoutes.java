@@ -16,6 +16,8 @@ public class MessageRoutes {
     /** Every message, oldest first; each names its account. */
     public final List<Map<String, Object>> messages = new ArrayList<>();
     private int nextId = 1;
+    /** While set, the service answers a page as unsuccessful (it is down). */
+    public boolean unavailable;
 
     MessageRoutes(StubServer server) {
         this.server = server;
@@ -34,6 +36,9 @@ public class MessageRoutes {
     /** The account's newest messages of the asked types (a comma list), at most size of them. */
     private okhttp3.mockwebserver.MockResponse page(StubServer.Call c) {
         String account = c.user().account;
+        if (unavailable) {
+            return server.json(StubServer.mapOf("success", false, "message", "消息服务暂不可用"));
+        }
         List<String> types = Arrays.asList(String.valueOf(c.query("msgType")).split(","));
         int size = Integer.parseInt(c.query("size"));
         List<Object> page = new ArrayList<>();

@@ -163,6 +163,7 @@ public class StubServer {
         tokens.clear();
         uploads.clear();
         messages.messages.clear();
+        messages.unavailable = false;
         push.reset();
         temperatures.readings.clear();
         main.reset();

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$MESSAGE;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solrino.login.data.repository.LoginRepository;
 import com.solrino.module_message.adapter.MessageCenterAdapter;
 import com.solrino.module_message.databinding.MessageItemInteractMessageBinding;
@@ -177,6 +178,22 @@ public class MessageCenterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedRefreshShowsTheLocalPageAgainAndEnds() {
+        storeLocally(3);
+        Activity activity = open(false).get();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.rv_message_center).getParent();
+        server.messages.unavailable = true;
+        refresh.autoRefresh();
+        settle(1500);
+        assertEquals(3, titles(activity).size());
+        assertEquals(RefreshState.None, refresh.getState());
+        server.endSessions("parent01");
+        refresh.autoRefresh();
+        settle(1500);
+        assertEquals(3, titles(activity).size());
+    }
+
+    @Test
     public void noMessagesShowTheEmptyStateAndANewIntentRefreshes() {
         ActivityController<MessageCenterActivity> controller = open(false);
         assertEquals(controller.get().getString(com.valrivel.lib_widget.R.string.hint_layout_no_data), statusHint(controller.get()));
@@ -187,6 +204,21 @@ public class MessageCenterActivityTest extends AppTestCase {
         settle(1500);
         assertEquals(Collections.singletonList("新消息"), titles(controller.get()));
         assertNull(statusHint(controller.get()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowOfAMessageWithoutLinkOpensNothing() {
+        server.messages.add("parent01", "2", "网页", "", "http://news.example/page.html");
+        server.messages.add("parent01", "3", "作业提醒", "请完成第三单元练习", "");
+        Activity activity = open(true).get();
+        MessageCenterAdapter adapter = adapter(activity);
+        BaseDatabindingViewHolder<MessageItemInteractMessageBinding> holder = (BaseDatabindingViewHolder<MessageItemInteractMessageBinding>)
+                adapter.createViewHolder(activity.findViewById(R.id.rv_message_center), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, titles(activity).indexOf("网页"));
+        adapter.bindViewHolder(holder, titles(activity).indexOf("作业提醒"));
+        holder.getBinding().rootLayout.performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -31,11 +31,12 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageEntity, BaseDa
         MessageItemInteractMessageBinding binding = vh.getBinding();
         binding.setEntity(item);
 
-        // Items without a URL hide the extra layout, and no click listener is attached in this
-        // branch.
+        // Items without a URL hide the extra layout and drop the click listener a recycled row
+        // may still hold.
         if (TextUtils.isEmpty(item.getUrl())) {
             //没有url
             binding.extLayout.setVisibility(View.GONE);
+            binding.rootLayout.setOnClickListener(null);
         } else {
             binding.extLayout.setVisibility(View.VISIBLE);
             // The URL is read when the row is clicked, not when it is bound.

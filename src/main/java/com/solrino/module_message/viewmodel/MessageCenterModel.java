@@ -80,19 +80,20 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                 .subscribe(new ResponseObserver<BaseRequestBean<List<MessageEntity>>>() {
                     @Override
                     public void onSuccess(BaseRequestBean<List<MessageEntity>> listBaseRequestBean) {
-                        // Only a non-null, successful response is stored and followed by the local
-                        // reload.
+                        // Only a non-null, successful response is stored. The local pages reload
+                        // either way, as onRefresh has cleared the list.
                         if (listBaseRequestBean != null && listBaseRequestBean.isSuccess()) {
                             database.messageDao().insertAll(listBaseRequestBean.getData());
                             syncMessages();
-                            loadLocalMessages();
-
                         }
+                        loadLocalMessages();
                     }
 
                     @Override
                     public void onFailure(ResponseThrowable e) {
                         Logger.e(String.format("getMessageList error: %s", e.getMessage()));
+                        // The local pages reload, as onRefresh has cleared the list.
+                        loadLocalMessages();
 
                         // Posted to the main looper so the refresh-finished event fires on the UI
                         // thread.
