@@ -30,7 +30,7 @@ public class EscardRoutes {
     public final Map<String, String> studyTime = new HashMap<>();
     /** The school switch for the card's school management per school (orgId): 0 restricts; none is 1. */
     public final Map<String, Integer> schoolSwitch = new HashMap<>();
-    /** Business codes per card number; a card with none has {@link #ALL_BUSINESS}. */
+    /** Business codes per card number; a card with none has {@link #ALL_BUSINESS}, one with "" no config entry. */
     public final Map<String, String> business = new HashMap<>();
     /** Telpo tokens issued, each with the manufacturer id it was issued to. */
     public final Map<String, String> telpoTokens = new HashMap<>();
@@ -86,8 +86,9 @@ public class EscardRoutes {
         if (student == null || cardNo == null || !cardNo.equals(String.valueOf(student.detail.get("patCard")))) {
             return server.json(StubServer.mapOf("success", false, "message", "不是本人或孩子的学生证"));
         }
-        return server.json(StubServer.mapOf("success", true, "message", "ok", "data",
-                StubServer.list(StubServer.mapOf("cardNo", cardNo, "business", business.getOrDefault(cardNo, ALL_BUSINESS)))));
+        String codes = business.getOrDefault(cardNo, ALL_BUSINESS);
+        return server.json(StubServer.mapOf("success", true, "message", "ok", "data", codes.isEmpty() ? StubServer.list()
+                : StubServer.list(StubServer.mapOf("cardNo", cardNo, "business", codes))));
     }
 
     /** A token for a manufacturer id with a sign of the platform's key size (the stub has no private key to check it). */

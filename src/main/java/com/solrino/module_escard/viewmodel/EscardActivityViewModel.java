@@ -644,9 +644,9 @@ public class EscardActivityViewModel extends BaseViewModel {
                     @Override
                     public void onNext(PatBusinessConfigBean response) {
                         if (response != null) {
-                            if (response.isSuccess()) {
-                                // Only the first config entry is used, so data must hold at least
-                                // one entry.
+                            if (response.isSuccess() && response.getData() != null && !response.getData().isEmpty()) {
+                                // Only the first config entry is used; with none the codes stay
+                                // as they are.
                                 getBusinessCodes().setValue(response.getData()
                                         .get(0).getBusiness());
                             }

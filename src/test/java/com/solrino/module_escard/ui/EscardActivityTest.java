@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The student card page, its state from the server and the card provider's pages. */
@@ -96,6 +99,22 @@ public class EscardActivityTest extends AppTestCase {
         card.findViewById(com.solrino.chat.R.id.btn_send).performClick();
         settle(1500);
         assertEquals("放学早点回家", server.chat.conversation("parent01", "20240032").get(0).get("text"));
+    }
+
+    @Test
+    public void aCardWithoutBusinessConfigOpensItsPages() {
+        server.escard.business.put(CARD, "");
+        giveCard("6", true, false);
+        signIn("parent01");
+        // What the main thread fails with would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertEquals(1, click(open(), R.id.escard_item_chat).getIntExtra("mode", 0));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
