@@ -39,7 +39,7 @@ public class ChatSelectPicPopup extends BottomPopupView {
         albumView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSelectListener.onSelect(0,cameraView.getText().toString());
+                onSelectListener.onSelect(0,albumView.getText().toString());
             }
         });
         cameraView.setOnClickListener(new OnClickListener() {
