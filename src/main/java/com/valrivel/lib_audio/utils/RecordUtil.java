@@ -169,7 +169,7 @@ public class RecordUtil {
     }
 
     /**
-     * MediaRecordFunc ends each part with onStop; a part ended by a pause is told as onPause.
+     * MediaRecordFunc ends a part ended by a pause with onPause, the recording with onStop.
      */
     private IRecordListener mediaListener() {
         final IRecordListener listener = recordListener;
@@ -183,12 +183,7 @@ public class RecordUtil {
 
             @Override
             public void onStop(String path, long duration) {
-                if (listener == null) {
-                    return;
-                }
-                if (MediaRecordFunc.getInstance().getCurrentRecordState() == RecordConstants.RecordState.Pause) {
-                    listener.onPause();
-                } else {
+                if (listener != null) {
                     listener.onStop(path, duration);
                 }
             }

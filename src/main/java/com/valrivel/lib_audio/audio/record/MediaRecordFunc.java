@@ -135,6 +135,14 @@ public class MediaRecordFunc {
         // countTime has to exist before postDelayed and removeCallbacks use it.
         initCountTimeRunable();
 
+        // A start while recording is refused before anything of the running recording changes.
+        if (this.isRecording) {
+            if (listener != null) {
+                listener.onError("正在录音中，请先停止录音...");
+            }
+            return;
+        }
+
         this.mRecordListener = listener;
 
         // Resuming from pause (103) keeps the earlier segments and elapsed seconds. Any other
@@ -142,11 +150,6 @@ public class MediaRecordFunc {
         if (currentRecordState != 103) {//非暂停，则重置时长和文件列表
             pauseFileList.clear();
             recordTotalTime = 0;
-        }
-
-        if (this.isRecording) {
-            onError(101, "正在录音中，请先停止录音...");
-            return;
         }
 
         String newFilePath;
@@ -183,6 +186,7 @@ public class MediaRecordFunc {
         } catch (IOException e) {
             e.printStackTrace();
             onError(104, "录音失败：" + e.getMessage());
+            close();
         }
     }
 
@@ -220,9 +224,9 @@ public class MediaRecordFunc {
                             }
                         }.start();
                     } else {
-                        // Reaching the limit does not set state 104 or append the current segment,
-                        // so onStop reports only the current file.
-                        stopRecordAndFile();
+                        // Reaching the limit stops as stop() does, so earlier segments are merged
+                        // with the current one.
+                        stop();
                     }
                 }
             };
@@ -325,6 +329,7 @@ public class MediaRecordFunc {
         if (mMediaRecorder != null) {
             // Clearing the flag first makes getMaxAmplitude return 0 instead of querying a
             // stopping recorder.
+            boolean recording = isRecording;
             isRecording = false;
             try {
                 // Pending ticks are cancelled so the counter does not advance after stopping.
@@ -332,8 +337,10 @@ public class MediaRecordFunc {
                 // 停止录音
                 mMediaRecorder.stop();
                 if (mRecordListener != null) {
-                    //支持暂停 && 文件列表大于1
-                    if (recordConfig.isEnablePause() && pauseFileList.size() > 1) {
+                    if (currentRecordState == 103) {
+                        mRecordListener.onPause();
+                    } else if (recordConfig.isEnablePause() && pauseFileList.size() > 1) {
+                        //支持暂停 && 文件列表大于1
                         new Thread() {
                             @Override
                             public void run() {
@@ -351,9 +358,12 @@ public class MediaRecordFunc {
                     }
                 }
             } catch (Exception e) {
-                // stop() throws if no data was recorded. The exception is swallowed so release
-                // still runs.
+                // stop() throws if no data was recorded. A recording that ends so is reported as
+                // an error, and release still runs.
                 e.printStackTrace();
+                if (recording && mRecordListener != null) {
+                    mRecordListener.onError("录音失败：" + e.getMessage());
+                }
             }
             // 释放资源
             mMediaRecorder.release();
@@ -403,10 +413,11 @@ public class MediaRecordFunc {
      */
     public double getMaxAmplitude() {
         try {
-            if (null != mMediaRecorder && isRecording) {
+            MediaRecorder recorder = mMediaRecorder;
+            if (null != recorder && isRecording) {
                 // MediaRecorder returns the peak amplitude since the previous call, so each sample
                 // covers about 40 ms. The raw value is passed to onDb.
-                return mMediaRecorder.getMaxAmplitude();
+                return recorder.getMaxAmplitude();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

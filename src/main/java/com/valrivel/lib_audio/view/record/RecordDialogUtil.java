@@ -182,12 +182,14 @@ public class RecordDialogUtil {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    // Only marks the take as cancelled, so onStop deletes the file instead of
-                    // delivering it.
+                    // Ends the take as cancelled, as a release does, so onStop deletes the file
+                    // instead of delivering it.
                     isCancel = true;
+                    isActionUp = true;
                     mOnRecordBtnListener.onActionUp();
                     voiceDialog.dismiss();
                     Logger.log("record::cancle");
+                    stopRecord();
                     break;
             }
             return false;

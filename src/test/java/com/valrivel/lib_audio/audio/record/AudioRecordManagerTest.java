@@ -21,6 +21,7 @@ import com.valrivel.lib_audio.callback.RecordCallBack;
 import com.valrivel.lib_audio.entity.AudioRecordResult;
 import com.valrivel.lib_audio.listener.RecordBtnListener;
 import com.valrivel.lib_audio.listener.RecordResultListener;
+import com.valrivel.lib_audio.utils.RecordUtil;
 import com.valrivel.lib_audio.view.record.RecordDialogUtil;
 import com.valrivel.utils.JsonUtils;
 
@@ -44,6 +45,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,10 +60,14 @@ public class AudioRecordManagerTest extends AppTestCase {
     private Activity activity;
     private final List<String> results = new CopyOnWriteArrayList<>();
 
-    /** MediaRecorder that writes "#!AMR\n" and 320 bytes of frames when it stops. */
+    /**
+     * MediaRecorder that writes "#!AMR\n" and 320 bytes of frames when it stops, or the first
+     * `length` bytes of them; with none its stop fails, as the device's does.
+     */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
         static volatile int amplitude;
+        static volatile int length;
         static volatile Mic last;
 
         @Implementation
@@ -76,10 +82,12 @@ public class AudioRecordManagerTest extends AppTestCase {
         protected void stop() {
             super.stop();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write("#!AMR\n".getBytes());
-                out.write(new byte[320]);
+                out.write(Arrays.copyOf("#!AMR\n".getBytes(), length));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+            if (length == 0) {
+                throw new RuntimeException("stop failed.");
             }
         }
 
@@ -94,6 +102,7 @@ public class AudioRecordManagerTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Mic.amplitude = 0;
+        Mic.length = 6 + 320;
     }
 
     @After
@@ -243,6 +252,59 @@ public class AudioRecordManagerTest extends AppTestCase {
         assertEquals(0, amr.getStopStatus());
     }
 
+    @Test
+    public void aSecondStartIsRefusedAndTheCapEndsAPausedRecordingWhole() throws Exception {
+        AudioRecordManager amr = recorder(RecordConfig.RecordFormat.AMR);
+        amr.start(3);
+        settle(1100);
+        amr.pause();
+        amr.resume();
+        settle(1100);
+        amr.start();
+        assertEquals(Arrays.asList("error:正在录音中，请先停止录音..."), results);
+        results.clear();
+        settle(2100);
+        JSONObject result = awaitResult();
+        assertEquals(3, result.getLong("duration"));
+        assertEquals(6 + 320 + 320, result.getLong("size"));
+        assertTrue(new File(result.getString("path")).getName().startsWith("merge_"));
+    }
+
+    @Test
+    public void aPartThatFailsIsToldAndTheMergeKeepsTheRest() throws Exception {
+        for (RecordConfig.RecordFormat format : new RecordConfig.RecordFormat[]{RecordConfig.RecordFormat.AMR, RecordConfig.RecordFormat.MP3}) {
+            // A part paused before it held any sound: its stop fails and leaves it empty.
+            AudioRecordManager recorder = recorder(format);
+            Mic.length = 0;
+            recorder.start(0);
+            settle(100);
+            recorder.pause();
+            assertEquals(Arrays.asList("error:录音失败：stop failed."), results);
+            results.clear();
+            Mic.length = 6 + 320;
+            recorder.resume();
+            settle(1100);
+            recorder.stop(false);
+            JSONObject result = awaitResult();
+            assertEquals(6 + 320, result.getLong("size"));
+            assertTrue(new File(result.getString("path")).getName().startsWith("merge_"));
+
+            // A part cut short of its header is not copied, and no part is deleted.
+            recorder.start(0);
+            settle(1100);
+            String firstPart = Mic.last.getOutputPath();
+            recorder.pause();
+            recorder.resume();
+            Mic.length = 3;
+            settle(1100);
+            String secondPart = Mic.last.getOutputPath();
+            recorder.stop(false);
+            assertEquals(6 + 320, awaitResult().getLong("size"));
+            assertTrue(new File(firstPart).exists());
+            assertTrue(new File(secondPart).exists());
+        }
+    }
+
     /** The press-to-talk button and what its listeners heard. */
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
@@ -326,6 +388,15 @@ public class AudioRecordManagerTest extends AppTestCase {
         touch(button, MotionEvent.ACTION_UP, 130);
         settle(100);
         assertEquals("[down, move, up, cancel:false]", heard.toString());
+
+        // The system takes the gesture (a parent's scroll): the take ends as cancelled.
+        heard.clear();
+        touch(button, MotionEvent.ACTION_DOWN, 200);
+        settle(1100);
+        touch(button, MotionEvent.ACTION_CANCEL, 200);
+        settle(100);
+        assertEquals("[down, up, cancel:false]", heard.toString());
+        assertFalse(RecordUtil.getInstance().isRecording());
     }
 
     @Test

@@ -27,6 +27,7 @@ public class AmrFormatUtils {
         String RECORD_FILE = "merge_" + System.currentTimeMillis() + ".amr";
         File file = FileUtils.createFile(RECORD_DIR, RECORD_FILE);
         try {
+            boolean copied = true;
             FileOutputStream outputStream = new FileOutputStream(file);
             for (int i = 0; i < filePathList.size(); i++) {
                 File fileTemp = new File(filePathList.get(i));
@@ -38,16 +39,16 @@ public class AmrFormatUtils {
                     // it.
                     int size = fileInputStream.available();
                     byte[] buffer = new byte[size];
-                    // The first file is kept whole, including its "#!AMR\n" header. Later files
-                    // lose their first 6 bytes so the result has one header. Two files of 6+320
-                    // and 6+160 bytes merge to 6+320+160 = 486 bytes.
-                    if (i == 0) {
-                        while ((fileInputStream.read(buffer)) != -1) {
+                    // The first file with content is kept whole, including its "#!AMR\n" header.
+                    // Later files lose their first 6 bytes so the result has one header. Two
+                    // files of 6+320 and 6+160 bytes merge to 6+320+160 = 486 bytes.
+                    if (file.length() == 0) {
+                        while ((fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, size);
                         }
                     } else {
                         //如果不是第1个文件，则去掉amr文件头再写入
-                        while ((fileInputStream.read(buffer)) != -1) {
+                        while ((fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 6, size - 6);
                         }
                     }
@@ -55,14 +56,17 @@ public class AmrFormatUtils {
                     fileInputStream.close();
                     Logger.e("合成文件长度：" + file.length());
                 } catch (Exception e) {
+                    copied = false;
                     e.printStackTrace();
                     Logger.e("合并文件出错：" + e.getMessage());
                 }
             }
-            // Source files are deleted once the output is closed, even those that failed to copy.
+            // Source files are deleted once the output is closed, unless one failed to copy.
             outputStream.close();
             // 删除源文件
-            FileUtils.deleteAllFiles(filePathList);
+            if (copied) {
+                FileUtils.deleteAllFiles(filePathList);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("合并文件出错--IO异常：" + e.getMessage());

@@ -32,6 +32,7 @@ public class Mp3FormatUtils {
         String RECORD_FILE = "merge_" + System.currentTimeMillis() + ".mp3";
         File file = FileUtils.createFile(RECORD_DIR, RECORD_FILE);
         try {
+            boolean copied = true;
             FileOutputStream outputStream = new FileOutputStream(file);
             for (int i = 0; i < filePathList.size(); i++) {
                 File fileTemp = new File(filePathList.get(i));
@@ -43,15 +44,15 @@ public class Mp3FormatUtils {
                     // it.
                     int size = fileInputStream.available();
                     byte[] buffer = new byte[size];
-                    // The first file is written whole. Each later file has its first 6 bytes
-                    // dropped, the same offset the AMR merge uses.
-                    if (i == 0) {
-                        while ((fileInputStream.read(buffer)) != -1) {
+                    // The first file with content is written whole. Each later file has its first
+                    // 6 bytes dropped, the same offset the AMR merge uses.
+                    if (file.length() == 0) {
+                        while ((fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, size);
                         }
                     } else {
                         //如果不是第1个文件，则跳过前6个字节再写入
-                        while ((fileInputStream.read(buffer)) != -1) {
+                        while ((fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 6, size - 6);
                         }
                     }
@@ -59,14 +60,17 @@ public class Mp3FormatUtils {
                     fileInputStream.close();
                     Logger.e("合成文件长度：" + file.length());
                 } catch (Exception e) {
+                    copied = false;
                     e.printStackTrace();
                     Logger.e("合并文件出错：" + e.getMessage());
                 }
             }
-            // Source files are deleted once the output is closed, even those that failed to copy.
+            // Source files are deleted once the output is closed, unless one failed to copy.
             outputStream.close();
             // 删除源文件
-            FileUtils.deleteAllFiles(filePathList);
+            if (copied) {
+                FileUtils.deleteAllFiles(filePathList);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("合并文件出错--IO异常：" + e.getMessage());
