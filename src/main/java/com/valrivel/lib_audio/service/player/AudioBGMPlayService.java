@@ -135,13 +135,13 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false makes MediaPlayer also call the completion listener, so an error
-                // is followed by onComplete and state 5.
+                // Returning true keeps MediaPlayer from also calling the completion listener, so an
+                // error stays an error.
                 mp.reset();
                 stopTimer();
                 if (audioPlayState != null)audioPlayState.onError("播放错误："+ what);
                 setPlayState(-1);
-                return false;
+                return true;
             }
         });
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -166,8 +166,10 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
         });
     }
 
-    public void destoryMediaPlayer() {
+    public synchronized void destoryMediaPlayer() {
         try {
+            // The play time timer is stopped first; a tick already running ends before the release.
+            stopTimer();
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.setOnPreparedListener(null);
@@ -244,6 +246,7 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
         if (mediaPlayer == null) return;
         mediaPlayer.reset();
         stopTimer();
+        isPause = false;
         if (audioPlayState != null) audioPlayState.onStop();
         releaseWifiLock();
         audioPlayState = null;
@@ -386,7 +389,7 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
         if (isInPlaybackState()) mediaPlayer.seekTo(time * 1000);
     }
 
-    private void updateTime() {
+    private synchronized void updateTime() {
         // Runs on the Timer thread, so these callbacks arrive off the main thread. A position of 0
         // is skipped.
         if (mediaPlayer!=null && mediaPlayer.getCurrentPosition() > 0) {

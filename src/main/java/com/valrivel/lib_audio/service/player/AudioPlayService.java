@@ -175,7 +175,8 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
 
                 setPlayState(-1);//错误
 
-                return false;
+                // Handled here, so the player does not also report a completion.
+                return true;
             }
         });
 
@@ -213,8 +214,10 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
     /***
      * ===============================onDestroy() 资源回收===============================
      */
-    public void destoryMediaPlayer() {
+    public synchronized void destoryMediaPlayer() {
         try{
+            // The progress timer is stopped first; a tick already running ends before the release.
+            stopTimer();
             if (mediaPlayer != null) {
                 // The discarded player's listeners are removed so it cannot call back into this
                 // service. Any exception during teardown is ignored.
@@ -317,6 +320,8 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
         mediaPlayer.reset();
         setPlayState(0);
         stopTimer();
+        // A reset player has nothing to continue.
+        isPause = false;
         if (audioPlayState!=null){
             audioPlayState.onStop();
         }
@@ -478,7 +483,7 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
     /***
      * 获取当前播放的时间
      */
-    private void updateTime() {
+    private synchronized void updateTime() {
         if (null == mediaPlayer) {
             return;
         }

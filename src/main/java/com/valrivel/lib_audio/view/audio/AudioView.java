@@ -58,11 +58,10 @@ public abstract class AudioView extends FrameLayout {
     private boolean isBgm = false;//是否是背景音频，需要提前设置
 
     /**
-     * This constructor builds no child views, wires no listeners and leaves mContext unset; only
-     * the two-argument constructor does that.
+     * Builds the view as the two-argument constructor does, without attributes.
      */
     public AudioView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**

@@ -218,6 +218,17 @@ public class StandardAudioControllerTest extends AppTestCase {
     }
 
     @Test
+    public void aViewMadeInCodeFromAContextHasItsControls() {
+        view = new AudioHalfScreenView(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        view.setTotalDuration(DURATION);
+        view.setTimeUpdate(45000);
+        assertEquals("00:45", text(R.id.curr_time));
+        assertEquals("10:00", text(R.id.total_time));
+        view.resetView();
+        assertEquals("00:00", text(R.id.total_time));
+    }
+
+    @Test
     public void playPauseAndTheActivityLifecycleGoThroughTheService() {
         open(false);
         start("a1", "");

@@ -230,6 +230,29 @@ public class AudioPlayManagerTest extends AppTestCase {
                 "current:bgm1:1000", "stop:bgm1"), events);
     }
 
+    @Test
+    public void anErrorIsNoEndAndAStoppedPlayerIsNotContinued() {
+        for (boolean isBgm : new boolean[]{false, true}) {
+            // The source fails while playing (the network goes): an error, and no end after it.
+            AudioPlayManager player = manager(isBgm);
+            player.play(false, token, "v1", server.audio.url("lesson-1.wav"), -1);
+            deliver();
+            events.clear();
+            device().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("error:v1:播放错误：1"), events);
+
+            // Paused, stopped, then continued (the screen comes back): it stays stopped.
+            player.play(false, token, "v2", server.audio.url("lesson-2.wav"), -1);
+            deliver();
+            player.pause();
+            player.stop();
+            AudioPlayUtil.continuePlay(app, isBgm);
+            deliver();
+            assertFalse(players.get(players.size() - 1).isPlaying());
+        }
+    }
+
     private AudioPlayManager manager(boolean isBgm) {
         AudioPlayManager manager = new AudioPlayManager(app, isBgm);
         manager.setAudioPlayListener(new AudioPlayerCallback() {
