@@ -67,7 +67,7 @@ public class AudioRecordManagerTest extends AppTestCase {
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
         static volatile int amplitude;
-        static volatile int length;
+        static volatile int length = 6 + 320;
         static volatile Mic last;
 
         @Implementation
@@ -102,12 +102,12 @@ public class AudioRecordManagerTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Mic.amplitude = 0;
-        Mic.length = 6 + 320;
     }
 
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        Mic.length = 6 + 320;
     }
 
     /** The microphone gives `seconds` of 16 kHz mono 16-bit samples of value 1000, then nothing. */
