@@ -245,14 +245,27 @@ public class MediaRecordFunc {
 
 
     public void stop() {
+        boolean paused = currentRecordState == 103;
         // The state must be 104 before close(), because close() checks it to decide whether to
         // merge.
         currentRecordState = 104;
 
         //支持暂停时，记录本段录制文件
-        if (recordConfig.isEnablePause()) {
-            // The last segment is added so the merge includes it.
+        if (recordConfig.isEnablePause() && !paused) {
+            // The last segment is added so the merge includes it; a pause added it already.
             pauseFileList.add(audioFilePath);
+        }
+        if (paused && mRecordListener != null) {
+            // The pause released the recorder, so close() has nothing to stop: the parts are
+            // merged here, and a single part is the recording.
+            new Thread() {
+                @Override
+                public void run() {
+                    File merged = mergeFile(recordConfig);
+                    mRecordListener.onStop(merged != null ? merged.getAbsolutePath() : audioFilePath, recordTotalTime);
+                }
+            }.start();
+            return;
         }
         stopRecordAndFile();
     }

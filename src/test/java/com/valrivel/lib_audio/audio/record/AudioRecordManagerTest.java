@@ -250,6 +250,18 @@ public class AudioRecordManagerTest extends AppTestCase {
         amr.stop(true);
         awaitResult();
         assertEquals(0, amr.getStopStatus());
+
+        // A take stopped while paused gives its parts, each once.
+        amr.start(0);
+        settle(1100);
+        amr.pause();
+        amr.resume();
+        settle(1100);
+        amr.pause();
+        amr.stop(false);
+        result = awaitResult();
+        assertEquals(6 + 320 + 320, result.getLong("size"));
+        assertTrue(new File(result.getString("path")).getName().startsWith("merge_"));
     }
 
     @Test
