@@ -137,7 +137,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
                                 Analytics.onEvent("e_switch_child", null);
                             }
                         });
-                new XPopup.Builder(getContext()).isDestroyOnDismiss(true).asCustom(dialog.show());
+                new XPopup.Builder(getContext()).isDestroyOnDismiss(true).asCustom(dialog).show();
             }
         });
         // 我的页面配置变更通知。

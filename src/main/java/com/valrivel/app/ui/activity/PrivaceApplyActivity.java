@@ -177,7 +177,7 @@ public class PrivaceApplyActivity extends BaseActivity {
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .asCustom(confirm.show());
+                .asCustom(confirm).show();
     }
 
     /**

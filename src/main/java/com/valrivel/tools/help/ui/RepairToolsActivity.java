@@ -151,7 +151,7 @@ public class RepairToolsActivity extends BaseMvvmActivity {
         builder
                 .dismissOnBackPressed(bol_false)
                         .dismissOnTouchOutside(bol_false)
-                        .asCustom(dialog.show());
+                        .asCustom(dialog).show();
     }
 
     private void dismissFrequentDialog(ConfirmPopupView dialog) {
@@ -176,7 +176,7 @@ public class RepairToolsActivity extends BaseMvvmActivity {
         builder
                 .dismissOnBackPressed(bol_false)
                 .dismissOnTouchOutside(bol_false)
-                .asCustom(dialog.show());
+                .asCustom(dialog).show();
     }
 
     private void dismissSuccessDialog(ConfirmPopupView dialog) {

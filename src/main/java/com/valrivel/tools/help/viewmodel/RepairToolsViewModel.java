@@ -369,7 +369,7 @@ public class RepairToolsViewModel extends BaseViewModel {
 
         new XPopup.Builder(getApplication())
                 .isDestroyOnDismiss(true)
-                .asCustom(dialog.show());
+                .asCustom(dialog).show();
     }
 
     private void clearCache(Activity activity) {
