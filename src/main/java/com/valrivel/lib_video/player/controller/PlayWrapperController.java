@@ -174,8 +174,7 @@ public class PlayWrapperController implements LifecycleObserver {
             @Override
             public void playError(String errorInfo) {
                 // Retries with another kernel from kernelList, the first one left.
-                KernelHelper.retryPlay(playerView, kernelList, kernel);
-                if (!kernelList.isEmpty()) kernel = kernelList.get(0);
+                kernel = KernelHelper.retryPlay(playerView, kernelList, kernel);
             }
         });
     }

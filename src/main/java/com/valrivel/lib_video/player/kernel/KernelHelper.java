@@ -39,11 +39,12 @@ public class KernelHelper {
 
   /**
    * Removes the failed kernel from the caller's list, which changes that list, then switches to
-   * the first remaining entry. Once the list is empty, later calls do nothing.
+   * the first remaining entry, which it returns. Once the list is empty, later calls do nothing
+   * and return the failed kernel.
    */
-  public static void retryPlay(VideoView videoView, List<String> kernelList, String kernel) {
+  public static String retryPlay(VideoView videoView, List<String> kernelList, String kernel) {
     if (kernelList == null || kernelList.size() == 0) {
-      return;
+      return kernel;
     }
 
     kernelList.remove(kernel);
@@ -51,9 +52,10 @@ public class KernelHelper {
       String tmp = kernelList.get(i);
       if (!kernel.equals(tmp)) {
         switchKernel(videoView, tmp);
-        return;
+        return tmp;
       }
     }
+    return kernel;
   }
 
   /**

@@ -135,9 +135,8 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
   }
 
   public void retryPlay() {
-    KernelHelper.retryPlay(mVideoView, kernelList, kernel);
-    // retryPlay switched to the first kernel left, so the next failure removes that one.
-    if (!kernelList.isEmpty()) kernel = kernelList.get(0);
+    // The kernel switched to is kept, so the next failure removes that one.
+    kernel = KernelHelper.retryPlay(mVideoView, kernelList, kernel);
     kernelChangeRetry();
   }
 
