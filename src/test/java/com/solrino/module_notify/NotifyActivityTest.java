@@ -28,7 +28,7 @@ import com.valrivel.AppTestCase;
 import com.valrivel.common.network.download2.ShareUtils;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.constant2.AppConstants;
+import com.valrivel.lib_base.constant.AppConstants;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_db.entity.MessageEntity;
 import com.valrivel.lib_widget.statuslayout.PageStatusLayout;

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.valrivel.lib_base.constant2.AppConstants;
+import com.valrivel.lib_base.constant.AppConstants;
 import com.valrivel.lib_base.storage.SpUtils;
 
 /**

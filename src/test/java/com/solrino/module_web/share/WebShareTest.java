@@ -28,7 +28,7 @@ import com.valrivel.AppTestCase;
 import com.valrivel.lib_base.analytics.Analytics;
 import com.valrivel.lib_base.bean.MoreActionItem;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.constant2.AppConstants;
+import com.valrivel.lib_base.constant.AppConstants;
 import com.valrivel.lib_base.listener.MoreActionListener;
 import com.valrivel.lib_base.service.ShareService;
 import com.valrivel.lib_base.service.UserService;

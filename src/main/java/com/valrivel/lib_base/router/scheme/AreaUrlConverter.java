@@ -2,7 +2,7 @@ package com.valrivel.lib_base.router.scheme;
 
 import android.text.TextUtils;
 
-import com.valrivel.lib_base.constant2.AppConstants;
+import com.valrivel.lib_base.constant.AppConstants;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
 

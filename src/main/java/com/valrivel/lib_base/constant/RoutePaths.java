@@ -1,4 +1,4 @@
-package com.valrivel.lib_base.constant2;
+package com.valrivel.lib_base.constant;
 
 /**
  * Route strings take the form "/group/page"; each nested class owns one group prefix.

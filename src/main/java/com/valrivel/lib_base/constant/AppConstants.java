@@ -1,4 +1,4 @@
-package com.valrivel.lib_base.constant2;
+package com.valrivel.lib_base.constant;
 
 public class AppConstants {
     public static final String TEACHER_PACKAGE = "com.renlavik.uxin.teacher";
