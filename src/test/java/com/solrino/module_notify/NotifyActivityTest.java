@@ -25,7 +25,7 @@ import com.solrino.module_notify.bean.NotifyBean;
 import com.solrino.module_notify.fragment.MouldFragment;
 import com.solrino.module_notify.widget.NotifyTitleBar;
 import com.valrivel.AppTestCase;
-import com.valrivel.common.network.download2.ShareUtils;
+import com.valrivel.common.network.download.ShareUtils;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.constant.AppConstants;

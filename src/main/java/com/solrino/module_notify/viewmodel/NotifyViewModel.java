@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.solrino.module_notify.bean.AttachmentBean;
 import com.solrino.module_notify.bean.NotifyBean;
 import com.solrino.module_notify.repository.NotifyRepository;
-import com.valrivel.common.network.download2.ShareUtils;
+import com.valrivel.common.network.download.ShareUtils;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;

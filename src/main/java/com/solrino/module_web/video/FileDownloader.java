@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valrivel.common.network.download2.ShareUtils;
+import com.valrivel.common.network.download.ShareUtils;
 import com.valrivel.utils.ToastUtils;
 
 import java.io.File;

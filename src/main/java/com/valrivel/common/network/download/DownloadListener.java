@@ -1,4 +1,4 @@
-package com.valrivel.common.network.download2;
+package com.valrivel.common.network.download;
 
 /**
  * The course of one {@link DownloadManager} download, told on the main thread: it starts, makes

@@ -1,4 +1,4 @@
-package com.valrivel.common.network.download2;
+package com.valrivel.common.network.download;
 
 import android.content.Context;
 import android.os.Handler;
