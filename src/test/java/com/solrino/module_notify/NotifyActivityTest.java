@@ -25,7 +25,7 @@ import com.solrino.module_notify.bean.NotifyBean;
 import com.solrino.module_notify.fragment.MouldFragment;
 import com.solrino.module_notify.widget.NotifyTitleBar;
 import com.valrivel.AppTestCase;
-import com.valrivel.common.network.download.ShareUtils;
+import com.valrivel.common.network.download.DownloadDirUtils;
 import com.valrivel.lib_base.bus.event.MessageEvent;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.constant.AppConstants;
@@ -148,7 +148,7 @@ public class NotifyActivityTest extends AppTestCase {
         assertEquals(server.url() + "/gw/notice/detail?id=" + id, web.getStringExtra("url"));
         assertEquals("运动会", web.getStringExtra("title"));
 
-        File file = new File(ShareUtils.getDownloadDir(activity), "日程.txt");
+        File file = new File(DownloadDirUtils.getDownloadDir(activity), "日程.txt");
         assertFalse(file.exists());
         View attachment = ((LinearLayout) row.findViewById(R.id.notify_item_attachments)).getChildAt(0);
         attachment.performClick();

@@ -18,7 +18,7 @@ import com.solrino.module_notify.viewmodel.NotifyItemViewModel;
 import com.solrino.module_notify.viewmodel.NotifyViewModel;
 import com.valrivel.common.network.download.DownloadListener;
 import com.valrivel.common.network.download.DownloadManager;
-import com.valrivel.common.network.download.ShareUtils;
+import com.valrivel.common.network.download.DownloadDirUtils;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
@@ -167,7 +167,7 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
                 AttachmentBean attachment = (AttachmentBean) o;
                 // While the download runs, every end state (paused, cancelled, finished, failed)
                 // hides the loading dialog. Only a finished download raises the open-file event.
-                boolean result = DownloadManager.getInstance().download(NotifyActivity.this, attachment.getUrl(), ShareUtils.getDownloadDir(NotifyActivity.this), attachment.getName(), new DownloadListener() {
+                boolean result = DownloadManager.getInstance().download(NotifyActivity.this, attachment.getUrl(), DownloadDirUtils.getDownloadDir(NotifyActivity.this), attachment.getName(), new DownloadListener() {
                     @Override
                     public void onStartDownload() {
                         Logger.d("down", "onStartDownload");

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.solrino.module_notify.bean.AttachmentBean;
 import com.solrino.module_notify.bean.NotifyBean;
 import com.solrino.module_notify.repository.NotifyRepository;
-import com.valrivel.common.network.download.ShareUtils;
+import com.valrivel.common.network.download.DownloadDirUtils;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
@@ -46,7 +46,7 @@ public class NotifyViewModel extends BaseRefreshViewModel {
 
     public NotifyViewModel(@NonNull Application application) {
         super(application);
-        downloadPath = ShareUtils.getDownloadDir(application);
+        downloadPath = DownloadDirUtils.getDownloadDir(application);
     }
 
     /** The list the screen shows from now on (the list starts over). */

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valrivel.common.network.download.ShareUtils;
+import com.valrivel.common.network.download.DownloadDirUtils;
 import com.valrivel.utils.ToastUtils;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class FileDownloader {
     }
 
     public static void download(Activity activity, String url, String fileName, int isShowTip, DownloadCallback callback) {
-        File target = new File(ShareUtils.getDownloadDir(activity), fileName);
+        File target = new File(DownloadDirUtils.getDownloadDir(activity), fileName);
         Call call = CLIENT.newCall(new Request.Builder().url(url).build());
         RUNNING.put(url, call);
         callback.onStart();

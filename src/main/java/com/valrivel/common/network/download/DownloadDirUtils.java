@@ -8,9 +8,9 @@ import java.io.File;
 /**
  * Where downloaded files are kept.
  */
-public class ShareUtils {
+public class DownloadDirUtils {
 
-    private ShareUtils() {
+    private DownloadDirUtils() {
     }
 
     /**
