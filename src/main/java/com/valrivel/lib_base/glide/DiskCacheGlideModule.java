@@ -11,7 +11,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import java.io.File;
 
 @GlideModule
-public class GeneratedGlideModle extends AppGlideModule {
+public class DiskCacheGlideModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return super.isManifestParsingEnabled();
