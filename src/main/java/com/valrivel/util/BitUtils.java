@@ -13,22 +13,22 @@ public final class BitUtils {
      * which both give 75 (11 + 64).
      */
     public static void printBits(String[] args) {
-        byte n = 0x0B;
+        byte value = 0x0B;
 
         //从高到低，逐位打印
         for (byte i = 7; i >= 0; i--) {
             //每次位移只操作一位
-            byte b = getBit(n, i);
-            Log.d("BitUtils", b + "");
+            byte bitValue = getBit(value, i);
+            Log.d("BitUtils", bitValue + "");
         }
 
         //将6位设置为1
-        byte r = setBit(n, 6, (byte) 1);
-        Log.d("BitUtils", r + "");
+        byte result = setBit(value, 6, (byte) 1);
+        Log.d("BitUtils", result + "");
 
         //将6位取反
-        r = flipBit(n, 6);
-        Log.d("BitUtils", r + "");
+        result = flipBit(value, 6);
+        Log.d("BitUtils", result + "");
     }
 
     /**
@@ -45,15 +45,15 @@ public final class BitUtils {
     public static byte setBit(byte b, int bit, byte x) {
         // For bit 7 the mask casts to -128, so results can be negative, for example setBit(11, 7,
         // 1) is -117.
-        byte m = (byte) (1 << bit);
+        byte mask = (byte) (1 << bit);
 
         // 按位取反
-        byte n = (byte) (~m);
+        byte inverseMask = (byte) (~mask);
 
         if (x > 0) {
-            return (byte) (b | m);
+            return (byte) (b | mask);
         } else {
-            return (byte) (b & n);
+            return (byte) (b & inverseMask);
         }
     }
 
@@ -61,9 +61,9 @@ public final class BitUtils {
      * 反转第几位，
      */
     public static byte flipBit(byte b, int bit) {
-        byte m = (byte) (1 << bit);
+        byte mask = (byte) (1 << bit);
 
-        return (byte) (b ^ m);
+        return (byte) (b ^ mask);
     }
 
 }
