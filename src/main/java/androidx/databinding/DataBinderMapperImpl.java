@@ -5,7 +5,7 @@ package androidx.databinding;
  * mappers of every package that has bindings. Each {@code addMapper} also takes in the mappers that
  * one names in its {@code collectDependencies()}, and a mapper class is added only once.
  * <p>
- * A package's mapper joins with one line here once it is built, e.g.
+ * A package's mapper joins with one line here, e.g.
  * {@code addMapper(new com.solrino.module_message.DataBinderMapperImpl());}.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {

@@ -132,7 +132,7 @@ public abstract class AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Routes a path whose screen is not part of this build yet to a stand-in activity class. */
+    /** Routes a path to a stand-in activity class, so that a test sees the screen started without running it. */
     public static void route(String path, Class<?> activity) throws Exception {
         String group = path.substring(1, path.indexOf('/', 1));
         LogisticsCenter.addRouteGroupDynamic(group, routes ->

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the image editing library, whose interactive editor is not here (its own calls are
- * obfuscated in the app). Editing keeps the picture as it is: the image at the given local path
- * or file URI is written to a new file in the app's cache, which the callback gets, as an edit
- * that the user confirms without changes would.
+ * Stand-in for the image editing library, whose interactive editor is not here. Editing keeps the
+ * picture as it is: the image at the given local path or file URI is written to a new file in the
+ * app's cache, which the callback gets, as an edit that the user confirms without changes would.
  */
 package me.kareluo.imaging;
 
