@@ -155,11 +155,7 @@ public class UserInfoUtils {
     public static StudentDetailInfo getStudentDetail() {
         UserService userService = (UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation();
         if (userService != null && userService.getCacheUserInfo() != null) {
-            StudentDetailInfo studentDetailInfo = userService.getStudentDetail();
-            if (studentDetailInfo == null) {
-                return null;
-            }
-            return studentDetailInfo;
+            return userService.getStudentDetail();
         } else {
             Logger.e("缺少用户信息");
         }
@@ -172,11 +168,7 @@ public class UserInfoUtils {
     public static ParentDetailInfo getParentDetail() {
         UserService userService = (UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation();
         if (userService != null && userService.getCacheUserInfo() != null) {
-            ParentDetailInfo parentDetail = userService.getParentDetail();
-            if (parentDetail == null) {
-                return null;
-            }
-            return parentDetail;
+            return userService.getParentDetail();
         } else {
             Logger.e("缺少用户信息");
         }
