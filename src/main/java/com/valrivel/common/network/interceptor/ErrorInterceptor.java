@@ -36,7 +36,7 @@ public class ErrorInterceptor  implements Interceptor {
             errorEvent.setRequestUrl(requestUrl);
             errorEvent.setResponseCode(responseCode);
             errorEvent.setResponseMessage(responseMessage);
-            Logger.e("ResponseInterceptor",errorEvent.toString());
+            Logger.e("ErrorInterceptor",errorEvent.toString());
             LiveBus.get(NetErrorEvent.class).post(errorEvent);
         }
         return response;
