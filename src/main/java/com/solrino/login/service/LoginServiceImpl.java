@@ -35,7 +35,7 @@ import com.valrivel.lib_base.service.AreaService;
 import com.valrivel.lib_base.service.RefreshService;
 import com.valrivel.lib_base.service.StartupService;
 import com.valrivel.lib_base.service.UserService;
-import com.valrivel.lib_base.service.VideoPlayService;
+import com.valrivel.lib_base.service.StartupDataService;
 import com.valrivel.lib_base.service.VideoService;
 import com.valrivel.lib_base.session.SessionManager;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
@@ -242,9 +242,9 @@ public class LoginServiceImpl implements UserService {
         // clearLoginData.
         unbindPushAccounts();
         LoginRepository.getInstance().clearLoginData();
-        VideoPlayService videoPlayService = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
-        if(videoPlayService != null) {
-            videoPlayService.pause();
+        StartupDataService startupDataService = (StartupDataService) RouterHelper.navigate("/router_module_main/service_main");
+        if(startupDataService != null) {
+            startupDataService.clearStartupData();
         }
         AreaService areaService = (AreaService) RouterHelper.navigate("/router_module_area/service_area");
         if(areaService != null) {

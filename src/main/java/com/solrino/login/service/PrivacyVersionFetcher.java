@@ -7,7 +7,7 @@ import com.solrino.login.bean.UserPrivacyEntity;
 import com.solrino.login.data.repository.PrivacyRepository;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
-import com.valrivel.lib_base.service.TimerService;
+import com.valrivel.lib_base.service.PrivacyVersionService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.utils.JsonUtils;
@@ -15,13 +15,13 @@ import com.valrivel.utils.JsonUtils;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Timer hook that fetches the privacy version and caches it as JSON under "user_privacy_version".
+ * Fetches the privacy version and caches it as JSON under "user_privacy_version".
  * init does nothing.
  */
 @Route(path = "/router_module_login/service_privacy_version")
-public class PrivacyVersionFetcher implements TimerService {
+public class PrivacyVersionFetcher implements PrivacyVersionService {
     @Override
-    public void startTimer() {
+    public void fetchPrivacyVersion() {
         PrivacyRepository.getInstance().getPrivacyVersion()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.config.AppConfig;
-import com.valrivel.lib_base.service.SwitchService;
+import com.valrivel.lib_base.service.UserInfoCheckService;
 import com.valrivel.lib_base.storage.SpUtils;
 
 @Route(path = "/router_module_login/service_user_info_check")
-public class UserInfoCompletionChecker implements SwitchService {
+public class UserInfoCompletionChecker implements UserInfoCheckService {
     @Override
     public void init(Context context) {
 
@@ -20,7 +20,7 @@ public class UserInfoCompletionChecker implements SwitchService {
      * 已缓存用户详情，但教师端缺少学校、其他端缺少班级信息时返回 true
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isInfoIncomplete() {
         CacheUserInfo info = new LoginServiceImpl().getCacheUserInfo();
         // With no stored detail JSON the check is off, so a user whose detail was never fetched is
         // not flagged.

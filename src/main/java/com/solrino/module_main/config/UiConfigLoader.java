@@ -13,7 +13,7 @@ import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bean.ViewVersionBean;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.router.manager.CacheManager;
-import com.valrivel.lib_base.service.NotifyService;
+import com.valrivel.lib_base.service.UiConfigVersionService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
@@ -27,11 +27,11 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * Implements NotifyService, but uses it for UI config. showNotification compares config versions,
- * and clearNotifications downloads the full config.
+ * The UI config: checkConfigVersion compares config versions, and loadConfig downloads the full
+ * config.
  */
 @Route(path = "/router_module_uiconfig/service_uiconfig")
-public class UiConfigLoader implements NotifyService, UiConfigService {
+public class UiConfigLoader implements UiConfigVersionService, UiConfigService {
 
     private String platform;
     /** The version key and the version to save there once its config has been stored. */
@@ -44,12 +44,12 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
 
     @Override
     public void applyConfig(String platform) {
-        showNotification(platform);
+        checkConfigVersion(platform);
     }
 
     @Override
-    public void showNotification(String platform) {
-        // Kept in a field because both form builders read it. clearNotifications, when called from
+    public void checkConfigVersion(String platform) {
+        // Kept in a field because both form builders read it. loadConfig, when called from
         // onSuccess, reuses the platform from this call.
         this.platform = platform;
 
@@ -103,7 +103,7 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
                                 if (VersionChecker.isNewer(exceptVersion, cur)) {
                                     versionKey = key;
                                     versionJson = JsonUtils.toJson(bean);
-                                    clearNotifications();
+                                    loadConfig();
                                 }
 
                             } else {
@@ -130,7 +130,7 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
 
 
     @Override
-    public void clearNotifications() {
+    public void loadConfig() {
         ViewConfigApi.getInstance().getViewConfig(getBearerToken(), buildConfigRequestWithType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

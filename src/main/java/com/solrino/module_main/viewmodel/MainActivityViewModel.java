@@ -16,7 +16,7 @@ import com.valrivel.lib_base.service.AccountService;
 import com.valrivel.lib_base.service.VersionService;
 import com.valrivel.lib_base.service.PasswordService;
 import com.valrivel.lib_base.service.SplashService;
-import com.valrivel.lib_base.service.VideoPlayService;
+import com.valrivel.lib_base.service.StartupDataService;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.storage.SpUtils;
 
@@ -89,9 +89,9 @@ public class MainActivityViewModel extends BaseViewModel {
     public void initServices() {
         try {
             ModuleInitializer.getInstance().init(getApplication(), AppConfig.getInstance().getConfig().isDebug());
-            VideoPlayService service = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
+            StartupDataService service = (StartupDataService) RouterHelper.navigate("/router_module_main/service_main");
             if (null != service) {
-                service.release();
+                service.bindPushToken();
             }
             PasswordService logOutService = (PasswordService) ARouter.getInstance()
                     .build("/router_module_contact/service_contact").navigation();
@@ -110,7 +110,7 @@ public class MainActivityViewModel extends BaseViewModel {
             String configInfo = SpUtils.getString("sp_bizpop_host_data", "");
             if (TextUtils.isEmpty(configInfo)) {
                 if (service != null) {
-                    service.resume();
+                    service.loadPlatform();
                 }
             } else {
                 // 检查更新
