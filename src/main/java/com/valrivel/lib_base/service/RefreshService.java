@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface RefreshService extends IProvider {
     void onRefresh();
 
-    void setRefreshing(boolean b);
+    void setRefreshing(boolean refreshing);
 
     void startRefresh();
 }

@@ -17,7 +17,7 @@ public interface ShareService extends IProvider {
     /**
      * Extra share data travels in the JSONObject, alongside the plain title and content.
      */
-    void shareToPlatform(Activity activity, String title, String content, JSONObject jSONObject);
+    void shareToPlatform(Activity activity, String title, String content, JSONObject shareData);
 
     void showMoreActions(Context context, List<MoreActionItem> specialCourseActions,
                           MoreActionListener listener);
