@@ -74,13 +74,13 @@ public class GlideImageEngine implements ImageEngine {
      * @param cornerRadius 圆角半径
      */
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url,
-                                         Object object, Drawable defaultBitmap, boolean dontTransform,
+                                         Object model, Drawable defaultDrawable, boolean dontTransform,
                                          int cornerRadius, int height) {
-        // url only feeds the generated placeholder, and the image actually loaded is object.
+        // url only feeds the generated placeholder, and the image actually loaded is model.
         // context is used just for that placeholder, while the request itself is bound to
         // imageView's context.
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.placeholder(defaultBitmap);
+        requestOptions.placeholder(defaultDrawable);
         if (!TextUtils.isEmpty(url)) {
 
             // A height of 0 or -5 gives 300; a height of 120 gives 120.
@@ -107,7 +107,7 @@ public class GlideImageEngine implements ImageEngine {
         }
 
         Glide.with(imageView.getContext())
-                .load(object)
+                .load(model)
                 .apply(requestOptions)
                 .listener(DEFAULT_LISTENER)
                 .into(imageView);
