@@ -133,11 +133,11 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onNext(ResponseBody s) {
-                        onResult(s);
+                    public void onNext(ResponseBody response) {
+                        onResult(response);
                     }
 
-                    public void onResult(ResponseBody s) {
+                    public void onResult(ResponseBody response) {
 
                     }
 
