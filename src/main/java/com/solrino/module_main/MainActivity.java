@@ -707,7 +707,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
     }
 
     private void refreshUserDetail(String result) {
-        viewModel.getLoggedIn().setValue(LoginHelper.getInstance().getLoginInfo());
+        viewModel.getLoggedIn().setValue(LoginHelper.getInstance().isLoggedIn());
     }
 
     private static void onLoginChanged(Boolean loggedIn) {

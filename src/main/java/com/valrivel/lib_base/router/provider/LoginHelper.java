@@ -13,7 +13,7 @@ public class LoginHelper {
         return INSTANCE;
     }
 
-    public boolean getLoginInfo() {
+    public boolean isLoggedIn() {
         return UserInfoUtils.isLoggedIn();
     }
 
