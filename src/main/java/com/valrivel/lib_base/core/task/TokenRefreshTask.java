@@ -6,7 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.lib_base.service.UserService;
 
 /**
- * Refreshes the signed-in user's tokens through the login service.
+ * A token refresh request: the login service clears the signed-in user's cached info, so the
+ * user signs in again.
  */
 public class TokenRefreshTask {
     private static final TokenRefreshTask INSTANCE = new TokenRefreshTask();
