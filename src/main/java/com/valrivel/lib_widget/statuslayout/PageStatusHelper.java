@@ -92,7 +92,7 @@ public interface PageStatusHelper {
     }
 
     default void showStatus(Drawable drawable, CharSequence hint, View.OnClickListener l) {
-        PageStatusLayout layout = getStatusLayout();;
+        PageStatusLayout layout = getStatusLayout();
         layout.show();
         layout.setIcon(drawable);
         layout.setHint(hint);
@@ -100,7 +100,7 @@ public interface PageStatusHelper {
     }
 
     default void showStatus(Drawable drawable, SpannableStringBuilder hint, View.OnClickListener l) {
-        PageStatusLayout layout = getStatusLayout();;
+        PageStatusLayout layout = getStatusLayout();
         layout.show();
         layout.setIcon(drawable);
         layout.setHint(hint);
