@@ -420,7 +420,7 @@ public class ChatActivity extends BaseMvvmActivity {
                 .isAndroidQTransform(true)
                 .isUseCustomCamera(false)
                 .loadImageEngine(GlideImageEngine.getInstance())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
           }
 
           @Override
@@ -465,9 +465,9 @@ public class ChatActivity extends BaseMvvmActivity {
     }
     switch (requestCode) {
       case PictureConfig.CHOOSE_REQUEST:
-      // 909 is the request code passed to forResult in requestCameraPermission. Camera and gallery
-      // results share this branch, so the two codes must stay in step.
-      case 909:
+      // REQUEST_CAMERA is the request code passed to forResult in requestCameraPermission. Camera
+      // and gallery results share this branch, so the two codes must stay in step.
+      case PictureConfig.REQUEST_CAMERA:
         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
         // The list is checked for null before the loop, and an empty list sends nothing.
         if (selectList == null) {
