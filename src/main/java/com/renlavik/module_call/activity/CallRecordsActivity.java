@@ -18,7 +18,6 @@ import com.renlavik.module_call.databinding.CalledActivityRecordsBinding;
 import com.renlavik.module_call.viewmodel.CalledRecordsModel;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -77,7 +76,7 @@ public class CallRecordsActivity extends BaseMvvmActivity implements View.OnClic
         });
         //通知adapter更新数据
         ((CalledRecordsModel) viewModel).getNewData().observe(this, (list) -> {
-            adapter.addData((Collection) list);
+            adapter.addData(list);
         });
         //重置列表状态
         ((CalledRecordsModel) viewModel).getRefreshUiChange().getResetStateEvent().observe(this, (v) -> {

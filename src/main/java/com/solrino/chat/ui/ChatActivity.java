@@ -105,7 +105,7 @@ public class ChatActivity extends BaseMvvmActivity {
     // Any ChatEvent posted on LiveBus reloads the list with the flag set to true, while the first
     // load above passes false.
     LiveBus.get(ChatEvent.class).observe(this,
-        (Observer<ChatEvent>) event -> {
+        event -> {
           Logger.log("chat::get update event");
           ((ChatActivityViewModel) viewModel).loadMessages(true, this);
         });
@@ -252,7 +252,7 @@ public class ChatActivity extends BaseMvvmActivity {
       }
     });
     initRecordButton();
-    bindMessages((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue());
+    bindMessages(((ChatActivityViewModel) viewModel).getMessageList().getValue());
     // This must run after bindMessages above, because its first call creates chatAdapter. Before
     // that call the adapter is null.
     chatAdapter.setOnItemChildClickListener(
@@ -614,7 +614,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ActivityChatBinding) binding).etInput.setText("");
 
     ((ActivityChatBinding) binding).rvChat.smoothScrollToPosition(
-        ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+        ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void sendTextMessage() {
@@ -634,7 +634,7 @@ public class ChatActivity extends BaseMvvmActivity {
 
       ((ActivityChatBinding) binding).rvChat
           .smoothScrollToPosition(
-              ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+              ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
     }
   }
 
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
     ((ActivityChatBinding) binding).rvChat
         .smoothScrollToPosition(
-            ((List<ChatMsgItem>) (((ChatActivityViewModel) viewModel).getMessageList().getValue())).size());
+            ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void sendVoiceMessage(String audioPath, long duration) {
@@ -662,7 +662,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
     ((ActivityChatBinding) binding).rvChat
         .smoothScrollToPosition(
-            ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+            ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void showKeyboardInput() {

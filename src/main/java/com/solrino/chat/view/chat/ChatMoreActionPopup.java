@@ -35,9 +35,9 @@ public class ChatMoreActionPopup extends BottomPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        cancelView=(TextView) findViewById(R.id.tv_cancel);
-        phoneView=(TextView)findViewById(R.id.tvPhone);
-        complainView=(TextView)findViewById(R.id.tvComplain);
+        cancelView=findViewById(R.id.tv_cancel);
+        phoneView=findViewById(R.id.tvPhone);
+        complainView=findViewById(R.id.tvComplain);
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,9 +26,9 @@ public class ChatSelectPicPopup extends BottomPopupView {
     protected void initPopupContent() {
         super.initPopupContent();
 
-        cancelView=(TextView) findViewById(R.id.tv_me_remind_time_cancel);
-        albumView=(TextView)findViewById(R.id.tvXiangce);
-        cameraView=(TextView)findViewById(R.id.tvCamera);
+        cancelView=findViewById(R.id.tv_me_remind_time_cancel);
+        albumView=findViewById(R.id.tvXiangce);
+        cameraView=findViewById(R.id.tvCamera);
         // Cancel only dismisses the sheet and does not notify the listener.
         cancelView.setOnClickListener(new OnClickListener() {
             @Override

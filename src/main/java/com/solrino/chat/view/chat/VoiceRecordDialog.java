@@ -54,8 +54,8 @@ public class VoiceRecordDialog {
     }
 
     private void bindViews(Window window) {
-        tipText = (TextView) window.findViewById(R.id.voicetip);
-        tipImage =(ImageView) window.findViewById(R.id.dialog_img);
+        tipText = window.findViewById(R.id.voicetip);
+        tipImage = window.findViewById(R.id.dialog_img);
     }
 
     /**
