@@ -66,7 +66,7 @@ public class ChatMoreActionPopup extends BottomPopupView {
     /**
      * Returns this so the call can be chained after construction.
      */
-    public com.solrino.chat.view.chat.ChatMoreActionPopup setOnSelectListener(OnSelectListener onSelectListener) {
+    public ChatMoreActionPopup setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;
         return this;
     }

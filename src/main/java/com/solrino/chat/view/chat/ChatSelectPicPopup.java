@@ -53,7 +53,7 @@ public class ChatSelectPicPopup extends BottomPopupView {
     /**
      * Returns this so the call can be chained after construction.
      */
-    public com.solrino.chat.view.chat.ChatSelectPicPopup setOnSelectListener(OnSelectListener onSelectListener) {
+    public ChatSelectPicPopup setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;
         return this;
     }
