@@ -90,8 +90,8 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
             }
         });
 
-        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, obj -> hideLoadingState(obj));
-        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, obj -> showLoadingState(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, obj -> onRefreshFinished(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, obj -> onLoadMoreFinished(obj));
         ((MessageCenterModel) viewModel).getRefreshUiChange().getNoMoreDataEvent().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
@@ -100,11 +100,11 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
         });
     }
 
-    private void hideLoadingState(Object obj) {
+    private void onRefreshFinished(Object obj) {
         ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishRefresh();
     }
 
-    private void showLoadingState(Object obj) {
+    private void onLoadMoreFinished(Object obj) {
         ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishLoadMore();
     }
 

@@ -99,8 +99,8 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
         });
         ((NotifyActivityNotifyBinding) binding).recyclerView.setAdapter(adapter);
         // The title bar's right-hand view is shown only in the teacher app.
-        int contentVisibility = AppConfig.getInstance().getConfig().isTeacherApp() ? View.VISIBLE : View.GONE;
-        ((NotifyActivityNotifyBinding) binding).titleBar.getRightView().setVisibility(contentVisibility);
+        int rightViewVisibility = AppConfig.getInstance().getConfig().isTeacherApp() ? View.VISIBLE : View.GONE;
+        ((NotifyActivityNotifyBinding) binding).titleBar.getRightView().setVisibility(rightViewVisibility);
 
     }
 
@@ -123,8 +123,8 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
     public void initObservers() {
         // A "publish_refresh_update" bus event reloads the list after a short delay.
         LiveBus.get("publish_refresh_update").observe(this, o -> delayRefresh(o));
-        ((NotifyViewModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, o -> showRefreshing(o));
-        ((NotifyViewModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, o -> hideRefreshing(o));
+        ((NotifyViewModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, o -> onRefreshFinished(o));
+        ((NotifyViewModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, o -> onLoadMoreFinished(o));
         ((NotifyViewModel) viewModel).getNoticeList().observe(this, noticeList -> updateAdapter(noticeList));
 
         ((NotifyViewModel) viewModel).getRefreshUiChange().getNoMoreDataEvent().observe(this, new Observer() {
@@ -147,7 +147,7 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
             }
         });
 
-        ((NotifyViewModel) viewModel).getNoticePage().observe(this, attachmentBeanList -> updateList(attachmentBeanList));
+        ((NotifyViewModel) viewModel).getNoticePage().observe(this, noticePage -> updateList(noticePage));
         ((NotifyViewModel) viewModel).getOpenFileEvent().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
@@ -246,11 +246,11 @@ public class NotifyActivity extends BaseMvvmActivity implements View.OnClickList
         }
     }
 
-    private void showRefreshing(Object o) {
+    private void onRefreshFinished(Object o) {
         ((NotifyActivityNotifyBinding) binding).refreshLayout.finishRefresh();
     }
 
-    private void hideRefreshing(Object o) {
+    private void onLoadMoreFinished(Object o) {
         ((NotifyActivityNotifyBinding) binding).refreshLayout.finishLoadMore();
     }
 
