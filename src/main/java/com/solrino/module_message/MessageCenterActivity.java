@@ -111,7 +111,7 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
     @Override
     public void initView() {
         // When opened with the "push" extra, a full refresh runs. Otherwise local messages are
-        // loaded first. syncMessages runs in both cases.
+        // loaded first. markMessagesRead runs in both cases.
         boolean isPush = getIntent().getBooleanExtra("push", false);
         ((MessageActivityMessageCenterBinding) binding).setViewModel((MessageCenterModel) viewModel);
         ((MessageActivityMessageCenterBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -122,7 +122,7 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
         } else {
             ((MessageCenterModel) viewModel).loadLocalMessages();
         }
-        ((MessageCenterModel) viewModel).syncMessages();
+        ((MessageCenterModel) viewModel).markMessagesRead();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                         // either way, as onRefresh has cleared the list.
                         if (listBaseRequestBean != null && listBaseRequestBean.isSuccess()) {
                             database.messageDao().insertAll(listBaseRequestBean.getData());
-                            syncMessages();
+                            markMessagesRead();
                         }
                         loadLocalMessages();
                     }
@@ -146,9 +146,9 @@ public class MessageCenterModel extends BaseRefreshViewModel {
         emitter.onNext(database.messageDao().queryPage(pageSize, offset));
     }
 
-    public void syncMessages() {
+    public void markMessagesRead() {
         // The result and any error are ignored.
-        Observable.create(this::pushRemoteMessages)
+        Observable.create(this::markStoredMessagesRead)
                 .compose(RxTransformers.schedulersTransformer())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new ResponseObserver() {
@@ -163,7 +163,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
                 });
     }
 
-    private void pushRemoteMessages(ObservableEmitter e) throws Exception {
+    private void markStoredMessagesRead(ObservableEmitter e) throws Exception {
         database.messageDao().refreshMessages();
     }
 
