@@ -592,14 +592,14 @@ public class ChatActivity extends BaseMvvmActivity {
    * The input bar buttons are dispatched by view id, and any other id is ignored.
    */
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.btn_keyboard) {
+    int id = v.getId();
+    if (id == R.id.btn_keyboard) {
       showKeyboardInput();
-    } else if (i == R.id.btn_voice) {
+    } else if (id == R.id.btn_voice) {
       showVoiceInput();
-    } else if (i == R.id.btn_send) {
+    } else if (id == R.id.btn_send) {
       sendTextMessage();
-    } else if (i == R.id.btn_more) {
+    } else if (id == R.id.btn_more) {
       showSelectPicPopup();
     }
   }

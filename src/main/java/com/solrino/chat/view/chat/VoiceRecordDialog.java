@@ -96,34 +96,34 @@ public class VoiceRecordDialog {
      * chat_record_02 and 15000 selects chat_record_10. Call only after show() has bound tipImage.
      */
     public void updateAmplitude(){
-        double db = MediaRecordFunc.getInstance().getMaxAmplitude();
-        if(db <200){
+        double amplitude = MediaRecordFunc.getInstance().getMaxAmplitude();
+        if(amplitude <200){
             tipImage.setImageResource(R.mipmap.chat_record_01);
-        }else if (db > 200 && db< 400){
+        }else if (amplitude > 200 && amplitude< 400){
             tipImage.setImageResource(R.mipmap.chat_record_02);
-        }else if(db>400 &&db<800){
+        }else if(amplitude>400 &&amplitude<800){
             tipImage.setImageResource(R.mipmap.chat_record_03);
-        }else if(db>800 &&db<1600){
+        }else if(amplitude>800 &&amplitude<1600){
             tipImage.setImageResource(R.mipmap.chat_record_04);
-        }else if(db>1600 &&db<3200){
+        }else if(amplitude>1600 &&amplitude<3200){
             tipImage.setImageResource(R.mipmap.chat_record_05);
-        }else if(db>3200 &&db<5000){
+        }else if(amplitude>3200 &&amplitude<5000){
             tipImage.setImageResource(R.mipmap.chat_record_06);
-        }else if(db>5000 &&db<7000){
+        }else if(amplitude>5000 &&amplitude<7000){
             tipImage.setImageResource(R.mipmap.chat_record_07);
-        }else if(db>7000 && db<10000){
+        }else if(amplitude>7000 && amplitude<10000){
             tipImage.setImageResource(R.mipmap.chat_record_08);
-        }else if(db>10000 && db<14000){
+        }else if(amplitude>10000 && amplitude<14000){
             tipImage.setImageResource(R.mipmap.chat_record_09);
-        }else if(db>14000 && db<17000){
+        }else if(amplitude>14000 && amplitude<17000){
             tipImage.setImageResource(R.mipmap.chat_record_10);
-        }else if(db>17000 && db<20000){
+        }else if(amplitude>17000 && amplitude<20000){
             tipImage.setImageResource(R.mipmap.chat_record_11);
-        }else if(db>20000 && db<24000){
+        }else if(amplitude>20000 && amplitude<24000){
             tipImage.setImageResource(R.mipmap.chat_record_12);
-        }else if(db>24000 && db<28000){
+        }else if(amplitude>24000 && amplitude<28000){
             tipImage.setImageResource(R.mipmap.chat_record_13);
-        }else if(db>28000){
+        }else if(amplitude>28000){
             tipImage.setImageResource(R.mipmap.chat_record_14);
         }
 
