@@ -42,7 +42,7 @@ import java.util.Locale;
 /** The message centre: server and local pages, the empty state, and what a row opens. */
 public class MessageCenterActivityTest extends AppTestCase {
 
-    /** Stand-ins for the screens that rows open (they arrive with later issues). */
+    /** Stand-ins for the screens that rows open. */
     public static class AudioPage extends Activity {
     }
 
