@@ -47,11 +47,11 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageEntity, BaseDa
                     // opens a player, and anything else opens the web page.
                     if (item.getUrl().startsWith("http")) {
                         int type = MediaTypeUtils.getMediaType(item.getUrl());
-                        if (1 == type) {
+                        if (MediaTypeUtils.TYPE_AUDIO == type) {
                             //音频
                             String content = JsonUtils.toJson(AudioSourceBean.autoCreateByUrl(item.getUrl()));
                             ARouter.getInstance().build("/Web/audio").withString("dataString", content).navigation();
-                        } else if (2 == type) {
+                        } else if (MediaTypeUtils.TYPE_VIDEO == type) {
                             //视频
                             VideoExtraInfo extra = new VideoExtraInfo();
                             // The access token is read at click time.
