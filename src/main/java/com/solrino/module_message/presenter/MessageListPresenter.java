@@ -49,7 +49,7 @@ public class MessageListPresenter implements AccountService {
                     public void onFailure(ResponseThrowable e) {
                         // The failure path only logs. No MessageEvent is posted, so listeners are
                         // not notified.
-                        Logger.e(new Object[]{"getMessageList error: " + e.getMessage()});
+                        Logger.e("getMessageList error: " + e.getMessage());
                     }
                 });
     }
