@@ -160,7 +160,7 @@ public class ChatActivity extends BaseMvvmActivity {
       public void onClick(View v) {
         ChatMoreActionPopup chatMoreActionPopup = new ChatMoreActionPopup(ChatActivity.this,
             finalTempPhone);
-        chatMoreActionPopup.setOnSelectListener((pos, callDirection) -> {
+        chatMoreActionPopup.setOnSelectListener((pos, text) -> {
           chatMoreActionPopup.dismiss();
           // Position 0 dials the decrypted number. Position 1 opens a web page with the given
           // title.
