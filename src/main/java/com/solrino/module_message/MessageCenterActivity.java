@@ -90,8 +90,8 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
             }
         });
 
-        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, obj -> hideLoadingState(obj));
-        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, obj -> showLoadingState(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishRefreshEvent().observe(this, obj -> onRefreshFinished(obj));
+        ((MessageCenterModel) viewModel).getRefreshUiChange().getFinishLoadMoreEvent().observe(this, obj -> onLoadMoreFinished(obj));
         ((MessageCenterModel) viewModel).getRefreshUiChange().getNoMoreDataEvent().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
@@ -100,18 +100,18 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
         });
     }
 
-    private void hideLoadingState(Object obj) {
+    private void onRefreshFinished(Object obj) {
         ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishRefresh();
     }
 
-    private void showLoadingState(Object obj) {
+    private void onLoadMoreFinished(Object obj) {
         ((MessageActivityMessageCenterBinding) binding).refreshLayout.finishLoadMore();
     }
 
     @Override
     public void initView() {
         // When opened with the "push" extra, a full refresh runs. Otherwise local messages are
-        // loaded first. syncMessages runs in both cases.
+        // loaded first. markMessagesRead runs in both cases.
         boolean isPush = getIntent().getBooleanExtra("push", false);
         ((MessageActivityMessageCenterBinding) binding).setViewModel((MessageCenterModel) viewModel);
         ((MessageActivityMessageCenterBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -122,7 +122,7 @@ public class MessageCenterActivity extends BaseMvvmActivity implements PageStatu
         } else {
             ((MessageCenterModel) viewModel).loadLocalMessages();
         }
-        ((MessageCenterModel) viewModel).syncMessages();
+        ((MessageCenterModel) viewModel).markMessagesRead();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ChatActivity extends BaseMvvmActivity {
     // Any ChatEvent posted on LiveBus reloads the list with the flag set to true, while the first
     // load above passes false.
     LiveBus.get(ChatEvent.class).observe(this,
-        (Observer<ChatEvent>) event -> {
+        event -> {
           Logger.log("chat::get update event");
           ((ChatActivityViewModel) viewModel).loadMessages(true, this);
         });
@@ -160,7 +160,7 @@ public class ChatActivity extends BaseMvvmActivity {
       public void onClick(View v) {
         ChatMoreActionPopup chatMoreActionPopup = new ChatMoreActionPopup(ChatActivity.this,
             finalTempPhone);
-        chatMoreActionPopup.setOnSelectListener((pos, callDirection) -> {
+        chatMoreActionPopup.setOnSelectListener((pos, text) -> {
           chatMoreActionPopup.dismiss();
           // Position 0 dials the decrypted number. Position 1 opens a web page with the given
           // title.
@@ -252,7 +252,7 @@ public class ChatActivity extends BaseMvvmActivity {
       }
     });
     initRecordButton();
-    bindMessages((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue());
+    bindMessages(((ChatActivityViewModel) viewModel).getMessageList().getValue());
     // This must run after bindMessages above, because its first call creates chatAdapter. Before
     // that call the adapter is null.
     chatAdapter.setOnItemChildClickListener(
@@ -420,7 +420,7 @@ public class ChatActivity extends BaseMvvmActivity {
                 .isAndroidQTransform(true)
                 .isUseCustomCamera(false)
                 .loadImageEngine(GlideImageEngine.getInstance())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
           }
 
           @Override
@@ -465,9 +465,9 @@ public class ChatActivity extends BaseMvvmActivity {
     }
     switch (requestCode) {
       case PictureConfig.CHOOSE_REQUEST:
-      // 909 is the request code passed to forResult in requestCameraPermission. Camera and gallery
-      // results share this branch, so the two codes must stay in step.
-      case 909:
+      // REQUEST_CAMERA is the request code passed to forResult in requestCameraPermission. Camera
+      // and gallery results share this branch, so the two codes must stay in step.
+      case PictureConfig.REQUEST_CAMERA:
         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
         // The list is checked for null before the loop, and an empty list sends nothing.
         if (selectList == null) {
@@ -592,14 +592,14 @@ public class ChatActivity extends BaseMvvmActivity {
    * The input bar buttons are dispatched by view id, and any other id is ignored.
    */
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.btn_keyboard) {
+    int id = v.getId();
+    if (id == R.id.btn_keyboard) {
       showKeyboardInput();
-    } else if (i == R.id.btn_voice) {
+    } else if (id == R.id.btn_voice) {
       showVoiceInput();
-    } else if (i == R.id.btn_send) {
+    } else if (id == R.id.btn_send) {
       sendTextMessage();
-    } else if (i == R.id.btn_more) {
+    } else if (id == R.id.btn_more) {
       showSelectPicPopup();
     }
   }
@@ -614,7 +614,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ActivityChatBinding) binding).etInput.setText("");
 
     ((ActivityChatBinding) binding).rvChat.smoothScrollToPosition(
-        ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+        ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void sendTextMessage() {
@@ -634,7 +634,7 @@ public class ChatActivity extends BaseMvvmActivity {
 
       ((ActivityChatBinding) binding).rvChat
           .smoothScrollToPosition(
-              ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+              ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
     }
   }
 
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
     ((ActivityChatBinding) binding).rvChat
         .smoothScrollToPosition(
-            ((List<ChatMsgItem>) (((ChatActivityViewModel) viewModel).getMessageList().getValue())).size());
+            ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void sendVoiceMessage(String audioPath, long duration) {
@@ -662,7 +662,7 @@ public class ChatActivity extends BaseMvvmActivity {
     ((ChatActivityViewModel) viewModel).sendMessage(chatMsgItem);
     ((ActivityChatBinding) binding).rvChat
         .smoothScrollToPosition(
-            ((List<ChatMsgItem>) ((ChatActivityViewModel) viewModel).getMessageList().getValue()).size());
+            ((ChatActivityViewModel) viewModel).getMessageList().getValue().size());
   }
 
   private void showKeyboardInput() {

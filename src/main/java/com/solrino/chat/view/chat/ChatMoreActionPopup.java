@@ -35,9 +35,9 @@ public class ChatMoreActionPopup extends BottomPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        cancelView=(TextView) findViewById(R.id.tv_cancel);
-        phoneView=(TextView)findViewById(R.id.tvPhone);
-        complainView=(TextView)findViewById(R.id.tvComplain);
+        cancelView=findViewById(R.id.tv_cancel);
+        phoneView=findViewById(R.id.tvPhone);
+        complainView=findViewById(R.id.tvComplain);
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class ChatMoreActionPopup extends BottomPopupView {
     /**
      * Returns this so the call can be chained after construction.
      */
-    public com.solrino.chat.view.chat.ChatMoreActionPopup setOnSelectListener(OnSelectListener onSelectListener) {
+    public ChatMoreActionPopup setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;
         return this;
     }

@@ -26,9 +26,9 @@ public class ChatSelectPicPopup extends BottomPopupView {
     protected void initPopupContent() {
         super.initPopupContent();
 
-        cancelView=(TextView) findViewById(R.id.tv_me_remind_time_cancel);
-        albumView=(TextView)findViewById(R.id.tvXiangce);
-        cameraView=(TextView)findViewById(R.id.tvCamera);
+        cancelView=findViewById(R.id.tv_me_remind_time_cancel);
+        albumView=findViewById(R.id.tvXiangce);
+        cameraView=findViewById(R.id.tvCamera);
         // Cancel only dismisses the sheet and does not notify the listener.
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class ChatSelectPicPopup extends BottomPopupView {
     /**
      * Returns this so the call can be chained after construction.
      */
-    public com.solrino.chat.view.chat.ChatSelectPicPopup setOnSelectListener(OnSelectListener onSelectListener) {
+    public ChatSelectPicPopup setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;
         return this;
     }
