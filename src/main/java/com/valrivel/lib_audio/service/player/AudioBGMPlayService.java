@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 
 import com.valrivel.lib_audio.AudioManager;
+import com.valrivel.lib_audio.audio.player.CommandType;
 import com.valrivel.lib_audio.audio.player.IAudioPlayState;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
 import com.valrivel.lib_audio.entity.AudioPlayTime;
@@ -65,24 +66,24 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
         accessToken = intent.getStringExtra("accessToken");
         isLoop = intent.getBooleanExtra("isLoop", AudioManager.getConfig().bgmDefaultPlayLooping);
         // 1: 播放本地文件, 2: 播放网络地址
-        if(commandType == 1 || commandType == 2){
+        if(commandType == CommandType.LOCAL || commandType == CommandType.NET){
             if(playList != null && playList.size() >0){
                 playTimes = initPlayTimeList(playTimes, playList);
                 String resId = intent.getStringExtra("resId");
                 currentPlayPosition = findPosition(resId, playList);
                play(currentTime);
             }
-        }else if(commandType == 3){
+        }else if(commandType == CommandType.PAUSEORCONTINUE){
             pauseOrContinue();
-        }else if(commandType == 4){
+        }else if(commandType == CommandType.STOP){
             stop();
-        }else if(commandType == 5){
+        }else if(commandType == CommandType.SEEKTO){
             seekTo( currentTime);
-        }else if(commandType == 6){
+        }else if(commandType == CommandType.PAUSE){
             pause();
-        }else if(commandType == 7){
+        }else if(commandType == CommandType.CONTINUE){
             continuePlay();
-        }else if(commandType == 8){
+        }else if(commandType == CommandType.CURRENTTIME){
           getCurrentTime();
         }
     }
@@ -219,9 +220,9 @@ public class AudioBGMPlayService extends BaseService implements PlayAdapterListe
             // play error.
             mCurrentPlayItem = playList.get(currentPlayPosition);
             String url = mCurrentPlayItem.getUrl();
-            if(commandType == 1){
+            if(commandType == CommandType.LOCAL){
                 mediaPlayer.setDataSource(context, Uri.fromFile(new File(url)));
-            }else if(commandType == 2){
+            }else if(commandType == CommandType.NET){
                 Map<String, String> headers = new HashMap<>();
                 // The token is sent both as the authorization header and as the ut cookie.
                 headers.put("authorization",accessToken);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import com.valrivel.lib_audio.AudioManager;
+import com.valrivel.lib_audio.audio.player.CommandType;
 import com.valrivel.lib_audio.audio.player.IAudioPlayState;
 import com.valrivel.lib_audio.constant.PlayerConstants;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
@@ -89,7 +90,7 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
         int currentTime=intent.getIntExtra("currentTime",-1);
         accessToken=intent.getStringExtra("accessToken");
         isLoop=intent.getBooleanExtra("isLoop",false);
-        if (commandType== 1 || commandType==2){
+        if (commandType== CommandType.LOCAL || commandType==CommandType.NET){
             //本地音频和在线音频
             if (PlayerConstants.IS_PLAY_BACK){
                 // When resuming, the old player's position is read in milliseconds and turned into
@@ -108,22 +109,22 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
                 play(currentTime);
             }
 
-        }else if (commandType==3){
+        }else if (commandType==CommandType.PAUSEORCONTINUE){
             //暂停或继续
             pauseOrContinue();
-        }else if (commandType==4){
+        }else if (commandType==CommandType.STOP){
             stop();
-        }else if (commandType==5){
+        }else if (commandType==CommandType.SEEKTO){
             seekTo(currentTime);
-        }else if (commandType==6){
+        }else if (commandType==CommandType.PAUSE){
             pause();
-        }else if (commandType==7){
+        }else if (commandType==CommandType.CONTINUE){
             continuePlay();
-        }else if (commandType==8){
+        }else if (commandType==CommandType.CURRENTTIME){
             getCurrentTime();
-        }else if (commandType==9){
+        }else if (commandType==CommandType.RELEASE_FOCUS){
             releaseFocus();
-        }else if (commandType==11){
+        }else if (commandType==CommandType.STOPFORSERVICE){
             stopForService();
         }
     }
@@ -280,10 +281,10 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
             }
             mCurrentPlayItem=playList.get(currentPlayPosition);
             String url=mCurrentPlayItem.getUrl();
-            if (commandType==1){
+            if (commandType==CommandType.LOCAL){
                 //本地音频
                 mediaPlayer.setDataSource(context, Uri.fromFile(new File(url)));
-            }else if (commandType==2){
+            }else if (commandType==CommandType.NET){
                 //在线音频
                 Map<String,String> map=new HashMap<>();
                 // The token is sent both as an authorization header and as a "ut" cookie.
