@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.valrivel.lib_audio.audio.player.AudioPlayManager;
+import com.valrivel.lib_audio.audio.player.AudioPlayMode;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
 import com.valrivel.lib_audio.callback.AudioPlayerCallback;
 import com.valrivel.lib_audio.callback.AudioPlayerSimpleCallback;
@@ -31,7 +32,7 @@ public class StandardAudioController  extends AbsAudioViewController {
     List<AudioPlayItem> playItemList;
     String currentResId;
     // 101: 列表循环, 102: 单项循环
-    public int currentMode = 101;
+    public int currentMode = AudioPlayMode.MODE_ALL;
     private AudioPlayManager audioPlayManager;
     String accessToken;
     boolean isLocal = false;
@@ -112,13 +113,13 @@ public class StandardAudioController  extends AbsAudioViewController {
      */
     @Override
     public void switch2ModeAll() {
-        currentMode = 101;
+        currentMode = AudioPlayMode.MODE_ALL;
     }
     /**
      * 切换为单项循环播放
      */
     public void switch2ModeSingle() {
-        currentMode = 102;
+        currentMode = AudioPlayMode.MODE_SINGLE;
     }
     /**
      * 播放下一个音频文件
@@ -290,7 +291,7 @@ public class StandardAudioController  extends AbsAudioViewController {
                         return;
                     }
 
-                    if(currentMode == 102) {
+                    if(currentMode == AudioPlayMode.MODE_SINGLE) {
                         playAudio(-1);
                     }else {
                         playNext();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.valrivel.lib_audio.audio.config.RecordConfig;
 import com.valrivel.lib_audio.audio.format.amr.AmrFormatUtils;
 import com.valrivel.lib_audio.audio.format.mp3.Mp3FormatUtils;
+import com.valrivel.lib_audio.constant.RecordConstants;
 import com.valrivel.lib_audio.listener.IRecordListener;
 import com.valrivel.lib_audio.utils.FileUtils;
 
@@ -34,7 +35,7 @@ public class MediaRecordFunc {
     /**
      * 当前录制状态：101 空闲，102 录制中，103 暂停，104 停止
      */
-    int currentRecordState = 101;
+    int currentRecordState = RecordConstants.RecordState.Idle;
 
     /**
      * volatile is what makes the double-checked locking in getInstance publish a fully built
@@ -147,7 +148,7 @@ public class MediaRecordFunc {
 
         // Resuming from pause (103) keeps the earlier segments and elapsed seconds. Any other
         // state starts from zero.
-        if (currentRecordState != 103) {//非暂停，则重置时长和文件列表
+        if (currentRecordState != RecordConstants.RecordState.Pause) {//非暂停，则重置时长和文件列表
             pauseFileList.clear();
             recordTotalTime = 0;
         }
@@ -174,7 +175,7 @@ public class MediaRecordFunc {
             if (mRecordListener != null) {
                 mRecordListener.onStart();
             }
-            currentRecordState = 102;
+            currentRecordState = RecordConstants.RecordState.Recording;
             countHandler.postDelayed(countTime, 1000);
 
         } catch (IllegalStateException e) {
@@ -240,15 +241,15 @@ public class MediaRecordFunc {
         }
         // Any error returns the state to idle, so the next start resets the segment list and
         // elapsed time.
-        currentRecordState = 101;
+        currentRecordState = RecordConstants.RecordState.Idle;
     }
 
 
     public void stop() {
-        boolean paused = currentRecordState == 103;
-        // The state must be 104 before close(), because close() checks it to decide whether to
+        boolean paused = currentRecordState == RecordConstants.RecordState.Pause;
+        // The state must be Stop before close(), because close() checks it to decide whether to
         // merge.
-        currentRecordState = 104;
+        currentRecordState = RecordConstants.RecordState.Stop;
 
         //支持暂停时，记录本段录制文件
         if (recordConfig.isEnablePause() && !paused) {
@@ -275,7 +276,7 @@ public class MediaRecordFunc {
      */
     public void pause() {
         if (recordConfig.isEnablePause()) {
-            currentRecordState = 103;
+            currentRecordState = RecordConstants.RecordState.Pause;
             // Pausing stores the segment and releases the recorder. Resuming records into a new
             // file.
             pauseFileList.add(audioFilePath);
@@ -350,7 +351,7 @@ public class MediaRecordFunc {
                 // 停止录音
                 mMediaRecorder.stop();
                 if (mRecordListener != null) {
-                    if (currentRecordState == 103) {
+                    if (currentRecordState == RecordConstants.RecordState.Pause) {
                         mRecordListener.onPause();
                     } else if (recordConfig.isEnablePause() && pauseFileList.size() > 1) {
                         //支持暂停 && 文件列表大于1
@@ -359,7 +360,7 @@ public class MediaRecordFunc {
                             public void run() {
                                 super.run();
                                 //停止时合并文件
-                                if (currentRecordState == 104) {
+                                if (currentRecordState == RecordConstants.RecordState.Stop) {
                                     mRecordListener.onStop(mergeFile(recordConfig).getAbsolutePath(), recordTotalTime);
                                 } else {
                                     mRecordListener.onStop(audioFilePath, recordTotalTime);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.audio.controller.AbsAudioViewController;
+import com.valrivel.lib_audio.audio.player.AudioPlayMode;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
 import com.valrivel.lib_audio.listener.PlayListListener;
@@ -148,9 +149,9 @@ public abstract class AudioView extends FrameLayout {
         llSwithMode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles between two modes: 101 goes to single, and any other mode goes to
+                // Toggles between two modes: all-loop goes to single, and any other mode goes to
                 // all-loop.
-                if (audioController.getCurrentMode() == 101) {//全部循环
+                if (audioController.getCurrentMode() == AudioPlayMode.MODE_ALL) {//全部循环
                     audioController.switch2ModeSingle();
                     // Full-screen and half-screen layouts use different icon sets, and
                     // isFullScreen picks one.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivel.AppTestCase;
 import com.valrivel.lib_audio.R;
+import com.valrivel.lib_audio.audio.player.AudioPlayMode;
 import com.valrivel.lib_audio.constant.PlayerConstants;
 import com.valrivel.lib_audio.entity.AudioDetail;
 import com.valrivel.lib_audio.entity.AudioSourceData;
@@ -261,7 +262,7 @@ public class StandardAudioControllerTest extends AppTestCase {
         click(R.id.llSwithMode);
         assertEquals("单曲循环", text(R.id.loopText));
         assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
-        assertEquals(102, controller.getCurrentMode());
+        assertEquals(AudioPlayMode.MODE_SINGLE, controller.getCurrentMode());
         int before = players.size();
         drag(DURATION - 1000);
         pump();
@@ -270,7 +271,7 @@ public class StandardAudioControllerTest extends AppTestCase {
 
         click(R.id.llSwithMode);
         assertEquals("列表循环", text(R.id.loopText));
-        assertEquals(101, controller.getCurrentMode());
+        assertEquals(AudioPlayMode.MODE_ALL, controller.getCurrentMode());
         drag(DURATION - 1000);
         pump();
         assertEquals(URLS[0], playing());
