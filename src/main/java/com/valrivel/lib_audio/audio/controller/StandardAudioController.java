@@ -141,8 +141,7 @@ public class StandardAudioController  extends AbsAudioViewController {
         }else{
             currentIndex = 0;
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 
@@ -165,8 +164,7 @@ public class StandardAudioController  extends AbsAudioViewController {
         }else{
             currentIndex = playItemList.size()-1;
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 
@@ -181,8 +179,7 @@ public class StandardAudioController  extends AbsAudioViewController {
                 currentIndex = index;
             }
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 

@@ -34,7 +34,7 @@ public class AudioPlayManager {
         // A null or empty URL is only logged. Nothing is sent, and mLastPlayId keeps its previous
         // value.
         if (TextUtils.isEmpty(voiceUrl)) {
-            Logger.e(new Object[]{"play audio url is null."});
+            Logger.e("play audio url is null.");
             return;
         }
         // Any URL beginning with "http", including "https", takes the network path. Everything

@@ -85,7 +85,7 @@ public abstract class AudioView extends FrameLayout {
         View inflate = LayoutInflater.from(getContext()).inflate(getLayout(), null);
         LayoutParams LayoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(inflate, LayoutParams);
-        seekBar = (SeekBar) inflate.findViewById(R.id.seekBar);
+        seekBar = inflate.findViewById(R.id.seekBar);
         igvPlay = inflate.findViewById(R.id.igvPlay);
         llPlayList = inflate.findViewById(R.id.llPlayList);
         igvPre = inflate.findViewById(R.id.igvPre);

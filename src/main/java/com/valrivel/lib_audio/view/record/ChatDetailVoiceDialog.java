@@ -71,13 +71,13 @@ public class ChatDetailVoiceDialog {
     }
 
     private void initView(Window window) {
-        voicetip = (TextView) window.findViewById(R.id.voicetip);
-        dialog_img = (ImageView) window.findViewById(R.id.dialog_img);
+        voicetip = window.findViewById(R.id.voicetip);
+        dialog_img = window.findViewById(R.id.dialog_img);
 
-        tvRecordTime = (TextView) window.findViewById(R.id.tvRecordTime);
-        layoutDialog = (LinearLayout) window.findViewById(R.id.layoutDialog);
+        tvRecordTime = window.findViewById(R.id.tvRecordTime);
+        layoutDialog = window.findViewById(R.id.layoutDialog);
         // 取消
-        dialog_img_cancle = (ImageView) window.findViewById(R.id.dialog_img_cancle);
+        dialog_img_cancle = window.findViewById(R.id.dialog_img_cancle);
 
 
     }
