@@ -55,7 +55,7 @@ public abstract class AbsAudioViewController implements LifecycleObserver{
     /**
      * 控制器是否可见
      */
-    public abstract void setVisibility(boolean b);
+    public abstract void setVisibility(boolean visible);
     /**
      * 获取当前播放的链接
      */

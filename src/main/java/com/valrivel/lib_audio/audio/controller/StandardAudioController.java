@@ -195,12 +195,12 @@ public class StandardAudioController  extends AbsAudioViewController {
         return isPlaying;
     }
 
-    public void setVisibility(boolean b){
+    public void setVisibility(boolean visible){
         if(audioView!=null) {
-            audioView.setVisibility(b ? View.VISIBLE : View.GONE);
+            audioView.setVisibility(visible ? View.VISIBLE : View.GONE);
             // Hiding also releases the view. onPlayEnd checks visibility, so a hidden view stops
             // auto-continue.
-            if(!b)
+            if(!visible)
                 audioView.release();
         }
     }

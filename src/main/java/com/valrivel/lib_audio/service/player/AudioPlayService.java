@@ -167,11 +167,11 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer player, int i, int i1) {
+            public boolean onError(MediaPlayer player, int what, int extra) {
                 player.reset();
                 stopTimer();
                 if (audioPlayState!=null){
-                    audioPlayState.onError("播放错误："+i);
+                    audioPlayState.onError("播放错误："+what);
                 }
 
                 setPlayState(-1);//错误
@@ -184,7 +184,7 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
             @Override
-            public boolean onInfo(MediaPlayer player, int i, int i1) {
+            public boolean onInfo(MediaPlayer player, int what, int extra) {
                 return false;
             }
         });
@@ -516,8 +516,8 @@ public class AudioPlayService extends BaseService implements PlayAdapterListener
     }
 
 
-    public static void setAudioPlayState(IAudioPlayState audioPlayState1){
-        audioPlayState=audioPlayState1;
+    public static void setAudioPlayState(IAudioPlayState state){
+        audioPlayState=state;
     }
 
     /***

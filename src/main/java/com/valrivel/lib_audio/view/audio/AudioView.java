@@ -83,8 +83,8 @@ public abstract class AudioView extends FrameLayout {
      */
     private void initView() {
         View inflate = LayoutInflater.from(getContext()).inflate(getLayout(), null);
-        LayoutParams LayoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(inflate, LayoutParams);
+        LayoutParams layoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        addView(inflate, layoutParams);
         seekBar = inflate.findViewById(R.id.seekBar);
         igvPlay = inflate.findViewById(R.id.igvPlay);
         llPlayList = inflate.findViewById(R.id.llPlayList);

@@ -43,12 +43,12 @@ public class RecordDialogUtil {
      * Both listeners must be set through the setters before the first touch, because the touch
      * handling calls them without null checks.
      */
-    public RecordDialogUtil(Activity ctx, View setVoice) {
-        btnVoice = setVoice;
+    public RecordDialogUtil(Activity ctx, View voiceButton) {
+        btnVoice = voiceButton;
         mCtx = ctx;
         voiceDialog = new ChatDetailVoiceDialog(ctx);
-        if (setVoice != null) {
-            setVoice.setOnTouchListener(new VoiceTouchListener());
+        if (voiceButton != null) {
+            voiceButton.setOnTouchListener(new VoiceTouchListener());
         }
     }
 

@@ -12,21 +12,21 @@ public class DataSource {
      */
     public static List<AudioPlayBack> getPlayBackData() {
         List<AudioPlayBack> audioPlayBackList = new ArrayList<>();
-        AudioPlayBack audioPlayBack1 = new AudioPlayBack();
-        audioPlayBack1.setSpeed(0.75f);
-        audioPlayBackList.add(audioPlayBack1);
-        AudioPlayBack audioPlayBack5 = new AudioPlayBack();
-        audioPlayBack5.setSpeed(1f);
-        audioPlayBackList.add(audioPlayBack5);
-        AudioPlayBack audioPlayBack2 = new AudioPlayBack();
-        audioPlayBack2.setSpeed(1.25f);
-        audioPlayBackList.add(audioPlayBack2);
-        AudioPlayBack audioPlayBack3 = new AudioPlayBack();
-        audioPlayBack3.setSpeed(1.5f);
-        audioPlayBackList.add(audioPlayBack3);
-        AudioPlayBack audioPlayBack4 = new AudioPlayBack();
-        audioPlayBack4.setSpeed(2f);
-        audioPlayBackList.add(audioPlayBack4);
+        AudioPlayBack threeQuarterSpeed = new AudioPlayBack();
+        threeQuarterSpeed.setSpeed(0.75f);
+        audioPlayBackList.add(threeQuarterSpeed);
+        AudioPlayBack normalSpeed = new AudioPlayBack();
+        normalSpeed.setSpeed(1f);
+        audioPlayBackList.add(normalSpeed);
+        AudioPlayBack quarterFasterSpeed = new AudioPlayBack();
+        quarterFasterSpeed.setSpeed(1.25f);
+        audioPlayBackList.add(quarterFasterSpeed);
+        AudioPlayBack halfFasterSpeed = new AudioPlayBack();
+        halfFasterSpeed.setSpeed(1.5f);
+        audioPlayBackList.add(halfFasterSpeed);
+        AudioPlayBack doubleSpeed = new AudioPlayBack();
+        doubleSpeed.setSpeed(2f);
+        audioPlayBackList.add(doubleSpeed);
         return audioPlayBackList;
     }
 }
