@@ -394,7 +394,7 @@ public class MediaRecordFunc {
         File newFile = null;
         //合成文件
         if (config.getFormat() == RecordConfig.RecordFormat.AMR) {
-            newFile = AmrFormatUtils.mergeARMFiles(pauseFileList);
+            newFile = AmrFormatUtils.mergeAMRFiles(pauseFileList);
         } else if (config.getFormat() == RecordConfig.RecordFormat.MP3) {
             newFile = Mp3FormatUtils.mergeMP3Files(pauseFileList);
         }

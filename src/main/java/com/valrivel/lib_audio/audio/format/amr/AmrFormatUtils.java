@@ -12,12 +12,12 @@ import java.util.List;
 
 public class AmrFormatUtils {
     /**
-     * 合并ARM 文件
+     * 合并AMR 文件
      *
      * @param filePathList 待合并的文件路径链表
      * @return 合并后的文件件实体
      */
-    public static File mergeARMFiles(List<String> filePathList) {
+    public static File mergeAMRFiles(List<String> filePathList) {
         // A null list or a single path gives null; nothing is merged and no file is created.
         if (filePathList == null || filePathList.size() <= 1) {
             return null;
