@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.valrivel.lib_audio.audio.player.AudioPlayManager;
+import com.valrivel.lib_audio.audio.player.AudioPlayMode;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
 import com.valrivel.lib_audio.callback.AudioPlayerCallback;
 import com.valrivel.lib_audio.callback.AudioPlayerSimpleCallback;
@@ -31,7 +32,7 @@ public class StandardAudioController  extends AbsAudioViewController {
     List<AudioPlayItem> playItemList;
     String currentResId;
     // 101: 列表循环, 102: 单项循环
-    public int currentMode = 101;
+    public int currentMode = AudioPlayMode.MODE_ALL;
     private AudioPlayManager audioPlayManager;
     String accessToken;
     boolean isLocal = false;
@@ -112,13 +113,13 @@ public class StandardAudioController  extends AbsAudioViewController {
      */
     @Override
     public void switch2ModeAll() {
-        currentMode = 101;
+        currentMode = AudioPlayMode.MODE_ALL;
     }
     /**
      * 切换为单项循环播放
      */
     public void switch2ModeSingle() {
-        currentMode = 102;
+        currentMode = AudioPlayMode.MODE_SINGLE;
     }
     /**
      * 播放下一个音频文件
@@ -140,8 +141,7 @@ public class StandardAudioController  extends AbsAudioViewController {
         }else{
             currentIndex = 0;
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 
@@ -164,8 +164,7 @@ public class StandardAudioController  extends AbsAudioViewController {
         }else{
             currentIndex = playItemList.size()-1;
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 
@@ -180,8 +179,7 @@ public class StandardAudioController  extends AbsAudioViewController {
                 currentIndex = index;
             }
         }
-        String id = playItemList.get(currentIndex).getIndex();
-        currentResId = id;
+        currentResId = playItemList.get(currentIndex).getIndex();
         playAudio(-1);
     }
 
@@ -197,12 +195,12 @@ public class StandardAudioController  extends AbsAudioViewController {
         return isPlaying;
     }
 
-    public void setVisibility(boolean b){
+    public void setVisibility(boolean visible){
         if(audioView!=null) {
-            audioView.setVisibility(b ? View.VISIBLE : View.GONE);
+            audioView.setVisibility(visible ? View.VISIBLE : View.GONE);
             // Hiding also releases the view. onPlayEnd checks visibility, so a hidden view stops
             // auto-continue.
-            if(!b)
+            if(!visible)
                 audioView.release();
         }
     }
@@ -290,7 +288,7 @@ public class StandardAudioController  extends AbsAudioViewController {
                         return;
                     }
 
-                    if(currentMode == 102) {
+                    if(currentMode == AudioPlayMode.MODE_SINGLE) {
                         playAudio(-1);
                     }else {
                         playNext();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.valrivel.lib_audio.R;
 import com.valrivel.lib_audio.audio.controller.AbsAudioViewController;
+import com.valrivel.lib_audio.audio.player.AudioPlayMode;
 import com.valrivel.lib_audio.audio.player.AudioPlayUtil;
 import com.valrivel.lib_audio.entity.AudioPlayItem;
 import com.valrivel.lib_audio.listener.PlayListListener;
@@ -82,9 +83,9 @@ public abstract class AudioView extends FrameLayout {
      */
     private void initView() {
         View inflate = LayoutInflater.from(getContext()).inflate(getLayout(), null);
-        LayoutParams LayoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(inflate, LayoutParams);
-        seekBar = (SeekBar) inflate.findViewById(R.id.seekBar);
+        LayoutParams layoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        addView(inflate, layoutParams);
+        seekBar = inflate.findViewById(R.id.seekBar);
         igvPlay = inflate.findViewById(R.id.igvPlay);
         llPlayList = inflate.findViewById(R.id.llPlayList);
         igvPre = inflate.findViewById(R.id.igvPre);
@@ -148,9 +149,9 @@ public abstract class AudioView extends FrameLayout {
         llSwithMode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles between two modes: 101 goes to single, and any other mode goes to
+                // Toggles between two modes: all-loop goes to single, and any other mode goes to
                 // all-loop.
-                if (audioController.getCurrentMode() == 101) {//全部循环
+                if (audioController.getCurrentMode() == AudioPlayMode.MODE_ALL) {//全部循环
                     audioController.switch2ModeSingle();
                     // Full-screen and half-screen layouts use different icon sets, and
                     // isFullScreen picks one.
