@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.valrivel.lib_base.bean.UbiApiResult;
 import com.valrivel.lib_base.bean.VideoExtraInfo;
-import com.valrivel.module_video.utils.Md5Utils2;
+import com.valrivel.module_video.utils.Md5Utils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -77,7 +77,7 @@ public class UbiDataReporter {
 
                 // Plain concatenation before hashing; e.g. "u1", "A" and "c" hash "u1Ac".
                 String rendomStr = username + areaCode + content;
-                String md5Render = Md5Utils2.md5(rendomStr);
+                String md5Render = Md5Utils.md5(rendomStr);
                 Log.d("BaseVideoActivity::", "md5Str::" + md5Render);
                 Response response = executeRequest(url, new FormBody.Builder()
                         .add("p", json.toString())

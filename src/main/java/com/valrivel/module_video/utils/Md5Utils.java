@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** MD5 of a string's UTF-8 bytes as 32 lower-case hex digits (the UBI report's `random`). */
-public class Md5Utils2 {
+public class Md5Utils {
 
     public static String md5(String text) {
         try {
