@@ -287,8 +287,8 @@ public class PlayWrapperController implements LifecycleObserver {
             VideoInternalHold.getOnInternalListener().onPlayComplete(
                     controller.getDuration(),
                     controller.getTruePlayTime(),
-                    // 5: 播放完成状态
-                    playerView.getCurrentPlayState() == 5 ? controller.getDuration() : controller.getPosition(),
+                    // 播放完成状态
+                    playerView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED ? controller.getDuration() : controller.getPosition(),
                     controller.isHasCompleted()
             );
             // Resets the count so the next video starts from zero.

@@ -23,6 +23,7 @@ import com.valrivel.lib_video.ui.widget.TitleView;
 import com.valrivel.lib_video.ui.widget.VodControlView;
 
 import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -213,12 +214,12 @@ public class StandardVideoController extends GestureVideoController {
     public boolean isPlayButtonState() {
         // States in which the big play button may show. onVisibilityChanged also requires the
         // controller to be visible and showBigPlayButton to be true.
-        return currentState == 0 ||
-                currentState == 3 ||
-                currentState == 4 ||
-                currentState == 5 ||
-                currentState == 6 ||
-                currentState == 7;
+        return currentState == VideoView.STATE_IDLE ||
+                currentState == VideoView.STATE_PLAYING ||
+                currentState == VideoView.STATE_PAUSED ||
+                currentState == VideoView.STATE_PLAYBACK_COMPLETED ||
+                currentState == VideoView.STATE_BUFFERING ||
+                currentState == VideoView.STATE_BUFFERED;
     }
 
     /**
@@ -279,11 +280,11 @@ public class StandardVideoController extends GestureVideoController {
         super.onPlayerStateChanged(playerState);
         switch (playerState) {
             // Resets the controller to fill its parent and hides the lock button.
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mLockButton.setVisibility(View.GONE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 // On entering this state the lock button follows the controller's current
                 // visibility.
                 if (isShowing()) {
@@ -328,19 +329,19 @@ public class StandardVideoController extends GestureVideoController {
         // visibility change.
         currentState = playState;
         switch (playState) {
-            // No break here: state 0 clears the lock selection and then falls through to hide the
+            // No break here: idle clears the lock selection and then falls through to hide the
             // loading indicator like the cases below.
-            case 0:
+            case VideoView.STATE_IDLE:
 
                 mLockButton.setSelected(false);
-            case 2:
-            case -1:
-            case 6:
-            case 7:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 mLoadingProgress.setVisibility(View.GONE);
                 break;
 
-            case 3:
+            case VideoView.STATE_PLAYING:
                 // The big button reappears only if the controller is showing and the button is
                 // enabled. Its icon becomes the pause image.
                 if (isShowing() && showBigPlayButton) {
@@ -351,14 +352,14 @@ public class StandardVideoController extends GestureVideoController {
 
                 break;
 
-            case 4:
+            case VideoView.STATE_PAUSED:
                 // This state switches the big button back to the play image.
                 igvPlayButton.setImageResource(R.mipmap.icon_play2);
 
                 mLoadingProgress.setVisibility(View.GONE);
                 break;
 
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 mLoadingProgress.setVisibility(View.GONE);
                 // The lock button is hidden and deselected, the big button is hidden, and
                 // hasCompleted is set. Nothing in this class clears hasCompleted, so it stays true
@@ -369,7 +370,7 @@ public class StandardVideoController extends GestureVideoController {
                 hasCompleted = true;
                 break;
 
-            case 1:
+            case VideoView.STATE_PREPARING:
                 // Loading is shown and the big button is hidden until a later state brings it
                 // back.
                 mLoadingProgress.setVisibility(VISIBLE);

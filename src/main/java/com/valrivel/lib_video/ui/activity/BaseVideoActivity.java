@@ -155,9 +155,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     seekListenerAdded = true;
     mVideoView.addOnStateChangeListener(new xyz.doikki.videoplayer.player.VideoView.OnStateChangeListener() {
       @Override public void onPlayStateChanged(int playState) {
-        // The pending seek is applied once on state 2 and then cleared, so later entries into that
+        // The pending seek is applied once when prepared and then cleared, so later entries into that
         // state do not seek again.
-        if (playState == 2) {
+        if (playState == VideoView.STATE_PREPARED) {
           if (seekTime > 0) {
             mVideoView.seekTo(seekTime);
             seekTime = 0;
@@ -236,12 +236,12 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
         mPlaycontroller.getTruePlayTime() +
         ",当前位置：" +
         mPlaycontroller.getPosition());
-    // Reported before super.onDestroy. In state 5 the reported position is the full duration.
+    // Reported before super.onDestroy. Once completed, the reported position is the full duration.
     if (VideoInternalHold.getOnInternalListener() != null) {
       VideoInternalHold.getOnInternalListener()
           .onPlayComplete(mPlaycontroller.getDuration(), mPlaycontroller.getTruePlayTime(),
               // 当已经播放完，当前位置赋为总时长
-              mVideoView.getCurrentPlayState() == 5 ? mPlaycontroller.getDuration() : mPlaycontroller.getPosition(),
+              mVideoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED ? mPlaycontroller.getDuration() : mPlaycontroller.getPosition(),
               mPlaycontroller.isHasCompleted());
     }
     super.onDestroy();
