@@ -165,7 +165,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
     }
 
     private void showReplayDialog() {
-        NoCompleteDilaog dialog = new NoCompleteDilaog(this, 2, new NoCompleteDilaog.NoCompleteDilaogListener() {
+        NoCompleteDilaog dialog = new NoCompleteDilaog(this, NoCompleteDilaog.TYPE_RESTART, new NoCompleteDilaog.NoCompleteDilaogListener() {
             @Override
             public void onExit() {
                 // Exit clears the resume position and restarts from the beginning (the seek to 0
@@ -185,7 +185,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
     }
 
     private void showExitDialog() {
-        NoCompleteDilaog dialog = new NoCompleteDilaog(this, 1, new NoCompleteDilaog.NoCompleteDilaogListener() {
+        NoCompleteDilaog dialog = new NoCompleteDilaog(this, NoCompleteDilaog.TYPE_DEFAULT, new NoCompleteDilaog.NoCompleteDilaogListener() {
             @Override
             public void onExit() {
                 finish();
