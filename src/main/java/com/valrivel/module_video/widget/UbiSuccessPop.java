@@ -51,7 +51,7 @@ public class UbiSuccessPop extends FullScreenPopupView {
         ticketImage = findViewById(R.id.igvPiao);
         mascotImage = findViewById(R.id.igvXiaoU);
         textContainer = findViewById(R.id.llText);
-        TextView tvText = ((TextView) findViewById(R.id.tvText));
+        TextView tvText = findViewById(R.id.tvText);
         tvText.setText(text);
         ((TextView) findViewById(R.id.tvUbiCount)).setText("+" + ubiCount);
 

@@ -37,7 +37,6 @@ import com.valrivel.lib_video.player.controller.PlayController;
 import com.valrivel.lib_video.ui.activity.BaseVideoActivity;
 import com.valrivel.lib_video.ui.widget.CompleteDelayView;
 import com.valrivel.lib_video.ui.widget.TitleViewParent;
-import com.valrivel.lib_video.ui.widget.VideoView;
 import com.valrivel.lib_video.ui.widget.VodControlViewParent;
 import com.valrivel.module_video.R;
 import com.valrivel.module_video.api.CreditApiService;
@@ -193,7 +192,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
             @Override
             public void onOk() {
-                ((VideoView) (mVideoView)).resume();
+                mVideoView.resume();
             }
         });
         new XPopup.Builder(this)
@@ -523,7 +522,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 EventCommonDilaog dialog = new EventCommonDilaog(this, title, msg, ok_text, cancel_text, "", ok_bg_color, cancel_bg_color, new EventCommonDilaog.EventCommonDilaogListener() {
                     @Override
                     public void onConfirm() {
-                        ((VideoView) (mVideoView)).resume();
+                        mVideoView.resume();
                     }
 
                     @Override
@@ -542,7 +541,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 EventCommonDilaogShici dialog = new EventCommonDilaogShici(this, title, msg, ok_text, cancel_text, bgImg, ok_bg_color, cancel_bg_color, topImg, new EventCommonDilaogShici.EventCommonDilaogShiciListener() {
                     @Override
                     public void onConfirm() {
-                        ((VideoView) (mVideoView)).resume();
+                        mVideoView.resume();
                     }
 
                     @Override
