@@ -119,8 +119,7 @@ public class UbiDataReporter {
         Call call = client.newCall(newcall);
         try {
             // An IOException yields null, which the caller treats like a non-200 reply.
-            final Response response = call.execute();
-            return response;
+            return call.execute();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
