@@ -76,12 +76,12 @@ public class UbiDataReporter {
                 }
 
                 // Plain concatenation before hashing; e.g. "u1", "A" and "c" hash "u1Ac".
-                String rendomStr = username + areaCode + content;
-                String md5Render = Md5Utils.md5(rendomStr);
-                Log.d("BaseVideoActivity::", "md5Str::" + md5Render);
+                String randomSource = username + areaCode + content;
+                String randomMd5 = Md5Utils.md5(randomSource);
+                Log.d("BaseVideoActivity::", "md5Str::" + randomMd5);
                 Response response = executeRequest(url, new FormBody.Builder()
                         .add("p", json.toString())
-                        .add("random", md5Render)
+                        .add("random", randomMd5)
                         .addEncoded("Content-Type", "application/x-www-form-urlencoded")
                         .build());
                 // Only a 200 reply is parsed; other codes or a failed request complete without
@@ -89,13 +89,13 @@ public class UbiDataReporter {
                 if (response != null && 200 == response.code()) {
                     try {
                         String resultStr = response.body().string();
-                        JSONObject reusltObj = new JSONArray(resultStr).getJSONObject(0);
+                        JSONObject resultObj = new JSONArray(resultStr).getJSONObject(0);
                         // "ad" may be absent, giving ""; a missing result, info or count throws,
                         // so nothing is emitted.
-                        String ad = reusltObj.optString("ad");
-                        String result = reusltObj.getString("result");
-                        String info = reusltObj.getString("info");
-                        String count = reusltObj.getString("count");
+                        String ad = resultObj.optString("ad");
+                        String result = resultObj.getString("result");
+                        String info = resultObj.getString("info");
+                        String count = resultObj.getString("count");
                         UbiApiResult ubiApiResult = new UbiApiResult();
                         ubiApiResult.setResult(result);
                         ubiApiResult.setCount(count);
@@ -113,10 +113,10 @@ public class UbiDataReporter {
         });
     }
 
-    private static Response executeRequest(String url, RequestBody request) {
+    private static Response executeRequest(String url, RequestBody body) {
         OkHttpClient client = new OkHttpClient();
-        Request newcall = new Request.Builder().post(request).url(url).build();
-        Call call = client.newCall(newcall);
+        Request request = new Request.Builder().post(body).url(url).build();
+        Call call = client.newCall(request);
         try {
             // An IOException yields null, which the caller treats like a non-200 reply.
             return call.execute();
