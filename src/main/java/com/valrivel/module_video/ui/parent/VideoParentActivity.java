@@ -104,15 +104,15 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
         if (videoExtraInfo != null) {
             accessToken = videoExtraInfo.getAccessToken();
         }
-        String MoreActionString = intent.getStringExtra("moreActionString");
-        String EventListString = intent.getStringExtra("eventList");
+        String moreActionString = intent.getStringExtra("moreActionString");
+        String eventListString = intent.getStringExtra("eventList");
         // "ubTimePoint" is a "/"-separated list of seconds, and each point owns the seconds after
         // the previous point up to itself. For "30/60/90" the sets are 1..30, 31..60 and 61..90. A
         // point whose value is not above the one before it gets an empty set.
-        String usTimePoint = intent.getStringExtra("ubTimePoint");
-        if (!TextUtils.isEmpty(usTimePoint)) {
+        String ubTimePoint = intent.getStringExtra("ubTimePoint");
+        if (!TextUtils.isEmpty(ubTimePoint)) {
             timePoints = new ArrayList<>();
-            String[] arrs = usTimePoint.split("/");
+            String[] arrs = ubTimePoint.split("/");
             for (int i = 0; i < arrs.length; i++) {
                 try {
                     int tp = Integer.valueOf(arrs[i]);
@@ -131,14 +131,14 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
         timePointParams = intent.getStringExtra("ubTimePointParams");
 
-        if (!TextUtils.isEmpty(MoreActionString)) {
-            parseMoreActions(MoreActionString);
+        if (!TextUtils.isEmpty(moreActionString)) {
+            parseMoreActions(moreActionString);
         }
 
-        if (!TextUtils.isEmpty(EventListString)) {
+        if (!TextUtils.isEmpty(eventListString)) {
             List<EventListBean> eventLists = new ArrayList<>();
             try {
-                JSONArray eventListJsonArr = new JSONArray(EventListString);
+                JSONArray eventListJsonArr = new JSONArray(eventListString);
                 for (int i = 0; i < eventListJsonArr.length(); i++) {
                     JSONObject eventObject = (JSONObject) eventListJsonArr.get(i);
                     EventListBean eventListBean = new EventListBean();

@@ -67,9 +67,9 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
         }
         // A null or empty string leaves moreActionItems null, and the more-actions sheet then
         // receives null.
-        String string = getIntent().getStringExtra("moreActionString");
-        if (!TextUtils.isEmpty(string)) {
-            parseMoreActions(string);
+        String moreActionString = getIntent().getStringExtra("moreActionString");
+        if (!TextUtils.isEmpty(moreActionString)) {
+            parseMoreActions(moreActionString);
         }
     }
 
