@@ -69,9 +69,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     registerVolumeReceiver();
   }
 
-  private MyBroadCastReceiver myBroadCastReceiver;
+  private VolumeChangeReceiver volumeChangeReceiver;
 
-  class MyBroadCastReceiver extends BroadcastReceiver {
+  class VolumeChangeReceiver extends BroadcastReceiver {
 
     @Override public void onReceive(Context context, Intent intent) {
       onMusicVolumeChanged();
@@ -84,9 +84,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     IntentFilter intentFilter = new IntentFilter();
     // Listens for the system volume broadcast. The receiver is unregistered in onDestroy.
     intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-    myBroadCastReceiver = new MyBroadCastReceiver();
+    volumeChangeReceiver = new VolumeChangeReceiver();
     //注册广播接收者
-    registerReceiver(myBroadCastReceiver, intentFilter);
+    registerReceiver(volumeChangeReceiver, intentFilter);
 
   }
 
@@ -245,9 +245,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
               mPlaycontroller.isHasCompleted());
     }
     super.onDestroy();
-    if (myBroadCastReceiver != null) {
+    if (volumeChangeReceiver != null) {
       //解注册广播接收者
-      unregisterReceiver(myBroadCastReceiver);
+      unregisterReceiver(volumeChangeReceiver);
     }
   }
 
