@@ -49,10 +49,10 @@ public class KernelHelper {
 
     kernelList.remove(kernel);
     for (int i = 0; i < kernelList.size(); i++) {
-      String tmp = kernelList.get(i);
-      if (!kernel.equals(tmp)) {
-        switchKernel(videoView, tmp);
-        return tmp;
+      String next = kernelList.get(i);
+      if (!kernel.equals(next)) {
+        switchKernel(videoView, next);
+        return next;
       }
     }
     return kernel;
