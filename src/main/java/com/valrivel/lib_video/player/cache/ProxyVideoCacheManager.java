@@ -57,10 +57,10 @@ public class ProxyVideoCacheManager {
      */
     public static boolean clearDefaultCache(Context context, String weburl) {
         getProxy(context, null);
-        File fileRand = sharedProxy.getTempCacheFile(weburl);
+        File fileTemp = sharedProxy.getTempCacheFile(weburl);
         File fileSource = sharedProxy.getCacheFile(weburl);
         // The second deletion runs only if the first one succeeds.
-        return StorageUtils.deleteFile(fileRand.getAbsolutePath()) && StorageUtils.deleteFile(fileSource.getAbsolutePath());
+        return StorageUtils.deleteFile(fileTemp.getAbsolutePath()) && StorageUtils.deleteFile(fileSource.getAbsolutePath());
     }
 
 }
