@@ -69,9 +69,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     registerVolumeReceiver();
   }
 
-  private MyBroadCastReceiver myBroadCastReceiver;
+  private VolumeChangeReceiver volumeChangeReceiver;
 
-  class MyBroadCastReceiver extends BroadcastReceiver {
+  class VolumeChangeReceiver extends BroadcastReceiver {
 
     @Override public void onReceive(Context context, Intent intent) {
       onMusicVolumeChanged();
@@ -84,9 +84,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     IntentFilter intentFilter = new IntentFilter();
     // Listens for the system volume broadcast. The receiver is unregistered in onDestroy.
     intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-    myBroadCastReceiver = new MyBroadCastReceiver();
+    volumeChangeReceiver = new VolumeChangeReceiver();
     //注册广播接收者
-    registerReceiver(myBroadCastReceiver, intentFilter);
+    registerReceiver(volumeChangeReceiver, intentFilter);
 
   }
 
@@ -155,9 +155,9 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
     seekListenerAdded = true;
     mVideoView.addOnStateChangeListener(new xyz.doikki.videoplayer.player.VideoView.OnStateChangeListener() {
       @Override public void onPlayStateChanged(int playState) {
-        // The pending seek is applied once on state 2 and then cleared, so later entries into that
+        // The pending seek is applied once when prepared and then cleared, so later entries into that
         // state do not seek again.
-        if (playState == 2) {
+        if (playState == VideoView.STATE_PREPARED) {
           if (seekTime > 0) {
             mVideoView.seekTo(seekTime);
             seekTime = 0;
@@ -236,18 +236,18 @@ public abstract class BaseVideoActivity<T extends PlayController> extends BaseAc
         mPlaycontroller.getTruePlayTime() +
         ",当前位置：" +
         mPlaycontroller.getPosition());
-    // Reported before super.onDestroy. In state 5 the reported position is the full duration.
+    // Reported before super.onDestroy. Once completed, the reported position is the full duration.
     if (VideoInternalHold.getOnInternalListener() != null) {
       VideoInternalHold.getOnInternalListener()
           .onPlayComplete(mPlaycontroller.getDuration(), mPlaycontroller.getTruePlayTime(),
               // 当已经播放完，当前位置赋为总时长
-              mVideoView.getCurrentPlayState() == 5 ? mPlaycontroller.getDuration() : mPlaycontroller.getPosition(),
+              mVideoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED ? mPlaycontroller.getDuration() : mPlaycontroller.getPosition(),
               mPlaycontroller.isHasCompleted());
     }
     super.onDestroy();
-    if (myBroadCastReceiver != null) {
+    if (volumeChangeReceiver != null) {
       //解注册广播接收者
-      unregisterReceiver(myBroadCastReceiver);
+      unregisterReceiver(volumeChangeReceiver);
     }
   }
 

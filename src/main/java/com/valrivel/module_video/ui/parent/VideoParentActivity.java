@@ -37,7 +37,6 @@ import com.valrivel.lib_video.player.controller.PlayController;
 import com.valrivel.lib_video.ui.activity.BaseVideoActivity;
 import com.valrivel.lib_video.ui.widget.CompleteDelayView;
 import com.valrivel.lib_video.ui.widget.TitleViewParent;
-import com.valrivel.lib_video.ui.widget.VideoView;
 import com.valrivel.lib_video.ui.widget.VodControlViewParent;
 import com.valrivel.module_video.R;
 import com.valrivel.module_video.api.CreditApiService;
@@ -105,15 +104,15 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
         if (videoExtraInfo != null) {
             accessToken = videoExtraInfo.getAccessToken();
         }
-        String MoreActionString = intent.getStringExtra("moreActionString");
-        String EventListString = intent.getStringExtra("eventList");
+        String moreActionString = intent.getStringExtra("moreActionString");
+        String eventListString = intent.getStringExtra("eventList");
         // "ubTimePoint" is a "/"-separated list of seconds, and each point owns the seconds after
         // the previous point up to itself. For "30/60/90" the sets are 1..30, 31..60 and 61..90. A
         // point whose value is not above the one before it gets an empty set.
-        String usTimePoint = intent.getStringExtra("ubTimePoint");
-        if (!TextUtils.isEmpty(usTimePoint)) {
+        String ubTimePoint = intent.getStringExtra("ubTimePoint");
+        if (!TextUtils.isEmpty(ubTimePoint)) {
             timePoints = new ArrayList<>();
-            String[] arrs = usTimePoint.split("/");
+            String[] arrs = ubTimePoint.split("/");
             for (int i = 0; i < arrs.length; i++) {
                 try {
                     int tp = Integer.valueOf(arrs[i]);
@@ -132,14 +131,14 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
         timePointParams = intent.getStringExtra("ubTimePointParams");
 
-        if (!TextUtils.isEmpty(MoreActionString)) {
-            parseMoreActions(MoreActionString);
+        if (!TextUtils.isEmpty(moreActionString)) {
+            parseMoreActions(moreActionString);
         }
 
-        if (!TextUtils.isEmpty(EventListString)) {
+        if (!TextUtils.isEmpty(eventListString)) {
             List<EventListBean> eventLists = new ArrayList<>();
             try {
-                JSONArray eventListJsonArr = new JSONArray(EventListString);
+                JSONArray eventListJsonArr = new JSONArray(eventListString);
                 for (int i = 0; i < eventListJsonArr.length(); i++) {
                     JSONObject eventObject = (JSONObject) eventListJsonArr.get(i);
                     EventListBean eventListBean = new EventListBean();
@@ -165,7 +164,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
     }
 
     private void showReplayDialog() {
-        NoCompleteDilaog dialog = new NoCompleteDilaog(this, 2, new NoCompleteDilaog.NoCompleteDilaogListener() {
+        NoCompleteDilaog dialog = new NoCompleteDilaog(this, NoCompleteDilaog.TYPE_RESTART, new NoCompleteDilaog.NoCompleteDilaogListener() {
             @Override
             public void onExit() {
                 // Exit clears the resume position and restarts from the beginning (the seek to 0
@@ -185,7 +184,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
     }
 
     private void showExitDialog() {
-        NoCompleteDilaog dialog = new NoCompleteDilaog(this, 1, new NoCompleteDilaog.NoCompleteDilaogListener() {
+        NoCompleteDilaog dialog = new NoCompleteDilaog(this, NoCompleteDilaog.TYPE_DEFAULT, new NoCompleteDilaog.NoCompleteDilaogListener() {
             @Override
             public void onExit() {
                 finish();
@@ -193,7 +192,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
 
             @Override
             public void onOk() {
-                ((VideoView) (mVideoView)).resume();
+                mVideoView.resume();
             }
         });
         new XPopup.Builder(this)
@@ -523,7 +522,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 EventCommonDilaog dialog = new EventCommonDilaog(this, title, msg, ok_text, cancel_text, "", ok_bg_color, cancel_bg_color, new EventCommonDilaog.EventCommonDilaogListener() {
                     @Override
                     public void onConfirm() {
-                        ((VideoView) (mVideoView)).resume();
+                        mVideoView.resume();
                     }
 
                     @Override
@@ -542,7 +541,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 EventCommonDilaogShici dialog = new EventCommonDilaogShici(this, title, msg, ok_text, cancel_text, bgImg, ok_bg_color, cancel_bg_color, topImg, new EventCommonDilaogShici.EventCommonDilaogShiciListener() {
                     @Override
                     public void onConfirm() {
-                        ((VideoView) (mVideoView)).resume();
+                        mVideoView.resume();
                     }
 
                     @Override
