@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.solrino.module_web.R;
-import com.solrino.module_web.adapter2.X5WebAdapter;
+import com.solrino.module_web.adapter.X5WebAdapter;
 import com.solrino.module_web.bridge.UxinJsCore;
 import com.solrino.module_web.bus.WebEvent;
 import com.solrino.module_web.receiver.NetworkChangedReceiver;

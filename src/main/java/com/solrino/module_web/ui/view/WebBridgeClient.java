@@ -2,7 +2,7 @@ package com.solrino.module_web.ui.view;
 
 import android.webkit.WebView;
 
-import com.solrino.module_web.adapter2.X5WebAdapter;
+import com.solrino.module_web.adapter.X5WebAdapter;
 
 /**
  * The page client once the bridge is set up: the load progress also reaches the bridge's adapter

@@ -1,4 +1,4 @@
-package com.solrino.module_web.adapter2;
+package com.solrino.module_web.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
