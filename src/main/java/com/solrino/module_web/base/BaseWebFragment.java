@@ -432,7 +432,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         }
     }
 
-    public void showLoading2() {
+    public void showStartLoading() {
         if (this.loadingView != null) {
             this.loadingView.setVisibility(View.VISIBLE);
         }

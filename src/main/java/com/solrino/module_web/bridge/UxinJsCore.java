@@ -1025,9 +1025,9 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "openBySystemBrowser":
                     Logger.error("evaluate::openBySystemBrowser");
-                    String action1 = params.optString("action");
+                    String action = params.optString("action");
                     String filePath1 = params.optString("filePath");
-                    SystemBrowserHelper.open(activity, action1, filePath1);
+                    SystemBrowserHelper.open(activity, action, filePath1);
                     break;
                 case "printDirect":
                     Logger.error("evaluate::printDirect");
@@ -1117,8 +1117,8 @@ public class UxinJsCore implements LifecycleObserver {
                 default:
                     Logger.warn("unknown js-sdk api.");
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1148,8 +1148,8 @@ public class UxinJsCore implements LifecycleObserver {
                     try {
                         String body = URLEncoder.encode(String.valueOf(result), "UTF-8");
                         callJs("onUxEvaluateResult", body);
-                    } catch (UnsupportedEncodingException e1) {
-                        e1.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -1357,12 +1357,12 @@ public class UxinJsCore implements LifecycleObserver {
     public class VideoChooseListener implements VideoRecorder.ResultCallback {
 
         @Override
-        public void onResult2(String localId) {
+        public void onResult(String localId) {
             callJs("onUxChoosedVideo", localId, null);
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             callJs("onUxChoosedVideo", "", null);  // 用户取消
         }
     }

@@ -73,7 +73,7 @@ public class ShareHelper {
     ) {
         // Teachers pick among all their classes in a dialog. Students share straight to their own
         // class with no dialog.
-        if (ShareHelper.isTeacherApp2()) {
+        if (ShareHelper.isTeacherApp()) {
             List<TeacherDetailInfo.Data.ClassInfo> teacherClassList =UserInfoUtils.getTeacherClassList();
             // A null or empty class list ends with a toast, and no request is sent.
             if (teacherClassList == null || teacherClassList.size() <= 0) {
@@ -253,7 +253,7 @@ public class ShareHelper {
     /**
      * 是否是老师端
      */
-    private static boolean isTeacherApp2() {
+    private static boolean isTeacherApp() {
         // Teacher versus student is decided solely by the app config flag.
         return AppConfig.getInstance().getConfig().isTeacherApp();
     }

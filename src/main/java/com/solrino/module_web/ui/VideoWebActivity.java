@@ -138,8 +138,8 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
                 if ((context instanceof CommonWebActivity || context instanceof VideoWebActivity) && totalTime > 0 && playTimes > 0) {
                     // Long division truncates before rounding, so 2999 ms gives 2, not 3.
                     int second = Math.round(playDuration / 1000);
-                    int totalTime1 = Math.round(totalTime / 1000);
-                    ((BaseWebActivity) context).callJs("onUxVideoPlayEnd", new Object[]{totalTime1, playTimes, second, isFinish});
+                    int totalSeconds = Math.round(totalTime / 1000);
+                    ((BaseWebActivity) context).callJs("onUxVideoPlayEnd", new Object[]{totalSeconds, playTimes, second, isFinish});
                 }
             }
 

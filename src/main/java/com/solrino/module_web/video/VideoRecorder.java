@@ -56,7 +56,7 @@ public class VideoRecorder {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        // onResult2 is called once per returned item, so a result with several
+                        // The callback's onResult is called once per returned item, so a result with several
                         // items reaches the callback several times.
                         for (int i = 0; i < result.size(); i++) {
                             LocalMedia media = result.get(i);
@@ -94,13 +94,13 @@ public class VideoRecorder {
                                 // The cover is extracted and written to disk here, inside the
                                 // result callback, once for every item.
                                 imageObj.put("cover", getVideoCover(path));
-                                callback.onResult2(imageObj.toString());
+                                callback.onResult(imageObj.toString());
                                 Logger.log("recordVideo onResult-->" + imageObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // A JSONException still produces a callback, with an empty string,
                                 // so callers must treat "" as a failed item.
-                                callback.onResult2("");
+                                callback.onResult("");
                                 String error_info = "";
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
@@ -112,8 +112,8 @@ public class VideoRecorder {
 
                     @Override
                     public void onCancel() {
-                        // Cancelling produces only onCancel2, never onResult2.
-                        callback.onCancel2();
+                        // Cancelling produces only onCancel, never onResult.
+                        callback.onCancel();
                         Logger.log("recordVideo onCancel");
                     }
                 });
@@ -167,11 +167,11 @@ public class VideoRecorder {
 
                                 imageObj.put("time", (int) media.getDuration() / 1000);
                                 imageObj.put("cover", getVideoCover(path));
-                                callback.onResult2(imageObj.toString());
+                                callback.onResult(imageObj.toString());
                                 Logger.log("recordVideo onResult-->" + imageObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                callback.onResult2("");
+                                callback.onResult("");
                                 String error_info = "";
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
@@ -183,7 +183,7 @@ public class VideoRecorder {
 
                     @Override
                     public void onCancel() {
-                        callback.onCancel2();
+                        callback.onCancel();
                         Logger.log("recordVideo onCancel");
                     }
                 });
@@ -216,12 +216,12 @@ public class VideoRecorder {
     }
 
     /**
-     * onResult2 receives either the JSON string or "" when building it failed; onCancel2 signals
+     * onResult receives either the JSON string or "" when building it failed; onCancel signals
      * that the picker was cancelled.
      */
     public interface ResultCallback {
-        void onCancel2();
+        void onCancel();
 
-        void onResult2(String result);
+        void onResult(String result);
     }
 }
