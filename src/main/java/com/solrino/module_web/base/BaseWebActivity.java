@@ -212,14 +212,14 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     /**
-     * The window's answers to the JS core (the core's names are older than their uses: each
-     * method notes the page request it serves). The core may call from the bridge's thread.
+     * The window's answers to the JS core (each method notes the page request it serves). The
+     * core may call from the bridge's thread.
      */
     private final WebViewCallback windowListener = new WebViewCallback() {
 
         /** closeWindowNoAnim */
         @Override
-        public void onPageStarted() {
+        public void onCloseWindowNoAnim() {
             runOnUiThread(() -> {
                 finish();
                 overridePendingTransition(0, 0);
@@ -228,13 +228,13 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** closeWindow */
         @Override
-        public void onPageFinished() {
+        public void onCloseWindow() {
             runOnUiThread(BaseWebActivity.this::finish);
         }
 
         /** playVideoForWindow */
         @Override
-        public void onTitleChanged(String params) {
+        public void onPlayVideo(String params) {
             runOnUiThread(() -> {
                 if (webViewCallback != null) {
                     webViewCallback.onUrlLoaded(params);
@@ -244,13 +244,13 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** postWindowMessage: to the window of the id, from this one. */
         @Override
-        public void onNativeMessage(String windowId, String message) {
+        public void onWindowMessage(String windowId, String message) {
             LiveBus.get(WebEvent.class).post(new WebEvent(windowId, getWindowIdForCallback(), message));
         }
 
         /** setVideoDisplay */
         @Override
-        public void onSetLoading(boolean show) {
+        public void onSetVideoDisplay(boolean show) {
             runOnUiThread(() -> {
                 if (webViewCallback != null) {
                     webViewCallback.onStateChanged(show);
@@ -260,7 +260,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** playAudioForWindow */
         @Override
-        public void onUrlChanged(String params) {
+        public void onPlayAudio(String params) {
             runOnUiThread(() -> {
                 if (webViewCallback != null) {
                     webViewCallback.onTitleReceived(params);
@@ -270,7 +270,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** showMoreView: the header's more button; a tap is the page's native message "more_view". */
         @Override
-        public void onRestoreState(Bundle bundle) {
+        public void onShowMoreView(Bundle bundle) {
             runOnUiThread(() -> {
                 View more = findViewById(R.id.igvWebMore);
                 if (more == null) {
@@ -294,7 +294,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setStatusBarColor: "#RRGGBB"; dark status bar text on a light colour. */
         @Override
-        public void onShareRequested(String color) {
+        public void onSetStatusBarColor(String color) {
             runOnUiThread(() -> {
                 try {
                     int value = Color.parseColor(color);
@@ -312,7 +312,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setProgressBarStatus */
         @Override
-        public void onSetBackEnabled(boolean enable) {
+        public void onSetProgressBarEnabled(boolean enable) {
             runOnUiThread(() -> {
                 WebProgressView progress = webFragment.getProgressView();
                 if (progress != null) {
@@ -323,13 +323,13 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setHeaderStatus */
         @Override
-        public void onSetRefreshing(boolean showHeader) {
+        public void onSetHeaderVisible(boolean showHeader) {
             runOnUiThread(() -> setHeaderVisible(showHeader));
         }
 
         /** setPhysicalReturnStatus: whether the back key works. */
         @Override
-        public void onSetHeaderVisible(boolean enable) {
+        public void onSetBackKeyEnabled(boolean enable) {
             backKeyEnabled = enable;
         }
 
@@ -344,7 +344,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** needDirectReturn: back leaves the window rather than the page. */
         @Override
-        public void onPageError() {
+        public void onNeedDirectReturn() {
             directReturn = true;
         }
 

@@ -170,37 +170,37 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         jsCore.setWebView(webPresenter);
         jsCore.setWindowListener(new WebViewCallback() {
             @Override
-            public void onPageStarted() {
+            public void onCloseWindowNoAnim() {
             }
 
             @Override
-            public void onPageFinished() {
+            public void onCloseWindow() {
             }
 
             @Override
-            public void onTitleChanged(String title) {
+            public void onPlayVideo(String params) {
 
             }
 
             @Override
-            public void onNativeMessage(String from, String message) {
+            public void onWindowMessage(String windowId, String message) {
                 // Messages from the page are republished on the bus, so a fragment whose window id
                 // matches the target can deliver them to its own page.
-                LiveBus.get(WebEvent.class).post(new WebEvent(from, getWindowId(), message));
+                LiveBus.get(WebEvent.class).post(new WebEvent(windowId, getWindowId(), message));
             }
 
             @Override
-            public void onSetLoading(boolean isActivated) {
-
-            }
-
-            @Override
-            public void onUrlChanged(String url) {
+            public void onSetVideoDisplay(boolean show) {
 
             }
 
             @Override
-            public void onRestoreState(Bundle bundle) {
+            public void onPlayAudio(String params) {
+
+            }
+
+            @Override
+            public void onShowMoreView(Bundle bundle) {
 
             }
 
@@ -210,17 +210,12 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
             @Override
-            public void onShareRequested(String shareUrl) {
+            public void onSetStatusBarColor(String color) {
 
             }
 
             @Override
-            public void onSetBackEnabled(boolean enable) {
-
-            }
-
-            @Override
-            public void onSetRefreshing(boolean refresh) {
+            public void onSetProgressBarEnabled(boolean enable) {
 
             }
 
@@ -230,12 +225,17 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
             @Override
+            public void onSetBackKeyEnabled(boolean enable) {
+
+            }
+
+            @Override
             public void onHeaderTextChanged(String headerText) {
 
             }
 
             @Override
-            public void onPageError() {
+            public void onNeedDirectReturn() {
 
             }
 

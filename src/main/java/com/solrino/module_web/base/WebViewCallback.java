@@ -8,33 +8,33 @@ import android.os.Bundle;
  */
 public interface WebViewCallback {
 
-    void onPageStarted();
+    void onCloseWindowNoAnim();
 
-    void onPageFinished();
+    void onCloseWindow();
 
-    void onTitleChanged(String title);
+    void onPlayVideo(String params);
 
-    void onNativeMessage(String from, String message);
+    void onWindowMessage(String windowId, String message);
 
-    void onSetLoading(boolean isActivated);
+    void onSetVideoDisplay(boolean show);
 
-    void onUrlChanged(String url);
+    void onPlayAudio(String params);
 
-    void onRestoreState(Bundle bundle);
+    void onShowMoreView(Bundle bundle);
 
     String getWindowIdForCallback();
 
-    void onShareRequested(String shareUrl);
+    void onSetStatusBarColor(String color);
 
-    void onSetBackEnabled(boolean enable);
-
-    void onSetRefreshing(boolean refresh);
+    void onSetProgressBarEnabled(boolean enable);
 
     void onSetHeaderVisible(boolean visible);
 
+    void onSetBackKeyEnabled(boolean enable);
+
     void onHeaderTextChanged(String headerText);
 
-    void onPageError();
+    void onNeedDirectReturn();
 
     void onBack();
 }

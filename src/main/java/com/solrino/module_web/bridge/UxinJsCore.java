@@ -220,12 +220,12 @@ public class UxinJsCore implements LifecycleObserver {
                 // ---- 页面/窗口 ----
                 case "closeWindowNoAnim":
                     if (windowListener != null) {
-                        windowListener.onPageStarted();
+                        windowListener.onCloseWindowNoAnim();
                     }
                     break;
                 case "closeWindow":
                     if (windowListener != null) {
-                        windowListener.onPageFinished();
+                        windowListener.onCloseWindow();
                     }
                     break;
                 case "showMoreView": {
@@ -233,7 +233,7 @@ public class UxinJsCore implements LifecycleObserver {
                     bundle.putString("iconUrl", params.optString("iconUrl"));
                     bundle.putString("title", params.optString("title"));
                     if (windowListener != null) {
-                        windowListener.onRestoreState(bundle);
+                        windowListener.onShowMoreView(bundle);
                     }
                 }
                 break;
@@ -716,7 +716,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setVideoDisplay": {
                     String status = params.optString("status");
                     if (windowListener != null) {
-                        windowListener.onSetLoading("show".equals(status));
+                        windowListener.onSetVideoDisplay("show".equals(status));
                     }
                 }
                 break;
@@ -730,7 +730,7 @@ public class UxinJsCore implements LifecycleObserver {
                         return;
                     }
                     if (windowListener != null) {
-                        windowListener.onTitleChanged(params.toString());
+                        windowListener.onPlayVideo(params.toString());
                     }
                 }
                 break;
@@ -757,7 +757,7 @@ public class UxinJsCore implements LifecycleObserver {
                     if (windowListener != null) {
                         String windowId = params.optString("windowId");
                         String message = params.optString("message");
-                        windowListener.onNativeMessage(windowId, message);
+                        windowListener.onWindowMessage(windowId, message);
                     }
                     break;
                 case "uploadFile":
@@ -800,7 +800,7 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "needDirectReturn":
                     if (windowListener != null) {
-                        windowListener.onPageError();
+                        windowListener.onNeedDirectReturn();
                     }
                     break;
                 case "setViewPagerLrScroll":
@@ -876,7 +876,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setStatusBarColor":
                     String color = params.optString("color");
                     if (windowListener != null) {
-                        windowListener.onShareRequested(color);
+                        windowListener.onSetStatusBarColor(color);
                     }
                     break;
                 case "saveImage":
@@ -891,7 +891,7 @@ public class UxinJsCore implements LifecycleObserver {
                     LiveBus.get("lb_key_auto_login", String.class)
                             .postDelay(body1, 100L);
                     if (windowListener != null) {
-                        windowListener.onPageFinished();
+                        windowListener.onCloseWindow();
                     }
                     break;
                 case "getNetworkStatus":
@@ -906,7 +906,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setHeaderStatus":
                     String showHeader = params.optString("showHeader");
                     if (windowListener != null) {
-                        windowListener.onSetRefreshing("1".equals(showHeader));
+                        windowListener.onSetHeaderVisible("1".equals(showHeader));
                     }
                     break;
                 case "saveWebCache":
@@ -921,7 +921,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setProgressBarStatus":
                     String progressShow = params.optString("status");
                     if (windowListener != null) {
-                        windowListener.onSetBackEnabled("1".equals(progressShow));
+                        windowListener.onSetProgressBarEnabled("1".equals(progressShow));
                     }
                     break;
                 case "openFullScreenWindow":
@@ -953,7 +953,7 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "playAudioForWindow":
                     if (windowListener != null) {
-                        windowListener.onUrlChanged(params.toString());
+                        windowListener.onPlayAudio(params.toString());
                     }
                     break;
                 case "playAudioWithFullPage":
@@ -1071,7 +1071,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setPhysicalReturnStatus": // 设置物理返回键是否可点击 1 表示可点击
                     int disbale = params.optInt("enable", 1);
                     if (windowListener != null) {
-                        windowListener.onSetHeaderVisible(1 == disbale);
+                        windowListener.onSetBackKeyEnabled(1 == disbale);
                     }
                     break;
                 case "getDeviceInfo":   //获取设备信息
