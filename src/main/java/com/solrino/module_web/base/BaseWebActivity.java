@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.solrino.module_web.R;
 import com.solrino.module_web.bus.WebEvent;
+import com.solrino.module_web.callback.WebMediaCallback;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_web.client.UxWebViewClient;
@@ -26,7 +27,7 @@ import com.valrivel.lib_web.view.X5WebView;
  * A web window: a header (back, title, more) over a {@link BaseWebFragment} that shows the page
  * of the extra "url" with the JS core. The window answers what its page asks through the core
  * (close, header text and visibility, status bar colour, back handling, window messages, the
- * media players of subclasses through {@link #setWebViewCallback}).
+ * media players of subclasses through {@link #setMediaCallback}).
  * <p>
  * Extras: "url", "title" (a fixed header title; without it the page's own title shows),
  * "showHeader" (default true), "screenMode" (above 0: full screen, no header and the page under
@@ -41,7 +42,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
     private BaseWebFragment webFragment;
     private WebWindowBridge webBridge;
-    private com.solrino.module_web.callback.WebViewCallback webViewCallback;
+    private WebMediaCallback mediaCallback;
     private TextView titleView;
     private boolean fixedTitle;
     private volatile boolean backKeyEnabled = true;
@@ -160,8 +161,8 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     /** Where the page's media requests go (a window with players). */
-    public void setWebViewCallback(com.solrino.module_web.callback.WebViewCallback callback) {
-        this.webViewCallback = callback;
+    public void setMediaCallback(WebMediaCallback callback) {
+        this.mediaCallback = callback;
     }
 
     /** Back in the page's history, or out of the window when there is none or the page asked so. */
@@ -236,8 +237,8 @@ public class BaseWebActivity extends AppCompatActivity {
         @Override
         public void onPlayVideo(String params) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onUrlLoaded(params);
+                if (mediaCallback != null) {
+                    mediaCallback.onUrlLoaded(params);
                 }
             });
         }
@@ -252,8 +253,8 @@ public class BaseWebActivity extends AppCompatActivity {
         @Override
         public void onSetVideoDisplay(boolean show) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onStateChanged(show);
+                if (mediaCallback != null) {
+                    mediaCallback.onStateChanged(show);
                 }
             });
         }
@@ -262,8 +263,8 @@ public class BaseWebActivity extends AppCompatActivity {
         @Override
         public void onPlayAudio(String params) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onTitleReceived(params);
+                if (mediaCallback != null) {
+                    mediaCallback.onTitleReceived(params);
                 }
             });
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.solrino.module_web.R;
 import com.solrino.module_web.base.BaseWebActivity;
 import com.solrino.module_web.base.BaseWebBridge;
-import com.solrino.module_web.callback.WebViewCallback;
+import com.solrino.module_web.callback.WebMediaCallback;
 import com.solrino.module_web.helper.AudioSourceParser;
 import com.solrino.module_web.helper.MoreActionDialog;
 import com.solrino.module_web.helper.MoreActionParser;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Web page with an embedded video player and a half-screen audio player. Bridge callbacks decide
  * which one is shown and started.
  */
-public class VideoWebActivity extends BaseWebActivity implements WebViewCallback, CancelAdapt {
+public class VideoWebActivity extends BaseWebActivity implements WebMediaCallback, CancelAdapt {
 
     private VideoView videoView;
 
@@ -257,7 +257,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
     @Override
     protected void initWebViews() {
         super.initWebViews();
-        setWebViewCallback(this);
+        setMediaCallback(this);
         if (getWebBridge() != null) {
             updateMoreActions(getWebBridge().getMoreActionArray());
             getWebBridge().setMoreVisible(false);

@@ -1,9 +1,9 @@
 package com.solrino.module_web.callback;
 
 /**
- * Events a web view reports to its host, one method per event.
+ * The page's media requests, for a window with players, one method per request.
  */
-public interface WebViewCallback {
+public interface WebMediaCallback {
     void onTitleReceived(String title);
     void onUrlLoaded(String url);
     void onStateChanged(boolean show);
