@@ -238,7 +238,7 @@ public class BaseWebActivity extends AppCompatActivity {
         public void onPlayVideo(String params) {
             runOnUiThread(() -> {
                 if (mediaCallback != null) {
-                    mediaCallback.onUrlLoaded(params);
+                    mediaCallback.onPlayVideo(params);
                 }
             });
         }
@@ -254,7 +254,7 @@ public class BaseWebActivity extends AppCompatActivity {
         public void onSetVideoDisplay(boolean show) {
             runOnUiThread(() -> {
                 if (mediaCallback != null) {
-                    mediaCallback.onStateChanged(show);
+                    mediaCallback.onSetMediaVisible(show);
                 }
             });
         }
@@ -264,7 +264,7 @@ public class BaseWebActivity extends AppCompatActivity {
         public void onPlayAudio(String params) {
             runOnUiThread(() -> {
                 if (mediaCallback != null) {
-                    mediaCallback.onTitleReceived(params);
+                    mediaCallback.onPlayAudio(params);
                 }
             });
         }

@@ -287,7 +287,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebMediaCallbac
     }
 
     @Override
-    public void onUrlLoaded(String dataString) {
+    public void onPlayVideo(String dataString) {
         // Before switching to video, the audio view is released and the accumulated audio play
         // times are reported. A missing url returns after that without starting video.
         audioHalfScreenView.release();
@@ -326,7 +326,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebMediaCallbac
 
 
     @Override
-    public void onTitleReceived(String dataString) {
+    public void onPlayAudio(String dataString) {
         if (videoPlayer != null) {
             videoPlayer.onMediaPlayTimeCallback();
         }
@@ -361,7 +361,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebMediaCallbac
      * container and media title bar.
      */
     @Override
-    public void onStateChanged(boolean isVisible) {
+    public void onSetMediaVisible(boolean isVisible) {
         if (isVideoMode) {
             if (videoPlayer != null) {
                 videoPlayer.setVisibility(isVisible);
