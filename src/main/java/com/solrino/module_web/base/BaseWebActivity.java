@@ -145,7 +145,7 @@ public class BaseWebActivity extends AppCompatActivity {
             webFragment.jsCore.setWindowListener(windowListener);
         }
         webBridge = new WebWindowBridge(getIntent(), findViewById(R.id.igvWebMore));
-        onPageInit(webFragment.getWebPresenter());
+        onPageInit(webFragment.getWebAdapter());
     }
 
     protected void initWebViewClient() {
@@ -279,8 +279,8 @@ public class BaseWebActivity extends AppCompatActivity {
                 }
                 more.setContentDescription(bundle.getString("title"));
                 more.setOnClickListener(v -> {
-                    if (webFragment.getWebPresenter() != null) {
-                        webFragment.getWebPresenter().dispatchNativeMessage("more_view", bundle.getString("title"));
+                    if (webFragment.getWebAdapter() != null) {
+                        webFragment.getWebAdapter().dispatchNativeMessage("more_view", bundle.getString("title"));
                     }
                 });
                 more.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public abstract class BaseWebBridge {
      * Message types native code may send to the page. It starts empty, so dispatchNativeMessage
      * sends nothing until addAllowedMessages is called.
      */
-    Set<String> pendingMessageTypes = new HashSet<>();
+    Set<String> allowedMessageTypes = new HashSet<>();
 
     public abstract void init(Context context, Bundle savedInstanceState);
 
@@ -37,7 +37,7 @@ public abstract class BaseWebBridge {
 
     public void dispatchNativeMessage(String messageType, String params) {
         // native 显式发送的消息要在规定的白名单内
-        if (TextUtils.isEmpty(messageType) || !pendingMessageTypes.contains(messageType)) {
+        if (TextUtils.isEmpty(messageType) || !allowedMessageTypes.contains(messageType)) {
             return;
         }
         invokeJs("onUxNativeMessage", messageType, params);
@@ -51,7 +51,7 @@ public abstract class BaseWebBridge {
         String[] arr = messageNames.split(",");
         if (arr.length > 0) {
             for (String name : arr) {
-                pendingMessageTypes.add(name);
+                allowedMessageTypes.add(name);
             }
         }
     }

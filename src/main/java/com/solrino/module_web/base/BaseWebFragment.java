@@ -56,8 +56,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
      */
     public UxinJsCore jsCore;
     private PageStatusLayout statusLayout;
-    private X5WebAdapter webPresenter;
-    private PageErrorHandler pageListener = new PageErrorHandler();
+    private X5WebAdapter webAdapter;
+    private PageErrorHandler pageErrorHandler = new PageErrorHandler();
     /**
      * Set once in initWebView and compared against WebEvent targets, so window messages only reach
      * this fragment after that point.
@@ -76,12 +76,12 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.windowId = windowId;
     }
 
-    public PageErrorHandler getPageListener() {
-        return pageListener;
+    public PageErrorHandler getPageErrorHandler() {
+        return pageErrorHandler;
     }
 
-    public void setPageListener(PageErrorHandler pageListener) {
-        this.pageListener = pageListener;
+    public void setPageErrorHandler(PageErrorHandler pageErrorHandler) {
+        this.pageErrorHandler = pageErrorHandler;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     }
 
     private void onRefreshRequested(RefreshLayout refreshLayout) {
-        webPresenter.reload();
+        webAdapter.reload();
         this.refreshLayout.finishRefresh();
     }
 
@@ -115,8 +115,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.refreshLayout.setEnableRefresh(true);
     }
 
-    public X5WebAdapter getWebPresenter() {
-        return webPresenter;
+    public X5WebAdapter getWebAdapter() {
+        return webAdapter;
     }
 
     @Override
@@ -125,15 +125,15 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         setWindowId(String.valueOf(System.currentTimeMillis()));
         // The adapter must exist before initJsCore, which hands it to the JS core, and before the
         // bridge client below uses it.
-        webPresenter = new X5WebAdapter(webView);
+        webAdapter = new X5WebAdapter(webView);
         initJsCore(getActivity(), webView);
         // Set before super.initWebView so the base setup already has this listener.
         setWebEventListener(webClientListener);
         super.initWebView();
-        setWebClient(new WebBridgeClient(this.webPresenter));
-        // A page listener must be set before initWebView for the error views to be bound.
-        if (this.getPageListener() != null && this.getPageListener().isEnabled()) {
-            getPageListener().bindViews(errorLayout, refreshLayout, false);
+        setWebClient(new WebBridgeClient(this.webAdapter));
+        // A page error handler must be set before initWebView for the error views to be bound.
+        if (this.getPageErrorHandler() != null && this.getPageErrorHandler().isEnabled()) {
+            getPageErrorHandler().bindViews(errorLayout, refreshLayout, false);
         }
         // Registered once per initWebView and unregistered in onDestroy.
         networkReceiver.register(this.getActivity(), new NetworkChangedReceiver.NetworkStateListener() {
@@ -151,8 +151,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pageListener.reset();
-                        webPresenter.reload();
+                        pageErrorHandler.reset();
+                        webAdapter.reload();
                     }
                 });
             }
@@ -167,7 +167,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.jsCore = new UxinJsCore(activity);
         this.getLifecycle().addObserver(jsCore);
         webView.addJavascriptInterface(jsCore, "UxinJsCore");
-        jsCore.setWebView(webPresenter);
+        jsCore.setWebView(webAdapter);
         jsCore.setWindowListener(new WebViewCallback() {
             @Override
             public void onCloseWindowNoAnim() {
@@ -261,10 +261,10 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            if (getWebPresenter() != null) {
+            if (getWebAdapter() != null) {
                 // page_resume and page_pause reach the page only if the adapter's allowed message
                 // list contains them.
-                getWebPresenter().dispatchNativeMessage("page_resume", "");
+                getWebAdapter().dispatchNativeMessage("page_resume", "");
             }
 
             // 错误页可见时，门户可达后重新加载
@@ -280,8 +280,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pageListener.reset();
-                                    webPresenter.reload();
+                                    pageErrorHandler.reset();
+                                    webAdapter.reload();
                                 }
                             });
                         }
@@ -291,8 +291,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
         } else {
-            if (getWebPresenter() != null) {
-                getWebPresenter().dispatchNativeMessage("page_pause", "");
+            if (getWebAdapter() != null) {
+                getWebAdapter().dispatchNativeMessage("page_pause", "");
             }
         }
     }
@@ -325,7 +325,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                     json.put("message", webEvent.getMessage());
                     // 转义后放入 js 单引号字符串
                     String escaped = json.toString().replace("\\", "\\\\").replace("'", "\\'");
-                    webPresenter.evaluateJs("javascript:onUxWindowMessage('" + escaped + "')");
+                    webAdapter.evaluateJs("javascript:onUxWindowMessage('" + escaped + "')");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -378,8 +378,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                 getProgressView().hide();
             }
 
-            if (getPageListener() != null && getPageListener().isEnabled()) {
-                getPageListener().onError(errorCode);
+            if (getPageErrorHandler() != null && getPageErrorHandler().isEnabled()) {
+                getPageErrorHandler().onError(errorCode);
             }
 
         }
@@ -400,7 +400,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
 
         @Override
         public boolean isErrorHandlerEnabled() {
-            return getPageListener() != null && getPageListener().isEnabled();
+            return getPageErrorHandler() != null && getPageErrorHandler().isEnabled();
         }
     };
 
@@ -427,8 +427,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
      * Does nothing until initWebView has created the adapter.
      */
     public void callJs(String command, Object... args) {
-        if (this.getWebPresenter() != null) {
-            getWebPresenter().invokeJs(command, args);
+        if (this.getWebAdapter() != null) {
+            getWebAdapter().invokeJs(command, args);
         }
     }
 

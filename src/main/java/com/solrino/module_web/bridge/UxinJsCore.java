@@ -765,10 +765,10 @@ public class UxinJsCore implements LifecycleObserver {
                     Logger.warn(params.toString());
 
                     String requestUrl = params.optString("server");
-                    String result = params.optString("localId");
+                    String localId = params.optString("localId");
                     JSONObject body = params.optJSONObject("body");
 
-                    FileUploader.upload(requestUrl, result, body, new FileUploader.UploadCallback() {
+                    FileUploader.upload(requestUrl, localId, body, new FileUploader.UploadCallback() {
                         @Override
                         public void onSuccess(String response, String transactionId) {
                             try {
@@ -1069,9 +1069,9 @@ public class UxinJsCore implements LifecycleObserver {
                     });
                     break;
                 case "setPhysicalReturnStatus": // 设置物理返回键是否可点击 1 表示可点击
-                    int disbale = params.optInt("enable", 1);
+                    int enable = params.optInt("enable", 1);
                     if (windowListener != null) {
-                        windowListener.onSetBackKeyEnabled(1 == disbale);
+                        windowListener.onSetBackKeyEnabled(1 == enable);
                     }
                     break;
                 case "getDeviceInfo":   //获取设备信息

@@ -205,10 +205,10 @@ public class CommonWebActivityTest extends AppTestCase {
         second.resume();
         assertEquals("javascript:onUxNativeMessage('page_resume','')", lastJs(second.get()));
 
-        page(second.get()).getWebPresenter().dispatchNativeMessage("homework_done", "{\"id\":7}");
+        page(second.get()).getWebAdapter().dispatchNativeMessage("homework_done", "{\"id\":7}");
         assertEquals("an event the page did not bind", "javascript:onUxNativeMessage('page_resume','')", lastJs(second.get()));
         page(second.get()).jsCore.postMessage("{\"method\":\"bindNativeEvent\",\"params\":{\"events\":\"homework_done\"}}");
-        page(second.get()).getWebPresenter().dispatchNativeMessage("homework_done", "{\"id\":7}");
+        page(second.get()).getWebAdapter().dispatchNativeMessage("homework_done", "{\"id\":7}");
         assertEquals("javascript:onUxNativeMessage('homework_done','{\"id\":7}')", lastJs(second.get()));
     }
 
