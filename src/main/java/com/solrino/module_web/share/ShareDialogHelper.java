@@ -279,7 +279,7 @@ public class ShareDialogHelper {
      * 解析分享面板数据
      */
     public static ShareExtra parseShareExtra(JSONObject jsonObject) {
-        ShareExtra serializable = new ShareExtra();
+        ShareExtra shareExtra = new ShareExtra();
         try {
             String platform = jsonObject.optString("platform");
             String title = jsonObject.optString("title");
@@ -292,21 +292,21 @@ public class ShareDialogHelper {
             String type = jsonObject.optString("type");
             // A missing shareSource is recorded as -1.
             if (jsonObject.has("shareSource")) {
-                serializable.setShareSource(jsonObject.getInt("shareSource"));
+                shareExtra.setShareSource(jsonObject.getInt("shareSource"));
             } else {
-                serializable.setShareSource(-1);
+                shareExtra.setShareSource(-1);
             }
 
-            serializable.setPlatform(platform);
-            serializable.setSharetitle(title);
-            serializable.setIconUrl(iconUrl);
-            serializable.setPageUrl(pageUrl);
-            serializable.setDesc(desc);
-            serializable.setStyle(style);
-            serializable.setResId(id);
-            serializable.setFilename(fileName);
-            serializable.setType(type);
-            return serializable;
+            shareExtra.setPlatform(platform);
+            shareExtra.setSharetitle(title);
+            shareExtra.setIconUrl(iconUrl);
+            shareExtra.setPageUrl(pageUrl);
+            shareExtra.setDesc(desc);
+            shareExtra.setStyle(style);
+            shareExtra.setResId(id);
+            shareExtra.setFilename(fileName);
+            shareExtra.setType(type);
+            return shareExtra;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,19 +83,19 @@ public class VideoRecorder {
                             } else {
                                 path = media.getPath();
                             }
-                            final JSONObject imageObj = new JSONObject();
+                            final JSONObject videoObj = new JSONObject();
                             try {
-                                imageObj.put("type", "mp4");
-                                imageObj.put("size", media.getSize());
-                                imageObj.put("path", path);
+                                videoObj.put("type", "mp4");
+                                videoObj.put("size", media.getSize());
+                                videoObj.put("path", path);
                                 // The cast applies to the millisecond duration before the integer
                                 // division, so seconds are truncated: 12345 ms gives 12.
-                                imageObj.put("time", (int) media.getDuration() / 1000);
+                                videoObj.put("time", (int) media.getDuration() / 1000);
                                 // The cover is extracted and written to disk here, inside the
                                 // result callback, once for every item.
-                                imageObj.put("cover", getVideoCover(path));
-                                callback.onResult(imageObj.toString());
-                                Logger.log("recordVideo onResult-->" + imageObj.toString());
+                                videoObj.put("cover", getVideoCover(path));
+                                callback.onResult(videoObj.toString());
+                                Logger.log("recordVideo onResult-->" + videoObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // A JSONException still produces a callback, with an empty string,
@@ -159,16 +159,16 @@ public class VideoRecorder {
                             } else {
                                 path = media.getPath();
                             }
-                            final JSONObject imageObj = new JSONObject();
+                            final JSONObject videoObj = new JSONObject();
                             try {
-                                imageObj.put("type", "mp4");
-                                imageObj.put("size", media.getSize());
-                                imageObj.put("path", path);
+                                videoObj.put("type", "mp4");
+                                videoObj.put("size", media.getSize());
+                                videoObj.put("path", path);
 
-                                imageObj.put("time", (int) media.getDuration() / 1000);
-                                imageObj.put("cover", getVideoCover(path));
-                                callback.onResult(imageObj.toString());
-                                Logger.log("recordVideo onResult-->" + imageObj.toString());
+                                videoObj.put("time", (int) media.getDuration() / 1000);
+                                videoObj.put("cover", getVideoCover(path));
+                                callback.onResult(videoObj.toString());
+                                Logger.log("recordVideo onResult-->" + videoObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 callback.onResult("");

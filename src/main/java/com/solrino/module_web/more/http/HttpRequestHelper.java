@@ -36,8 +36,8 @@ public class HttpRequestHelper {
             @Override
             public void run() {
                 super.run();
-                Response call = buildGetCall(url, token);
-                NetworkResult networkResult = parseResponse("get", call);
+                Response response = executeGet(url, token);
+                NetworkResult networkResult = parseResponse("get", response);
                 if(200 == networkResult.getCode()){
                     callback.onSuccess(networkResult.getCode(), networkResult.getMessage(), networkResult.getData());
                 }else{
@@ -52,8 +52,8 @@ public class HttpRequestHelper {
             @Override
             public void run() {
                 super.run();
-                Response call = buildPostCall(url, token);
-                NetworkResult networkResult = parseResponse("post", call);
+                Response response = executePost(url, token);
+                NetworkResult networkResult = parseResponse("post", response);
                 if(200 == networkResult.getCode()){
                     callback.onSuccess(networkResult.getCode(), networkResult.getMessage(), networkResult.getData());
                 }else{
@@ -67,7 +67,7 @@ public class HttpRequestHelper {
      * The token is sent with a "Bearer " prefix. An IOException returns null, which parseResponse
      * reports as a network error.
      */
-    private static Response buildGetCall(String url, String token) {
+    private static Response executeGet(String url, String token) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
@@ -83,7 +83,7 @@ public class HttpRequestHelper {
         return null;
     }
 
-    private static Response buildPostCall(String url,String token) {
+    private static Response executePost(String url,String token) {
         OkHttpClient okHttpClient = new OkHttpClient();
         if(url.contains("?params=")){
             String realUrl = url.substring(0,url.indexOf("?params="));
