@@ -887,9 +887,8 @@ public class UxinJsCore implements LifecycleObserver {
                     ((UserService) RouterHelper.navigate("/router_module_login/service_login")).logout(activity);
                     break;
                 case "autoLogin":
-                    final String body1 = params.toString();
                     LiveBus.get("lb_key_auto_login", String.class)
-                            .postDelay(body1, 100L);
+                            .postDelay(params.toString(), 100L);
                     if (windowListener != null) {
                         windowListener.onCloseWindow();
                     }

@@ -77,12 +77,11 @@ public class ImagePrinter {
         // 检查头部和底部图片的宽度是否与中间图片一致
         if (header.getWidth() == imageWidth && footer.getWidth() == imageWidth) {
             // 如果宽度一致，直接拼接
-            int resultWidth = imageWidth;
             // When the widths already match, no scaling is needed and the heights simply add.
             int resultHeight = header.getHeight() + center.getHeight() + footer.getHeight();
 
             // 创建结果Bitmap
-            result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(imageWidth, resultHeight, Bitmap.Config.ARGB_8888);
 
             // 在结果Bitmap上绘制头部、中间和底部图片
             Canvas canvas = new Canvas(result);

@@ -44,7 +44,6 @@ public class WebLauncher {
     }
 
     public void openVideoWeb(Context context, Bundle extras) {
-        String data = extras.getString("data");
         Intent intent = new Intent(context, VideoWebActivity.class);
         intent.putExtras(extras);
         context.startActivity(intent);
@@ -58,7 +57,6 @@ public class WebLauncher {
     }
 
     public void openVideoPlayer(Context context, Bundle extras) {
-        String data = extras.getString("data");
         String accessToken = UserInfoUtils.getAccessToken();//当前登录用户的token参数
         VideoExtraInfo videoExtraInfo = new VideoExtraInfo();
 
@@ -69,12 +67,9 @@ public class WebLauncher {
         if (!TextUtils.isEmpty(uberAction)) {
             try {
                 JSONObject jsonObject = new JSONObject(uberAction);
-                int u = jsonObject.optInt("u");
-                videoExtraInfo.setAddOn(u);
-                String r = jsonObject.optString("r");
-                videoExtraInfo.setRelationId(r);
-                int s = jsonObject.optInt("s");
-                videoExtraInfo.setRelationSystem(s);
+                videoExtraInfo.setAddOn(jsonObject.optInt("u"));
+                videoExtraInfo.setRelationId(jsonObject.optString("r"));
+                videoExtraInfo.setRelationSystem(jsonObject.optInt("s"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

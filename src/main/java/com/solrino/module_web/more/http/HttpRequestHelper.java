@@ -75,8 +75,7 @@ public class HttpRequestHelper {
                 .build();
         Call call = okHttpClient.newCall(request);
         try {
-            Response response = call.execute();
-            return response;
+            return call.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,8 +96,7 @@ public class HttpRequestHelper {
                     .build();
             Call call = okHttpClient.newCall(request);
             try {
-                Response response = call.execute();
-                return response;
+                return call.execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
