@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraType;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -52,7 +54,7 @@ public class VideoRecorder {
                 .isCompress(true)
                 .isAndroidQTransform(true)
                 .recordVideoSecond(TextUtils.isEmpty(time_val) ? 300 : Integer.parseInt(time_val))
-                .setButtonFeatures(258)
+                .setButtonFeatures(CustomCameraType.BUTTON_STATE_ONLY_RECORDER)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
@@ -129,7 +131,7 @@ public class VideoRecorder {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
                 .isCamera(false)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideImageEngine.getInstance())
                 .videoMaxSecond(TextUtils.isEmpty(time_val) ? 301 : Integer.parseInt(time_val) + 1)
                 .isAndroidQTransform(false)
