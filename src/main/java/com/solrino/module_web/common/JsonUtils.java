@@ -19,8 +19,8 @@ public class JsonUtils {
      */
     public static JSONObject getJsonObject(JSONArray array, int index) {
         try {
-            // getJSONException from an index out of range or a non-object element is caught here,
-            // and the caller gets an empty JSONObject.
+            // getJSONObject's JSONException (an index out of range or a non-object element) is
+            // caught here, and the caller gets an empty JSONObject.
             return array != null ? array.getJSONObject(index) : new JSONObject();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ import java.util.List;
 public class ShareHelper {
     /**
      * shareId 5 means the class group and bypasses Umeng with no callback. Every other id is
-     * passed to UmengShareManager as a string.
+     * passed to the Umeng share helper as a string.
      */
     public static void shareToPlatform(Activity activity, ShareExtra extra, int shareId) {
         if (shareId == 5) {
@@ -191,8 +191,8 @@ public class ShareHelper {
         shareBean.setResourcePosterUrl(extra.getIconUrl());
         shareBean.setResourceName(extra.getSharetitle());
 
-        // The request runs on Schedulers.d(), and results are observed on the main thread, where
-        // the toasts and callbacks run.
+        // The request runs on Schedulers.newThread(), and results are observed on the main
+        // thread, where the toasts and callbacks run.
         ShareRepository.getInstance().requestShare(shareBean)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

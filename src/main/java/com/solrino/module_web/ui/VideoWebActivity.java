@@ -407,7 +407,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebMediaCallbac
                 // 屏幕配置变化后的首次回调直接拦截
                 if (configChanging) {
                     // Only the first handleUrl after a configuration change is swallowed: it is
-                    // reported as handled and not routed. Later URLs go to UriRouter.
+                    // reported as handled and not routed. Later URLs go to SchemeDispatcher.
                     configChanging = false;
                     return true;
                 }
