@@ -14,7 +14,6 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.solrino.module_web.R;
 import com.solrino.module_web.adapter.X5WebAdapter;
 import com.solrino.module_web.bridge.UxinJsCore;
@@ -90,7 +89,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         statusLayout = view.findViewById(R.id.web_load_status);
         refreshLayout = view.findViewById(R.id.web_smart_refresh);
         // A pull-to-refresh reloads through the adapter created in initWebView.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         errorLayout = view.findViewById(R.id.webview_error_layout);
         this.loadingView = view.findViewById(R.id.web_start_loading);
         return view;

@@ -134,7 +134,7 @@ public class ShareDialogHelper {
                 public void run() {
                     View contentView = LayoutInflater.from(activity).inflate(R.layout.custom_share_pop_white, null);
                     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rvShare);
+                    RecyclerView recyclerView = contentView.findViewById(R.id.rvShare);
                     List<SharePlatform> itemList = new ArrayList<>();
                     final String platform = extra.getPlatform();
                     // The platform field is a string of digit codes matched by contains, so "15"
