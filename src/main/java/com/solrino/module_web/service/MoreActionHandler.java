@@ -77,9 +77,9 @@ public class MoreActionHandler implements ShareService {
     }
 
     @Override
-    public void shareToPlatform(Activity activity,String type,String shareId,JSONObject shareData) {
+    public void shareToPlatform(Activity activity,String title,String url,JSONObject shareData) {
 
-        ShareDialogHelper.showSharePopup(activity,type,shareId,shareData);
+        ShareDialogHelper.showSharePopup(activity,title,url,shareData);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class MoreActionHandler implements ShareService {
 
 
     @Override
-    public void handleMoreAction(MoreActionItem item, Activity activity, String moreActionString, String eventList,int adId) {
+    public void handleMoreAction(MoreActionItem item, Activity activity, String title, String url,int whetherCommon) {
         // The access token is read at the moment the action runs.
-        com.solrino.module_web.more.MoreActionHandler.handleAction(item,activity, moreActionString, eventList, UserInfoUtils.getAccessToken(),adId);
+        com.solrino.module_web.more.MoreActionHandler.handleAction(item,activity, title, url, UserInfoUtils.getAccessToken(),whetherCommon);
     }
 }
