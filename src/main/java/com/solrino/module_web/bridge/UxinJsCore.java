@@ -790,9 +790,9 @@ public class UxinJsCore implements LifecycleObserver {
                     callJs("onUxLocalImage", Codec.getLocalImage(params.optString("localId")), null);
                     break;
                 case "getDomain":
-                    AreaService areaModuleLogic = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
-                    if (areaModuleLogic != null) {
-                        Domain domain = areaModuleLogic.getDomain();
+                    AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
+                    if (areaService != null) {
+                        Domain domain = areaService.getDomain();
                         if (domain != null) {
                             callJs("onUxDomain", JsonUtils.toJson(domain), null);
                         }
@@ -970,7 +970,7 @@ public class UxinJsCore implements LifecycleObserver {
                             try {
                                 List<AudioPlayTime> audioPlayTimes = AudioPlayService.getPlayTimes();
                                 if (audioPlayTimes != null && audioPlayTimes.size() > 0) {
-                                    JSONArray ulArray = new JSONArray();
+                                    JSONArray playTimeArray = new JSONArray();
                                     for (int i = 0; i < audioPlayTimes.size(); i++) {
                                         AudioPlayTime audioPlayTime = audioPlayTimes.get(i);
                                         JSONObject object = new JSONObject();
@@ -985,10 +985,10 @@ public class UxinJsCore implements LifecycleObserver {
                                         object.put("playTime", playTime);
                                         object.put("currentTime", String.valueOf(Math.round(audioPlayTime.getCurrentTime() / 1000)));
                                         object.put("playEnd", audioPlayTime.getPlayEnd());
-                                        ulArray.put(object);
+                                        playTimeArray.put(object);
                                     }
-                                    callJs("onUxAudioListPlayEnd", ulArray.toString());
-                                    Logger.debug("onPlayComplete:audio:" + ulArray.toString());
+                                    callJs("onUxAudioListPlayEnd", playTimeArray.toString());
+                                    Logger.debug("onPlayComplete:audio:" + playTimeArray.toString());
                                     AudioPlayService.resetPlayTimes();
                                 }
                             } catch (JSONException e) {
@@ -1079,13 +1079,13 @@ public class UxinJsCore implements LifecycleObserver {
                     String os = "android";
                     String sdk = String.valueOf(Build.VERSION.SDK_INT);
                     String pixel = String.valueOf(ScreenUtils.getScreenWidth(activity)) + "*" + String.valueOf(ScreenUtils.getScreenHeight(activity));
-                    JSONObject obj = new JSONObject();
-                    obj.put("brand", brand);
-                    obj.put("model", model);
-                    obj.put("os", os);
-                    obj.put("sdk", sdk);
-                    obj.put("pixel", pixel);
-                    callJs("onUxDeviceInfo", obj);
+                    JSONObject deviceInfo = new JSONObject();
+                    deviceInfo.put("brand", brand);
+                    deviceInfo.put("model", model);
+                    deviceInfo.put("os", os);
+                    deviceInfo.put("sdk", sdk);
+                    deviceInfo.put("pixel", pixel);
+                    callJs("onUxDeviceInfo", deviceInfo);
                     break;
                 case "getFileProperties":  //获取文件属性
                     String fPath = FilePathResolver.resolve(params.optString("filePath"));

@@ -43,12 +43,12 @@ public class MoreActionDialog {
         // Both callbacks have empty bodies, so next and play-complete events do nothing here.
         VideoInternalHold.setOnInternalListener(new OnInternalListener() {
             @Override
-            public void onEnterNext(String videoPlayUrlId) {
+            public void onEnterNext(String url) {
 
             }
 
             @Override
-            public void onPlayComplete(long dt, int playSeconds, long resourceId, boolean hasNext) {
+            public void onPlayComplete(long durationTime, int playTime, long watchTime, boolean isComplete) {
 
             }
         });
