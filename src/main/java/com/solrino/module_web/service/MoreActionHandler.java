@@ -41,7 +41,7 @@ public class MoreActionHandler implements ShareService {
                 new CustomDrawerPopupView(context, moreActions);
         // Volume changes are forwarded as onProgress and brightness changes as onScroll, so
         // listeners must read those callbacks with that meaning.
-        drawerPopup.setOnRangeChangeListener(new CustomDrawerPopupView.DrawerListener() {
+        drawerPopup.setDrawerListener(new CustomDrawerPopupView.DrawerListener() {
             @Override
             public void onVolumeChange(float volume) {
                 listener.onProgress(volume);

@@ -40,7 +40,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
     AudioManager audioManager;
     DrawerListener listener;
 
-    public void setOnRangeChangeListener(DrawerListener listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -96,7 +96,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 Log.d("drawer::", "设置系统音量：" + volume);
-                // setOnRangeChangeListener must have been called first; the listener hears the
+                // setDrawerListener must have been called first; the listener hears the
                 // value before the system volume changes.
                 listener.onVolumeChange(volume);
                 // Rounded to a whole step, e.g. 6.6 becomes 7; flag 0 changes the volume without
