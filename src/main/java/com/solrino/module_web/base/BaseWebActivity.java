@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.solrino.module_web.R;
 import com.solrino.module_web.bus.WebEvent;
+import com.solrino.module_web.callback.WebMediaCallback;
 import com.valrivel.lib_base.bus.LiveBus;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.lib_web.client.UxWebViewClient;
@@ -26,7 +27,7 @@ import com.valrivel.lib_web.view.X5WebView;
  * A web window: a header (back, title, more) over a {@link BaseWebFragment} that shows the page
  * of the extra "url" with the JS core. The window answers what its page asks through the core
  * (close, header text and visibility, status bar colour, back handling, window messages, the
- * media players of subclasses through {@link #setWebViewCallback}).
+ * media players of subclasses through {@link #setMediaCallback}).
  * <p>
  * Extras: "url", "title" (a fixed header title; without it the page's own title shows),
  * "showHeader" (default true), "screenMode" (above 0: full screen, no header and the page under
@@ -41,7 +42,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
     private BaseWebFragment webFragment;
     private WebWindowBridge webBridge;
-    private com.solrino.module_web.callback.WebViewCallback webViewCallback;
+    private WebMediaCallback mediaCallback;
     private TextView titleView;
     private boolean fixedTitle;
     private volatile boolean backKeyEnabled = true;
@@ -144,7 +145,7 @@ public class BaseWebActivity extends AppCompatActivity {
             webFragment.jsCore.setWindowListener(windowListener);
         }
         webBridge = new WebWindowBridge(getIntent(), findViewById(R.id.igvWebMore));
-        onPageInit(webFragment.getWebPresenter());
+        onPageInit(webFragment.getWebAdapter());
     }
 
     protected void initWebViewClient() {
@@ -160,8 +161,8 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     /** Where the page's media requests go (a window with players). */
-    public void setWebViewCallback(com.solrino.module_web.callback.WebViewCallback callback) {
-        this.webViewCallback = callback;
+    public void setMediaCallback(WebMediaCallback callback) {
+        this.mediaCallback = callback;
     }
 
     /** Back in the page's history, or out of the window when there is none or the page asked so. */
@@ -212,14 +213,14 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     /**
-     * The window's answers to the JS core (the core's names are older than their uses: each
-     * method notes the page request it serves). The core may call from the bridge's thread.
+     * The window's answers to the JS core (each method notes the page request it serves). The
+     * core may call from the bridge's thread.
      */
     private final WebViewCallback windowListener = new WebViewCallback() {
 
         /** closeWindowNoAnim */
         @Override
-        public void onPageStarted() {
+        public void onCloseWindowNoAnim() {
             runOnUiThread(() -> {
                 finish();
                 overridePendingTransition(0, 0);
@@ -228,49 +229,49 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** closeWindow */
         @Override
-        public void onPageFinished() {
+        public void onCloseWindow() {
             runOnUiThread(BaseWebActivity.this::finish);
         }
 
         /** playVideoForWindow */
         @Override
-        public void onTitleChanged(String params) {
+        public void onPlayVideo(String params) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onUrlLoaded(params);
+                if (mediaCallback != null) {
+                    mediaCallback.onPlayVideo(params);
                 }
             });
         }
 
         /** postWindowMessage: to the window of the id, from this one. */
         @Override
-        public void onNativeMessage(String windowId, String message) {
+        public void onWindowMessage(String windowId, String message) {
             LiveBus.get(WebEvent.class).post(new WebEvent(windowId, getWindowIdForCallback(), message));
         }
 
         /** setVideoDisplay */
         @Override
-        public void onSetLoading(boolean show) {
+        public void onSetVideoDisplay(boolean show) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onStateChanged(show);
+                if (mediaCallback != null) {
+                    mediaCallback.onSetMediaVisible(show);
                 }
             });
         }
 
         /** playAudioForWindow */
         @Override
-        public void onUrlChanged(String params) {
+        public void onPlayAudio(String params) {
             runOnUiThread(() -> {
-                if (webViewCallback != null) {
-                    webViewCallback.onTitleReceived(params);
+                if (mediaCallback != null) {
+                    mediaCallback.onPlayAudio(params);
                 }
             });
         }
 
         /** showMoreView: the header's more button; a tap is the page's native message "more_view". */
         @Override
-        public void onRestoreState(Bundle bundle) {
+        public void onShowMoreView(Bundle bundle) {
             runOnUiThread(() -> {
                 View more = findViewById(R.id.igvWebMore);
                 if (more == null) {
@@ -278,8 +279,8 @@ public class BaseWebActivity extends AppCompatActivity {
                 }
                 more.setContentDescription(bundle.getString("title"));
                 more.setOnClickListener(v -> {
-                    if (webFragment.getWebPresenter() != null) {
-                        webFragment.getWebPresenter().dispatchNativeMessage("more_view", bundle.getString("title"));
+                    if (webFragment.getWebAdapter() != null) {
+                        webFragment.getWebAdapter().dispatchNativeMessage("more_view", bundle.getString("title"));
                     }
                 });
                 more.setVisibility(View.VISIBLE);
@@ -294,7 +295,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setStatusBarColor: "#RRGGBB"; dark status bar text on a light colour. */
         @Override
-        public void onShareRequested(String color) {
+        public void onSetStatusBarColor(String color) {
             runOnUiThread(() -> {
                 try {
                     int value = Color.parseColor(color);
@@ -312,7 +313,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setProgressBarStatus */
         @Override
-        public void onSetBackEnabled(boolean enable) {
+        public void onSetProgressBarEnabled(boolean enable) {
             runOnUiThread(() -> {
                 WebProgressView progress = webFragment.getProgressView();
                 if (progress != null) {
@@ -323,13 +324,13 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** setHeaderStatus */
         @Override
-        public void onSetRefreshing(boolean showHeader) {
+        public void onSetHeaderVisible(boolean showHeader) {
             runOnUiThread(() -> setHeaderVisible(showHeader));
         }
 
         /** setPhysicalReturnStatus: whether the back key works. */
         @Override
-        public void onSetHeaderVisible(boolean enable) {
+        public void onSetBackKeyEnabled(boolean enable) {
             backKeyEnabled = enable;
         }
 
@@ -344,7 +345,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         /** needDirectReturn: back leaves the window rather than the page. */
         @Override
-        public void onPageError() {
+        public void onNeedDirectReturn() {
             directReturn = true;
         }
 

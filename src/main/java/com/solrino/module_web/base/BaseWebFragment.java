@@ -14,9 +14,8 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.solrino.module_web.R;
-import com.solrino.module_web.adapter2.X5WebAdapter;
+import com.solrino.module_web.adapter.X5WebAdapter;
 import com.solrino.module_web.bridge.UxinJsCore;
 import com.solrino.module_web.bus.WebEvent;
 import com.solrino.module_web.receiver.NetworkChangedReceiver;
@@ -56,8 +55,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
      */
     public UxinJsCore jsCore;
     private PageStatusLayout statusLayout;
-    private X5WebAdapter webPresenter;
-    private PageErrorHandler pageListener = new PageErrorHandler();
+    private X5WebAdapter webAdapter;
+    private PageErrorHandler pageErrorHandler = new PageErrorHandler();
     /**
      * Set once in initWebView and compared against WebEvent targets, so window messages only reach
      * this fragment after that point.
@@ -76,12 +75,12 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.windowId = windowId;
     }
 
-    public PageErrorHandler getPageListener() {
-        return pageListener;
+    public PageErrorHandler getPageErrorHandler() {
+        return pageErrorHandler;
     }
 
-    public void setPageListener(PageErrorHandler pageListener) {
-        this.pageListener = pageListener;
+    public void setPageErrorHandler(PageErrorHandler pageErrorHandler) {
+        this.pageErrorHandler = pageErrorHandler;
     }
 
     @Override
@@ -90,14 +89,14 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         statusLayout = view.findViewById(R.id.web_load_status);
         refreshLayout = view.findViewById(R.id.web_smart_refresh);
         // A pull-to-refresh reloads through the adapter created in initWebView.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         errorLayout = view.findViewById(R.id.webview_error_layout);
         this.loadingView = view.findViewById(R.id.web_start_loading);
         return view;
     }
 
     private void onRefreshRequested(RefreshLayout refreshLayout) {
-        webPresenter.reload();
+        webAdapter.reload();
         this.refreshLayout.finishRefresh();
     }
 
@@ -115,8 +114,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.refreshLayout.setEnableRefresh(true);
     }
 
-    public X5WebAdapter getWebPresenter() {
-        return webPresenter;
+    public X5WebAdapter getWebAdapter() {
+        return webAdapter;
     }
 
     @Override
@@ -125,15 +124,15 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         setWindowId(String.valueOf(System.currentTimeMillis()));
         // The adapter must exist before initJsCore, which hands it to the JS core, and before the
         // bridge client below uses it.
-        webPresenter = new X5WebAdapter(webView);
+        webAdapter = new X5WebAdapter(webView);
         initJsCore(getActivity(), webView);
         // Set before super.initWebView so the base setup already has this listener.
         setWebEventListener(webClientListener);
         super.initWebView();
-        setWebClient(new WebBridgeClient(this.webPresenter));
-        // A page listener must be set before initWebView for the error views to be bound.
-        if (this.getPageListener() != null && this.getPageListener().isEnabled()) {
-            getPageListener().bindViews(errorLayout, refreshLayout, false);
+        setWebClient(new WebBridgeClient(this.webAdapter));
+        // A page error handler must be set before initWebView for the error views to be bound.
+        if (this.getPageErrorHandler() != null && this.getPageErrorHandler().isEnabled()) {
+            getPageErrorHandler().bindViews(errorLayout, refreshLayout, false);
         }
         // Registered once per initWebView and unregistered in onDestroy.
         networkReceiver.register(this.getActivity(), new NetworkChangedReceiver.NetworkStateListener() {
@@ -151,8 +150,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pageListener.reset();
-                        webPresenter.reload();
+                        pageErrorHandler.reset();
+                        webAdapter.reload();
                     }
                 });
             }
@@ -167,40 +166,40 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
         this.jsCore = new UxinJsCore(activity);
         this.getLifecycle().addObserver(jsCore);
         webView.addJavascriptInterface(jsCore, "UxinJsCore");
-        jsCore.setWebView(webPresenter);
+        jsCore.setWebView(webAdapter);
         jsCore.setWindowListener(new WebViewCallback() {
             @Override
-            public void onPageStarted() {
+            public void onCloseWindowNoAnim() {
             }
 
             @Override
-            public void onPageFinished() {
+            public void onCloseWindow() {
             }
 
             @Override
-            public void onTitleChanged(String title) {
+            public void onPlayVideo(String params) {
 
             }
 
             @Override
-            public void onNativeMessage(String from, String message) {
+            public void onWindowMessage(String windowId, String message) {
                 // Messages from the page are republished on the bus, so a fragment whose window id
                 // matches the target can deliver them to its own page.
-                LiveBus.get(WebEvent.class).post(new WebEvent(from, getWindowId(), message));
+                LiveBus.get(WebEvent.class).post(new WebEvent(windowId, getWindowId(), message));
             }
 
             @Override
-            public void onSetLoading(boolean isActivated) {
-
-            }
-
-            @Override
-            public void onUrlChanged(String url) {
+            public void onSetVideoDisplay(boolean show) {
 
             }
 
             @Override
-            public void onRestoreState(Bundle bundle) {
+            public void onPlayAudio(String params) {
+
+            }
+
+            @Override
+            public void onShowMoreView(Bundle bundle) {
 
             }
 
@@ -210,17 +209,12 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
             @Override
-            public void onShareRequested(String shareUrl) {
+            public void onSetStatusBarColor(String color) {
 
             }
 
             @Override
-            public void onSetBackEnabled(boolean enable) {
-
-            }
-
-            @Override
-            public void onSetRefreshing(boolean refresh) {
+            public void onSetProgressBarEnabled(boolean enable) {
 
             }
 
@@ -230,12 +224,17 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
             @Override
+            public void onSetBackKeyEnabled(boolean enable) {
+
+            }
+
+            @Override
             public void onHeaderTextChanged(String headerText) {
 
             }
 
             @Override
-            public void onPageError() {
+            public void onNeedDirectReturn() {
 
             }
 
@@ -261,10 +260,10 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            if (getWebPresenter() != null) {
+            if (getWebAdapter() != null) {
                 // page_resume and page_pause reach the page only if the adapter's allowed message
                 // list contains them.
-                getWebPresenter().dispatchNativeMessage("page_resume", "");
+                getWebAdapter().dispatchNativeMessage("page_resume", "");
             }
 
             // 错误页可见时，门户可达后重新加载
@@ -280,8 +279,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pageListener.reset();
-                                    webPresenter.reload();
+                                    pageErrorHandler.reset();
+                                    webAdapter.reload();
                                 }
                             });
                         }
@@ -291,8 +290,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
             }
 
         } else {
-            if (getWebPresenter() != null) {
-                getWebPresenter().dispatchNativeMessage("page_pause", "");
+            if (getWebAdapter() != null) {
+                getWebAdapter().dispatchNativeMessage("page_pause", "");
             }
         }
     }
@@ -325,7 +324,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                     json.put("message", webEvent.getMessage());
                     // 转义后放入 js 单引号字符串
                     String escaped = json.toString().replace("\\", "\\\\").replace("'", "\\'");
-                    webPresenter.evaluateJs("javascript:onUxWindowMessage('" + escaped + "')");
+                    webAdapter.evaluateJs("javascript:onUxWindowMessage('" + escaped + "')");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -378,8 +377,8 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
                 getProgressView().hide();
             }
 
-            if (getPageListener() != null && getPageListener().isEnabled()) {
-                getPageListener().onError(errorCode);
+            if (getPageErrorHandler() != null && getPageErrorHandler().isEnabled()) {
+                getPageErrorHandler().onError(errorCode);
             }
 
         }
@@ -400,7 +399,7 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
 
         @Override
         public boolean isErrorHandlerEnabled() {
-            return getPageListener() != null && getPageListener().isEnabled();
+            return getPageErrorHandler() != null && getPageErrorHandler().isEnabled();
         }
     };
 
@@ -427,12 +426,12 @@ public class BaseWebFragment extends X5WebFragment implements PageStatusHelper {
      * Does nothing until initWebView has created the adapter.
      */
     public void callJs(String command, Object... args) {
-        if (this.getWebPresenter() != null) {
-            getWebPresenter().invokeJs(command, args);
+        if (this.getWebAdapter() != null) {
+            getWebAdapter().invokeJs(command, args);
         }
     }
 
-    public void showLoading2() {
+    public void showStartLoading() {
         if (this.loadingView != null) {
             this.loadingView.setVisibility(View.VISIBLE);
         }

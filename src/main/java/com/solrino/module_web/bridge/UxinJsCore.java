@@ -220,12 +220,12 @@ public class UxinJsCore implements LifecycleObserver {
                 // ---- 页面/窗口 ----
                 case "closeWindowNoAnim":
                     if (windowListener != null) {
-                        windowListener.onPageStarted();
+                        windowListener.onCloseWindowNoAnim();
                     }
                     break;
                 case "closeWindow":
                     if (windowListener != null) {
-                        windowListener.onPageFinished();
+                        windowListener.onCloseWindow();
                     }
                     break;
                 case "showMoreView": {
@@ -233,7 +233,7 @@ public class UxinJsCore implements LifecycleObserver {
                     bundle.putString("iconUrl", params.optString("iconUrl"));
                     bundle.putString("title", params.optString("title"));
                     if (windowListener != null) {
-                        windowListener.onRestoreState(bundle);
+                        windowListener.onShowMoreView(bundle);
                     }
                 }
                 break;
@@ -716,7 +716,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setVideoDisplay": {
                     String status = params.optString("status");
                     if (windowListener != null) {
-                        windowListener.onSetLoading("show".equals(status));
+                        windowListener.onSetVideoDisplay("show".equals(status));
                     }
                 }
                 break;
@@ -730,7 +730,7 @@ public class UxinJsCore implements LifecycleObserver {
                         return;
                     }
                     if (windowListener != null) {
-                        windowListener.onTitleChanged(params.toString());
+                        windowListener.onPlayVideo(params.toString());
                     }
                 }
                 break;
@@ -757,7 +757,7 @@ public class UxinJsCore implements LifecycleObserver {
                     if (windowListener != null) {
                         String windowId = params.optString("windowId");
                         String message = params.optString("message");
-                        windowListener.onNativeMessage(windowId, message);
+                        windowListener.onWindowMessage(windowId, message);
                     }
                     break;
                 case "uploadFile":
@@ -765,10 +765,10 @@ public class UxinJsCore implements LifecycleObserver {
                     Logger.warn(params.toString());
 
                     String requestUrl = params.optString("server");
-                    String result = params.optString("localId");
+                    String localId = params.optString("localId");
                     JSONObject body = params.optJSONObject("body");
 
-                    FileUploader.upload(requestUrl, result, body, new FileUploader.UploadCallback() {
+                    FileUploader.upload(requestUrl, localId, body, new FileUploader.UploadCallback() {
                         @Override
                         public void onSuccess(String response, String transactionId) {
                             try {
@@ -790,9 +790,9 @@ public class UxinJsCore implements LifecycleObserver {
                     callJs("onUxLocalImage", Codec.getLocalImage(params.optString("localId")), null);
                     break;
                 case "getDomain":
-                    AreaService areaModuleLogic = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
-                    if (areaModuleLogic != null) {
-                        Domain domain = areaModuleLogic.getDomain();
+                    AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
+                    if (areaService != null) {
+                        Domain domain = areaService.getDomain();
                         if (domain != null) {
                             callJs("onUxDomain", JsonUtils.toJson(domain), null);
                         }
@@ -800,7 +800,7 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "needDirectReturn":
                     if (windowListener != null) {
-                        windowListener.onPageError();
+                        windowListener.onNeedDirectReturn();
                     }
                     break;
                 case "setViewPagerLrScroll":
@@ -876,7 +876,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setStatusBarColor":
                     String color = params.optString("color");
                     if (windowListener != null) {
-                        windowListener.onShareRequested(color);
+                        windowListener.onSetStatusBarColor(color);
                     }
                     break;
                 case "saveImage":
@@ -887,11 +887,10 @@ public class UxinJsCore implements LifecycleObserver {
                     ((UserService) RouterHelper.navigate("/router_module_login/service_login")).logout(activity);
                     break;
                 case "autoLogin":
-                    final String body1 = params.toString();
                     LiveBus.get("lb_key_auto_login", String.class)
-                            .postDelay(body1, 100L);
+                            .postDelay(params.toString(), 100L);
                     if (windowListener != null) {
-                        windowListener.onPageFinished();
+                        windowListener.onCloseWindow();
                     }
                     break;
                 case "getNetworkStatus":
@@ -906,7 +905,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setHeaderStatus":
                     String showHeader = params.optString("showHeader");
                     if (windowListener != null) {
-                        windowListener.onSetRefreshing("1".equals(showHeader));
+                        windowListener.onSetHeaderVisible("1".equals(showHeader));
                     }
                     break;
                 case "saveWebCache":
@@ -921,7 +920,7 @@ public class UxinJsCore implements LifecycleObserver {
                 case "setProgressBarStatus":
                     String progressShow = params.optString("status");
                     if (windowListener != null) {
-                        windowListener.onSetBackEnabled("1".equals(progressShow));
+                        windowListener.onSetProgressBarEnabled("1".equals(progressShow));
                     }
                     break;
                 case "openFullScreenWindow":
@@ -953,7 +952,7 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "playAudioForWindow":
                     if (windowListener != null) {
-                        windowListener.onUrlChanged(params.toString());
+                        windowListener.onPlayAudio(params.toString());
                     }
                     break;
                 case "playAudioWithFullPage":
@@ -971,7 +970,7 @@ public class UxinJsCore implements LifecycleObserver {
                             try {
                                 List<AudioPlayTime> audioPlayTimes = AudioPlayService.getPlayTimes();
                                 if (audioPlayTimes != null && audioPlayTimes.size() > 0) {
-                                    JSONArray ulArray = new JSONArray();
+                                    JSONArray playTimeArray = new JSONArray();
                                     for (int i = 0; i < audioPlayTimes.size(); i++) {
                                         AudioPlayTime audioPlayTime = audioPlayTimes.get(i);
                                         JSONObject object = new JSONObject();
@@ -986,10 +985,10 @@ public class UxinJsCore implements LifecycleObserver {
                                         object.put("playTime", playTime);
                                         object.put("currentTime", String.valueOf(Math.round(audioPlayTime.getCurrentTime() / 1000)));
                                         object.put("playEnd", audioPlayTime.getPlayEnd());
-                                        ulArray.put(object);
+                                        playTimeArray.put(object);
                                     }
-                                    callJs("onUxAudioListPlayEnd", ulArray.toString());
-                                    Logger.debug("onPlayComplete:audio:" + ulArray.toString());
+                                    callJs("onUxAudioListPlayEnd", playTimeArray.toString());
+                                    Logger.debug("onPlayComplete:audio:" + playTimeArray.toString());
                                     AudioPlayService.resetPlayTimes();
                                 }
                             } catch (JSONException e) {
@@ -1025,9 +1024,9 @@ public class UxinJsCore implements LifecycleObserver {
                     break;
                 case "openBySystemBrowser":
                     Logger.error("evaluate::openBySystemBrowser");
-                    String action1 = params.optString("action");
+                    String action = params.optString("action");
                     String filePath1 = params.optString("filePath");
-                    SystemBrowserHelper.open(activity, action1, filePath1);
+                    SystemBrowserHelper.open(activity, action, filePath1);
                     break;
                 case "printDirect":
                     Logger.error("evaluate::printDirect");
@@ -1069,9 +1068,9 @@ public class UxinJsCore implements LifecycleObserver {
                     });
                     break;
                 case "setPhysicalReturnStatus": // 设置物理返回键是否可点击 1 表示可点击
-                    int disbale = params.optInt("enable", 1);
+                    int enable = params.optInt("enable", 1);
                     if (windowListener != null) {
-                        windowListener.onSetHeaderVisible(1 == disbale);
+                        windowListener.onSetBackKeyEnabled(1 == enable);
                     }
                     break;
                 case "getDeviceInfo":   //获取设备信息
@@ -1080,13 +1079,13 @@ public class UxinJsCore implements LifecycleObserver {
                     String os = "android";
                     String sdk = String.valueOf(Build.VERSION.SDK_INT);
                     String pixel = String.valueOf(ScreenUtils.getScreenWidth(activity)) + "*" + String.valueOf(ScreenUtils.getScreenHeight(activity));
-                    JSONObject obj = new JSONObject();
-                    obj.put("brand", brand);
-                    obj.put("model", model);
-                    obj.put("os", os);
-                    obj.put("sdk", sdk);
-                    obj.put("pixel", pixel);
-                    callJs("onUxDeviceInfo", obj);
+                    JSONObject deviceInfo = new JSONObject();
+                    deviceInfo.put("brand", brand);
+                    deviceInfo.put("model", model);
+                    deviceInfo.put("os", os);
+                    deviceInfo.put("sdk", sdk);
+                    deviceInfo.put("pixel", pixel);
+                    callJs("onUxDeviceInfo", deviceInfo);
                     break;
                 case "getFileProperties":  //获取文件属性
                     String fPath = FilePathResolver.resolve(params.optString("filePath"));
@@ -1117,8 +1116,8 @@ public class UxinJsCore implements LifecycleObserver {
                 default:
                     Logger.warn("unknown js-sdk api.");
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1148,8 +1147,8 @@ public class UxinJsCore implements LifecycleObserver {
                     try {
                         String body = URLEncoder.encode(String.valueOf(result), "UTF-8");
                         callJs("onUxEvaluateResult", body);
-                    } catch (UnsupportedEncodingException e1) {
-                        e1.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -1357,12 +1356,12 @@ public class UxinJsCore implements LifecycleObserver {
     public class VideoChooseListener implements VideoRecorder.ResultCallback {
 
         @Override
-        public void onResult2(String localId) {
+        public void onResult(String localId) {
             callJs("onUxChoosedVideo", localId, null);
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             callJs("onUxChoosedVideo", "", null);  // 用户取消
         }
     }

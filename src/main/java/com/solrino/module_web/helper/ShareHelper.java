@@ -29,7 +29,7 @@ import java.util.List;
 public class ShareHelper {
     /**
      * shareId 5 means the class group and bypasses Umeng with no callback. Every other id is
-     * passed to UmengShareManager as a string.
+     * passed to the Umeng share helper as a string.
      */
     public static void shareToPlatform(Activity activity, ShareExtra extra, int shareId) {
         if (shareId == 5) {
@@ -73,7 +73,7 @@ public class ShareHelper {
     ) {
         // Teachers pick among all their classes in a dialog. Students share straight to their own
         // class with no dialog.
-        if (ShareHelper.isTeacherApp2()) {
+        if (ShareHelper.isTeacherApp()) {
             List<TeacherDetailInfo.Data.ClassInfo> teacherClassList =UserInfoUtils.getTeacherClassList();
             // A null or empty class list ends with a toast, and no request is sent.
             if (teacherClassList == null || teacherClassList.size() <= 0) {
@@ -191,8 +191,8 @@ public class ShareHelper {
         shareBean.setResourcePosterUrl(extra.getIconUrl());
         shareBean.setResourceName(extra.getSharetitle());
 
-        // The request runs on Schedulers.d(), and results are observed on the main thread, where
-        // the toasts and callbacks run.
+        // The request runs on Schedulers.newThread(), and results are observed on the main
+        // thread, where the toasts and callbacks run.
         ShareRepository.getInstance().requestShare(shareBean)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -253,7 +253,7 @@ public class ShareHelper {
     /**
      * 是否是老师端
      */
-    private static boolean isTeacherApp2() {
+    private static boolean isTeacherApp() {
         // Teacher versus student is decided solely by the app config flag.
         return AppConfig.getInstance().getConfig().isTeacherApp();
     }

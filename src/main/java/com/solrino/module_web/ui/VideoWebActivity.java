@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.solrino.module_web.R;
 import com.solrino.module_web.base.BaseWebActivity;
 import com.solrino.module_web.base.BaseWebBridge;
-import com.solrino.module_web.callback.WebViewCallback;
+import com.solrino.module_web.callback.WebMediaCallback;
 import com.solrino.module_web.helper.AudioSourceParser;
 import com.solrino.module_web.helper.MoreActionDialog;
 import com.solrino.module_web.helper.MoreActionParser;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Web page with an embedded video player and a half-screen audio player. Bridge callbacks decide
  * which one is shown and started.
  */
-public class VideoWebActivity extends BaseWebActivity implements WebViewCallback, CancelAdapt {
+public class VideoWebActivity extends BaseWebActivity implements WebMediaCallback, CancelAdapt {
 
     private VideoView videoView;
 
@@ -138,8 +138,8 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
                 if ((context instanceof CommonWebActivity || context instanceof VideoWebActivity) && totalTime > 0 && playTimes > 0) {
                     // Long division truncates before rounding, so 2999 ms gives 2, not 3.
                     int second = Math.round(playDuration / 1000);
-                    int totalTime1 = Math.round(totalTime / 1000);
-                    ((BaseWebActivity) context).callJs("onUxVideoPlayEnd", new Object[]{totalTime1, playTimes, second, isFinish});
+                    int totalSeconds = Math.round(totalTime / 1000);
+                    ((BaseWebActivity) context).callJs("onUxVideoPlayEnd", new Object[]{totalSeconds, playTimes, second, isFinish});
                 }
             }
 
@@ -257,7 +257,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
     @Override
     protected void initWebViews() {
         super.initWebViews();
-        setWebViewCallback(this);
+        setMediaCallback(this);
         if (getWebBridge() != null) {
             updateMoreActions(getWebBridge().getMoreActionArray());
             getWebBridge().setMoreVisible(false);
@@ -287,7 +287,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
     }
 
     @Override
-    public void onUrlLoaded(String dataString) {
+    public void onPlayVideo(String dataString) {
         // Before switching to video, the audio view is released and the accumulated audio play
         // times are reported. A missing url returns after that without starting video.
         audioHalfScreenView.release();
@@ -326,7 +326,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
 
 
     @Override
-    public void onTitleReceived(String dataString) {
+    public void onPlayAudio(String dataString) {
         if (videoPlayer != null) {
             videoPlayer.onMediaPlayTimeCallback();
         }
@@ -361,7 +361,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
      * container and media title bar.
      */
     @Override
-    public void onStateChanged(boolean isVisible) {
+    public void onSetMediaVisible(boolean isVisible) {
         if (isVideoMode) {
             if (videoPlayer != null) {
                 videoPlayer.setVisibility(isVisible);
@@ -407,7 +407,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebViewCallback
                 // 屏幕配置变化后的首次回调直接拦截
                 if (configChanging) {
                     // Only the first handleUrl after a configuration change is swallowed: it is
-                    // reported as handled and not routed. Later URLs go to UriRouter.
+                    // reported as handled and not routed. Later URLs go to SchemeDispatcher.
                     configChanging = false;
                     return true;
                 }

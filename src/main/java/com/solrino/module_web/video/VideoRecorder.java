@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraType;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -52,11 +54,11 @@ public class VideoRecorder {
                 .isCompress(true)
                 .isAndroidQTransform(true)
                 .recordVideoSecond(TextUtils.isEmpty(time_val) ? 300 : Integer.parseInt(time_val))
-                .setButtonFeatures(258)
+                .setButtonFeatures(CustomCameraType.BUTTON_STATE_ONLY_RECORDER)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        // onResult2 is called once per returned item, so a result with several
+                        // The callback's onResult is called once per returned item, so a result with several
                         // items reaches the callback several times.
                         for (int i = 0; i < result.size(); i++) {
                             LocalMedia media = result.get(i);
@@ -83,24 +85,24 @@ public class VideoRecorder {
                             } else {
                                 path = media.getPath();
                             }
-                            final JSONObject imageObj = new JSONObject();
+                            final JSONObject videoObj = new JSONObject();
                             try {
-                                imageObj.put("type", "mp4");
-                                imageObj.put("size", media.getSize());
-                                imageObj.put("path", path);
+                                videoObj.put("type", "mp4");
+                                videoObj.put("size", media.getSize());
+                                videoObj.put("path", path);
                                 // The cast applies to the millisecond duration before the integer
                                 // division, so seconds are truncated: 12345 ms gives 12.
-                                imageObj.put("time", (int) media.getDuration() / 1000);
+                                videoObj.put("time", (int) media.getDuration() / 1000);
                                 // The cover is extracted and written to disk here, inside the
                                 // result callback, once for every item.
-                                imageObj.put("cover", getVideoCover(path));
-                                callback.onResult2(imageObj.toString());
-                                Logger.log("recordVideo onResult-->" + imageObj.toString());
+                                videoObj.put("cover", getVideoCover(path));
+                                callback.onResult(videoObj.toString());
+                                Logger.log("recordVideo onResult-->" + videoObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // A JSONException still produces a callback, with an empty string,
                                 // so callers must treat "" as a failed item.
-                                callback.onResult2("");
+                                callback.onResult("");
                                 String error_info = "";
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
@@ -112,8 +114,8 @@ public class VideoRecorder {
 
                     @Override
                     public void onCancel() {
-                        // Cancelling produces only onCancel2, never onResult2.
-                        callback.onCancel2();
+                        // Cancelling produces only onCancel, never onResult.
+                        callback.onCancel();
                         Logger.log("recordVideo onCancel");
                     }
                 });
@@ -129,7 +131,7 @@ public class VideoRecorder {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
                 .isCamera(false)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideImageEngine.getInstance())
                 .videoMaxSecond(TextUtils.isEmpty(time_val) ? 301 : Integer.parseInt(time_val) + 1)
                 .isAndroidQTransform(false)
@@ -159,19 +161,19 @@ public class VideoRecorder {
                             } else {
                                 path = media.getPath();
                             }
-                            final JSONObject imageObj = new JSONObject();
+                            final JSONObject videoObj = new JSONObject();
                             try {
-                                imageObj.put("type", "mp4");
-                                imageObj.put("size", media.getSize());
-                                imageObj.put("path", path);
+                                videoObj.put("type", "mp4");
+                                videoObj.put("size", media.getSize());
+                                videoObj.put("path", path);
 
-                                imageObj.put("time", (int) media.getDuration() / 1000);
-                                imageObj.put("cover", getVideoCover(path));
-                                callback.onResult2(imageObj.toString());
-                                Logger.log("recordVideo onResult-->" + imageObj.toString());
+                                videoObj.put("time", (int) media.getDuration() / 1000);
+                                videoObj.put("cover", getVideoCover(path));
+                                callback.onResult(videoObj.toString());
+                                Logger.log("recordVideo onResult-->" + videoObj.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                callback.onResult2("");
+                                callback.onResult("");
                                 String error_info = "";
                                 if (!TextUtils.isEmpty(e.getMessage())) {
                                     error_info = e.getMessage();
@@ -183,7 +185,7 @@ public class VideoRecorder {
 
                     @Override
                     public void onCancel() {
-                        callback.onCancel2();
+                        callback.onCancel();
                         Logger.log("recordVideo onCancel");
                     }
                 });
@@ -216,12 +218,12 @@ public class VideoRecorder {
     }
 
     /**
-     * onResult2 receives either the JSON string or "" when building it failed; onCancel2 signals
+     * onResult receives either the JSON string or "" when building it failed; onCancel signals
      * that the picker was cancelled.
      */
     public interface ResultCallback {
-        void onCancel2();
+        void onCancel();
 
-        void onResult2(String result);
+        void onResult(String result);
     }
 }
