@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.valrivel.lib_base.base.BaseActivity;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.tools.help.R;
-import com.valrivel.tools.network.util.NetworkUtils2;
+import com.valrivel.tools.network.util.NetworkUtils;
 import com.valrivel.tools.network.dns.DnsLookup;
 import com.valrivel.tools.network.dns.DnsResult;
 import com.valrivel.tools.network.ping.PingTask;
@@ -197,8 +197,8 @@ public class NetworkInfoActivity extends BaseActivity {
 
     private String buildNetworkStatus() {
         StringBuilder info = new StringBuilder();
-        info.append("网络类型： " + NetworkUtils2.getNetworkType(this) + "\n");
-        boolean hasProxy = NetworkUtils2.hasProxy(this);
+        info.append("网络类型： " + NetworkUtils.getNetworkType(this) + "\n");
+        boolean hasProxy = NetworkUtils.hasProxy(this);
         info.append("网络代理： " + (hasProxy ? "连接代理" : "未连接代理"));
         return info.toString();
     }

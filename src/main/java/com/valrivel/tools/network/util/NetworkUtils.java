@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * The device's current network: its type and whether traffic goes through a proxy.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     /** "WIFI", the mobile network's subtype (e.g. "LTE"), another type's name, or "无网络". */
     public static String getNetworkType(Context context) {
