@@ -123,13 +123,13 @@ public class HelpActivityNetworkCheckBindingImpl extends HelpActivityNetworkChec
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelMessage((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelHost((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
     // ViewModel data bind
-    private boolean onChangeViewModelMessage(androidx.lifecycle.MutableLiveData<String> ViewModelMessage, int fieldId) {
+    private boolean onChangeViewModelHost(androidx.lifecycle.MutableLiveData<String> ViewModelHost, int fieldId) {
         // Only a whole-value change (BR._all) marks the host dirty; other field ids are ignored.
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -151,7 +151,7 @@ public class HelpActivityNetworkCheckBindingImpl extends HelpActivityNetworkChec
             mDirtyFlags = 0;
         }
         com.valrivel.tools.help.viewmodel.NetworkCheckViewModel ViewModel = mViewModel;
-        java.lang.String ViewModelHost2 = null;
+        java.lang.String ViewModelHost = null;
         androidx.lifecycle.MutableLiveData<String> liveData = null;
 
 
@@ -160,18 +160,18 @@ public class HelpActivityNetworkCheckBindingImpl extends HelpActivityNetworkChec
         if ((dirtyFlags & 0x7L) != 0) {
             if (ViewModel != null) {
                 // call data bind function
-                liveData = ViewModel.getHost2();
+                liveData = ViewModel.getHost();
             }
             // call and register change BR
             updateLiveDataRegistration(0, liveData);
 
             if (liveData != null) {
                 // xml bind Getter function
-                ViewModelHost2 = liveData.getValue();
+                ViewModelHost = liveData.getValue();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hostEditText, ViewModelHost2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hostEditText, ViewModelHost);
         }
         // Listeners only need attaching on a full rebind; they are final and read mViewModel at
         // click time.

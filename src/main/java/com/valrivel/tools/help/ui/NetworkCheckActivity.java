@@ -66,11 +66,11 @@ public class NetworkCheckActivity extends BaseMvvmActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Keeps host2 in step with the field, trimmed, so the host handed to the next screen
+            // Keeps host in step with the field, trimmed, so the host handed to the next screen
             // has no surrounding whitespace.
             @Override
             public void afterTextChanged(Editable s) {
-                ((NetworkCheckViewModel) viewModel).getHost2().setValue(s.toString().trim());
+                ((NetworkCheckViewModel) viewModel).getHost().setValue(s.toString().trim());
             }
         });
 
@@ -88,7 +88,7 @@ public class NetworkCheckActivity extends BaseMvvmActivity {
                 bundle.putInt(NetworkInfoActivity.EXTRA_TYPE, type);
                 // The host is read when the status changes, so it is the latest trimmed text and
                 // may be null or empty.
-                bundle.putString(NetworkInfoActivity.EXTRA_HOST, (String) ((NetworkCheckViewModel) viewModel).getHost2().getValue());
+                bundle.putString(NetworkInfoActivity.EXTRA_HOST, (String) ((NetworkCheckViewModel) viewModel).getHost().getValue());
                 bundle.putString(NetworkInfoActivity.EXTRA_TITLE, titleForType(type));
                 intent.putExtras(bundle);
                 startActivity(intent);

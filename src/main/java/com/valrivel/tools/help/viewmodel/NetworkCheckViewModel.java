@@ -24,14 +24,14 @@ public class NetworkCheckViewModel extends BaseViewModel {
      * Resolved once, on first call, so later area changes do not reach this LiveData. An empty or
      * null host falls back to the fixed default.
      */
-    public MutableLiveData<String> getHost2() {
+    public MutableLiveData<String> getHost() {
         if (host == null) {
             host = new MutableLiveData<>();
-            String host2 = resolveAreaHost();
-            if (TextUtils.isEmpty(host2)){
+            String areaHost = resolveAreaHost();
+            if (TextUtils.isEmpty(areaHost)){
                 host.setValue("ncp.example");
             }else{
-                host.setValue(host2);
+                host.setValue(areaHost);
             }
         }
         return host;
@@ -57,9 +57,9 @@ public class NetworkCheckViewModel extends BaseViewModel {
      * not routed, has no domain or portal URL, or parsing fails.
      */
     public  String resolveAreaHost(){
-        AreaService areaService2 = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
-        if (areaService2!=null){
-            Domain domain = areaService2.getDomain();
+        AreaService areaService = (AreaService) ARouter.getInstance().build("/router_module_area/service_area").navigation();
+        if (areaService!=null){
+            Domain domain = areaService.getDomain();
             if (domain!=null && !TextUtils.isEmpty(domain.getPortal_url())){
                 try {
                     return Uri.parse(domain.getPortal_url()).getHost();
