@@ -88,7 +88,7 @@ public class NetworkCheckActivity extends BaseMvvmActivity {
                 bundle.putInt(NetworkInfoActivity.EXTRA_TYPE, type);
                 // The host is read when the status changes, so it is the latest trimmed text and
                 // may be null or empty.
-                bundle.putString(NetworkInfoActivity.EXTRA_HOST, (String) ((NetworkCheckViewModel) viewModel).getHost().getValue());
+                bundle.putString(NetworkInfoActivity.EXTRA_HOST, ((NetworkCheckViewModel) viewModel).getHost().getValue());
                 bundle.putString(NetworkInfoActivity.EXTRA_TITLE, titleForType(type));
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -208,7 +208,7 @@ public class NetworkInfoActivity extends BaseActivity {
      * so it runs after that append has been handled.
      */
     private void appendLog(final String line) {
-        Logger.log(new Object[]{line});
+        Logger.log(line);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
