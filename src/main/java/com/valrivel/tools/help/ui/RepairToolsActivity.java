@@ -147,10 +147,9 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 RepairToolsActivity::onFrequentCancel
         );
         XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
-        Boolean bol_false = false;
         builder
-                .dismissOnBackPressed(bol_false)
-                        .dismissOnTouchOutside(bol_false)
+                .dismissOnBackPressed(false)
+                        .dismissOnTouchOutside(false)
                         .asCustom(dialog).show();
     }
 
@@ -172,10 +171,9 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 RepairToolsActivity::onSuccessCancel
         );
         XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
-        Boolean bol_false = false;
         builder
-                .dismissOnBackPressed(bol_false)
-                .dismissOnTouchOutside(bol_false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(dialog).show();
     }
 
