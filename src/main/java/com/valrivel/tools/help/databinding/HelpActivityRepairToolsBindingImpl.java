@@ -24,7 +24,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @Nullable
-    private final android.view.View.OnClickListener mCallback6;
+    private final android.view.View.OnClickListener mCallback2;
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
     @NonNull
@@ -78,7 +78,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
         this.uploadLogsLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback6 = new IndexClickListener(this, 2);
+        mCallback2 = new IndexClickListener(this, 2);
         mCallback1 = new IndexClickListener(this, 1);
         invalidateAll();
     }
@@ -129,17 +129,17 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
         // localFieldId is the slot passed to updateLiveDataRegistration in executeBindings.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelKernelName((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1:
-                return onChangeViewModelSubtitle((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelCacheSize((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2:
-                return onChangeViewModelChecked((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
+                return onChangeViewModelSystemKernelSwitch((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
     // ViewModel data bind
-    private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelKernelName(androidx.lifecycle.MutableLiveData<String> ViewModelKernelName, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -150,7 +150,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
     }
 
     // ViewModel data bind
-    private boolean onChangeViewModelSubtitle(androidx.lifecycle.MutableLiveData<String> ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelCacheSize(androidx.lifecycle.MutableLiveData<String> ViewModelCacheSize, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -161,7 +161,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
     }
 
     // ViewModel data bind
-    private boolean onChangeViewModelChecked(androidx.lifecycle.MutableLiveData<Boolean> ViewModelChecked, int fieldId) {
+    private boolean onChangeViewModelSystemKernelSwitch(androidx.lifecycle.MutableLiveData<Boolean> ViewModelSystemKernelSwitch, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -179,11 +179,11 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String ViewModelTitleGetValue = null;
+        java.lang.String ViewModelKernelNameGetValue = null;
         androidx.lifecycle.MutableLiveData<String> liveData = null;
         androidx.lifecycle.MutableLiveData<Boolean> switchLiveData = null;
         RepairToolsViewModel ViewModel = mViewModel;
-        java.lang.String ViewModelSubtitleGetValue = null;
+        java.lang.String ViewModelCacheSizeGetValue = null;
         // Defaults to false so the checkbox is unchecked when there is no view model or LiveData;
         // safeUnbox also turns a null value into false.
         java.lang.Boolean isChecked = false;
@@ -205,7 +205,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
 
                 if (liveData != null) {
                     // xml bind Getter function
-                    ViewModelTitleGetValue = liveData.getValue();
+                    ViewModelKernelNameGetValue = liveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x1aL) != 0) {
@@ -218,7 +218,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
 
                 if (liveData != null) {
                     // xml bind Getter function
-                    ViewModelSubtitleGetValue = liveData.getValue();
+                    ViewModelCacheSizeGetValue = liveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -249,7 +249,7 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
             // setTextWatcher(TextView textView, beforeTextChanged, onTextChanged, afterTextChanged, InverseBindingListener textAttrChanged)
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.rightText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, rightTextListener);
             // xml bind listener function
-            this.extraItemLayout.setOnClickListener(mCallback6);
+            this.extraItemLayout.setOnClickListener(mCallback2);
             // xml bind listener function
             this.uploadLogsLayout.setOnClickListener(mCallback1);
         }
@@ -257,11 +257,11 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
         // write back to the same pair.
         if ((dirtyFlags & 0x1aL) != 0) {
             // execute two-way bind xml function
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.leftText, ViewModelSubtitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.leftText, ViewModelCacheSizeGetValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // execute two-way bind xml function
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, ViewModelTitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, ViewModelKernelNameGetValue);
         }
     }
 
@@ -272,11 +272,11 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
             // Inverse of leftText.getText()
             java.lang.String leftTextText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(leftText);
             // localize variable for thread safety
-            RepairToolsViewModel h2 = mViewModel;
+            RepairToolsViewModel viewModel = mViewModel;
             boolean ViewModelNull = false;
-            if (h2 != null) {
+            if (viewModel != null) {
                 // Obtain a reference to the function
-                androidx.lifecycle.MutableLiveData<String> ViewModelCacheSize = h2.getCacheSize();
+                androidx.lifecycle.MutableLiveData<String> ViewModelCacheSize = viewModel.getCacheSize();
                 ViewModelNull = ViewModelCacheSize != null;
                 if (ViewModelNull) {
                     ViewModelCacheSize.setValue(((java.lang.String) leftTextText));
@@ -291,11 +291,11 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
             // Inverse of rightText.getText()
             java.lang.String rightTextText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(rightText);
             // localize variable for thread safety
-            RepairToolsViewModel h2 = mViewModel;
+            RepairToolsViewModel viewModel = mViewModel;
             boolean ViewModelNull = false;
-            if (h2 != null) {
+            if (viewModel != null) {
                 // Obtain a reference to the function
-                androidx.lifecycle.MutableLiveData<String> ViewModelKernelName = h2.getKernelName();
+                androidx.lifecycle.MutableLiveData<String> ViewModelKernelName = viewModel.getKernelName();
                 ViewModelNull = ViewModelKernelName != null;
                 if (ViewModelNull) {
                     ViewModelKernelName.setValue(((java.lang.String) rightTextText));
@@ -309,11 +309,11 @@ public class HelpActivityRepairToolsBindingImpl extends HelpActivityRepairToolsB
         public void onChange() {
             boolean checked = kernelSwitchCheckBox.isChecked();
             // localize variable for thread safety
-            RepairToolsViewModel h2 = mViewModel;
+            RepairToolsViewModel viewModel = mViewModel;
             boolean ViewModelNull = false;
-            if (h2 != null) {
+            if (viewModel != null) {
                 // Obtain a reference to the function
-                androidx.lifecycle.MutableLiveData<Boolean> ViewModelSystemKernelSwitch = h2.getSystemKernelSwitch();
+                androidx.lifecycle.MutableLiveData<Boolean> ViewModelSystemKernelSwitch = viewModel.getSystemKernelSwitch();
                 ViewModelNull = ViewModelSystemKernelSwitch != null;
                 if (ViewModelNull) {
                     // set value
