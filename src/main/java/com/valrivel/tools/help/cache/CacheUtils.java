@@ -70,11 +70,11 @@ public final class CacheUtils {
         try {
             File[] fileList = file.listFiles();
             if (null != fileList) {
-                for (File aFileList : fileList) {
-                    if (aFileList.isDirectory()) {
-                        size = size + getFolderSize(aFileList);
+                for (File child : fileList) {
+                    if (child.isDirectory()) {
+                        size = size + getFolderSize(child);
                     } else {
-                        size = size + aFileList.length();
+                        size = size + child.length();
                     }
                 }
             }
@@ -99,25 +99,25 @@ public final class CacheUtils {
         if (megaByte < 1) {
             // Going through Double.toString keeps the short decimal form of the double before
             // rounding half-up to two places.
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, RoundingMode.HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+            return result.setScale(2, RoundingMode.HALF_UP)
                     .toPlainString() + "KB";
         }
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, RoundingMode.HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
+            return result.setScale(2, RoundingMode.HALF_UP)
                     .toPlainString() + "M";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return result3.setScale(2, RoundingMode.HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+            return result.setScale(2, RoundingMode.HALF_UP)
                     .toPlainString() + "GB";
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
+        BigDecimal result = new BigDecimal(teraBytes);
+        return result.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
     }
 }
