@@ -24,8 +24,8 @@ public class TemDataUploadService extends Service {
      * Static so TemperatureUploader can read it. Every upload fails while it is empty.
      */
     public static String uploadToken;
-    public static void setUploadToken(String Token){
-        uploadToken = Token;
+    public static void setUploadToken(String token){
+        uploadToken = token;
     }
     UploadReceiver receiver;
     Handler handler = new Handler();

@@ -30,7 +30,7 @@ public class TemperatureUploader {
         String path = SpUtils.getString("upload_server");
         // The value stored under "userid" becomes createUser of each record. The authorization
         // header uses TemDataUploadService.uploadToken instead.
-        String AccessToken = SpUtils.getString("userid");;
+        String createUser = SpUtils.getString("userid");
         if (TextUtils.isEmpty(path)) {
             callback.onFailure("上传地址为空");
             return;
@@ -50,7 +50,7 @@ public class TemperatureUploader {
         for (int i = 0; i < list.size(); i++) {
             TemData temp = list.get(i);
             Tempreture tempreture = new Tempreture();
-            tempreture.setCreateUser(AccessToken);
+            tempreture.setCreateUser(createUser);
             tempreture.setMeasureTime(temp.getTimeLong());
             // The record's user id is sent as username.
             tempreture.setUsername(temp.getUserId());
