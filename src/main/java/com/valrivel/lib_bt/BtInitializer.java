@@ -13,7 +13,7 @@ public class BtInitializer {
      * 初始化蓝牙数据库相关信息
      */
     public static void init(Context context,boolean is_output_log){
-        // Initialises the database helper, then switches LogUtils output by the flag.
+        // Initialises the database helper, then switches Logger output by the flag.
         DatabaseHelper.init(context);
         Logger.getConfig().setLogSwitch(is_output_log);
     }
