@@ -49,11 +49,11 @@ public final class AuthHelper {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA media) {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA media, int action, Map<String, String> map) {
             AuthCallback callback = get();
             if (callback != null) {
                 callback.onComplete(platform, new UserInfo(map));
@@ -61,7 +61,7 @@ public final class AuthHelper {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA media, int action, Throwable throwable) {
             AuthCallback callback = get();
             if (callback != null) {
                 callback.onError(platform, throwable);
@@ -69,7 +69,7 @@ public final class AuthHelper {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA media, int action) {
             AuthCallback callback = get();
             if (callback != null) {
                 callback.onCancel(platform);
