@@ -192,7 +192,7 @@ public final class ShareHelper {
         // The link field is read as a comma-separated list of channel codes kept on the board. For
         // example, "1,3" leaves only WeChat and QQ. Codes must match exactly, so " 3" with a space
         // does not count. An empty value keeps all four, and DingTalk is never offered here.
-        String channelForChoise5 = shareContent.getLink();
+        String channelsForChoice = shareContent.getLink();
 
         List<SHARE_MEDIA> list = new ArrayList<>();
         list.add(SHARE_MEDIA.WEIXIN);
@@ -200,9 +200,9 @@ public final class ShareHelper {
         list.add(SHARE_MEDIA.QQ);
         list.add(SHARE_MEDIA.QZONE);
 
-        if (!TextUtils.isEmpty(channelForChoise5)) {
+        if (!TextUtils.isEmpty(channelsForChoice)) {
             try {
-                List<String> intentList = Arrays.asList(channelForChoise5.split(","));
+                List<String> intentList = Arrays.asList(channelsForChoice.split(","));
                 if (!intentList.contains("1")) {
                     list.remove(SHARE_MEDIA.WEIXIN);
                 }
