@@ -116,20 +116,20 @@ public class PushHelper {
 
         // Double quotes are removed so an id can be quoted in the manifest and still be read as
         // text. A missing key yields the text "null", not an empty string.
-        String XMappId = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_XIAOMI_APPID")).replace("\"", "") : "";
-        String XMappKey = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_XIAOMI_APPKEY")).replace("\"", "") : "";
+        String xiaomiAppId = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_XIAOMI_APPID")).replace("\"", "") : "";
+        String xiaomiAppKey = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_XIAOMI_APPKEY")).replace("\"", "") : "";
 
         // OPPO values are passed as read, with no quotes removed. A missing key also becomes
         // "null".
-        String OppoappKey = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_OPPO_APPKEY")) : "";
-        String OppoappSecret = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_OPPO_APPSECRET")) : "";
+        String oppoAppKey = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_OPPO_APPKEY")) : "";
+        String oppoAppSecret = metaData != null ? String.valueOf(metaData.get("UMENG_PUSH_OPPO_APPSECRET")) : "";
 
 
-        MiPushRegistar.register(application, XMappId, XMappKey);
+        MiPushRegistar.register(application, xiaomiAppId, xiaomiAppKey);
 
         VendorPushHelper.register(application, listener);
 
-        OppoPushHelper.register(application, OppoappKey, OppoappSecret, listener);
+        OppoPushHelper.register(application, oppoAppKey, oppoAppSecret, listener);
 
         ChannelPushHelper.register(application, listener);
     }
