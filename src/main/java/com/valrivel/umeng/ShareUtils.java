@@ -184,8 +184,8 @@ public final class ShareUtils {
 
             if (UrlChecker.isBase64Image(url)) {
                 // Strips a prefix such as "data:image/png;base64," so only the payload is decoded.
-                String temp = "data:image\\/\\w+;base64,"; // remove prefix
-                String content = url.replaceFirst(temp, "");
+                String prefix = "data:image\\/\\w+;base64,"; // remove prefix
+                String content = url.replaceFirst(prefix, "");
                 // Base64.decode throws IllegalArgumentException on malformed input.
                 // decodeByteArray returns null when the bytes are not an image.
                 byte[] bytes = Base64.decode(content, Base64.DEFAULT);
@@ -252,8 +252,8 @@ public final class ShareUtils {
          * The callback is held through a soft reference. Once it is collected, every event is
          * dropped without notice.
          */
-        WeakShareCallback(ShareCallback r) {
-            super(r);
+        WeakShareCallback(ShareCallback callback) {
+            super(callback);
         }
 
         @Override
@@ -321,8 +321,8 @@ public final class ShareUtils {
 
         private Platform platform;
 
-        WeakPlatformShareCallback(SHARE_MEDIA share, PlatformShareCallback r) {
-            super(r);
+        WeakPlatformShareCallback(SHARE_MEDIA share, PlatformShareCallback callback) {
+            super(callback);
             // Only these five media are accepted. Any other value throws IllegalStateException.
             switch (share) {
                 case WEIXIN:
@@ -348,8 +348,8 @@ public final class ShareUtils {
         /**
          * The platform stays null here, so every callback receives null.
          */
-        WeakPlatformShareCallback(PlatformShareCallback r) {
-            super(r);
+        WeakPlatformShareCallback(PlatformShareCallback callback) {
+            super(callback);
         }
 
         @Override
