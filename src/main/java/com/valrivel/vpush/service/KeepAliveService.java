@@ -45,7 +45,7 @@ public class KeepAliveService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   JobAliveService.scheduleJob(this);
         } else {
-            startAlarmService2(this,KeepAliveConfig.getInstance().getInterval());
+            startAlarmService(this,KeepAliveConfig.getInstance().getInterval());
         }
         if(ForegroundUtils.isForeground()) {
             // The process id serves as the notification id; foreground mode is entered only while
@@ -60,7 +60,7 @@ public class KeepAliveService extends Service {
      * Request code 1030 and the PushService target must stay identical in cancelScheduled, or the
      * cancel will not match this alarm.
      */
-    private void startAlarmService2(Context ctx,long mInterval) {
+    private void startAlarmService(Context ctx,long interval) {
         Logger.info("KeepAliveService:startAlarmService()");
         AlarmConfig config = new AlarmConfig.AlarmConfigBuilder()
                 .setRequestCode(1030)
@@ -68,7 +68,7 @@ public class KeepAliveService extends Service {
                 .setFlags(PendingIntent.FLAG_UPDATE_CURRENT)
                 .setAlarmType(0).build();
 
-        AlarmScheduler.startAlarm(ctx,0,mInterval, config);
+        AlarmScheduler.startAlarm(ctx,0,interval, config);
     }
 
     /**
