@@ -1,5 +1,6 @@
 package com.valrivel.vpush.service;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -66,7 +67,7 @@ public class KeepAliveService extends Service {
                 .setRequestCode(1030)
                 .setTargetService(PushService.class)
                 .setFlags(PendingIntent.FLAG_UPDATE_CURRENT)
-                .setAlarmType(0).build();
+                .setAlarmType(AlarmManager.RTC_WAKEUP).build();
 
         AlarmScheduler.startAlarm(ctx,0,interval, config);
     }
