@@ -89,7 +89,7 @@ public class JobAliveService extends JobService {
     public static boolean scheduleJob(Context ctx) {
         // Returns true only when the system accepted the job; a null context or a missing
         // scheduler gives false.
-        boolean schedullerOK = false;
+        boolean scheduled = false;
         if (ctx == null) {
             Logger.error("JobAliveService:startScheduler() fail, context is null.");
             return false;
@@ -103,25 +103,25 @@ public class JobAliveService extends JobService {
         // Built with the first context's component and INTERVAL, then reused for every later call
         // in this process.
         if (info == null) {
-            JobInfo.Builder mBuilder = new JobInfo.Builder(JOB_ID, new ComponentName(ctx, JobAliveService.class));
+            JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(ctx, JobAliveService.class));
 
             //设置任务至少延迟 INTERVAL 毫秒后执行一次
-            mBuilder.setMinimumLatency(INTERVAL);
+            builder.setMinimumLatency(INTERVAL);
 
-            info = mBuilder.build();
+            info = builder.build();
 
         }
         if (scheduler != null) {
             int status = scheduler.schedule(info);
             Logger.info("JobAliveService:startScheduler() add job: " + status);
             if (JobScheduler.RESULT_SUCCESS == status) {
-                schedullerOK = true;
+                scheduled = true;
             }
         } else {
             Logger.info("JobAliveService:startScheduler() get service fail.");
         }
 
-        return schedullerOK;
+        return scheduled;
     }
 
 
