@@ -36,7 +36,7 @@ public class MiniProgramLauncher {
         // The app id is looked up again on each launch.
         req.userName = getAppId(context);
         req.path = path;
-        req.miniprogramType = 2; // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW; // 可选打开 开发版，体验版和正式版
         api.sendReq(req);
         return true;
     }
