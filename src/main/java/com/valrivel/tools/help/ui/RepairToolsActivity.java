@@ -80,12 +80,12 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleKernelSwitch((Boolean) o);
             }
 
-            public void handleKernelSwitch(Boolean aBoolean) {
+            public void handleKernelSwitch(Boolean useSystemKernel) {
                 // Only a value that differs from the stored preference is saved and restarts the
                 // app. Re-delivering the same value does nothing.
                 boolean systemkernel = SpUtils.getBoolean("sp_web_kernel_switch_system", false);
-                if(aBoolean != systemkernel){
-                    SpUtils.putBoolean("sp_web_kernel_switch_system", aBoolean);
+                if(useSystemKernel != systemkernel){
+                    SpUtils.putBoolean("sp_web_kernel_switch_system", useSystemKernel);
                     Toast.makeText(RepairToolsActivity.this, R.string.help_switch_kernel_toast, Toast.LENGTH_LONG).show();
                     // The restart waits 2000 ms, leaving time for the long toast to show.
                     handler.postDelayed(new Runnable() {
@@ -107,8 +107,8 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleUploadSuccess((Boolean) o);
             }
 
-            public void handleUploadSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+            public void handleUploadSuccess(Boolean success) {
+                if (success) {
                     showUploadSuccessDialog();
                 }
             }
@@ -121,8 +121,8 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleThrottled((Boolean) o);
             }
 
-            public void handleThrottled(Boolean aBoolean) {
-                if (aBoolean) {
+            public void handleThrottled(Boolean throttled) {
+                if (throttled) {
                     showFrequentDialog();
                 }
             }
