@@ -213,7 +213,7 @@ public class RepairToolsActivity extends BaseMvvmActivity {
     }
 
     /**
-     * Opens a fixed debug page with a fixed title through WebNavigator.
+     * Opens a fixed debug page with a fixed title through WebPageLauncher.
      */
     private void openWebDebug() {
         WebPageLauncher.getInstance().openWeb("http://debugtbs.qq.com", "web内核调试");
