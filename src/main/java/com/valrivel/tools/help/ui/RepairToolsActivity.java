@@ -80,12 +80,12 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleKernelSwitch((Boolean) o);
             }
 
-            public void handleKernelSwitch(Boolean aBoolean) {
+            public void handleKernelSwitch(Boolean useSystemKernel) {
                 // Only a value that differs from the stored preference is saved and restarts the
                 // app. Re-delivering the same value does nothing.
                 boolean systemkernel = SpUtils.getBoolean("sp_web_kernel_switch_system", false);
-                if(aBoolean != systemkernel){
-                    SpUtils.putBoolean("sp_web_kernel_switch_system", aBoolean);
+                if(useSystemKernel != systemkernel){
+                    SpUtils.putBoolean("sp_web_kernel_switch_system", useSystemKernel);
                     Toast.makeText(RepairToolsActivity.this, R.string.help_switch_kernel_toast, Toast.LENGTH_LONG).show();
                     // The restart waits 2000 ms, leaving time for the long toast to show.
                     handler.postDelayed(new Runnable() {
@@ -107,8 +107,8 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleUploadSuccess((Boolean) o);
             }
 
-            public void handleUploadSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+            public void handleUploadSuccess(Boolean success) {
+                if (success) {
                     showUploadSuccessDialog();
                 }
             }
@@ -121,8 +121,8 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 handleThrottled((Boolean) o);
             }
 
-            public void handleThrottled(Boolean aBoolean) {
-                if (aBoolean) {
+            public void handleThrottled(Boolean throttled) {
+                if (throttled) {
                     showFrequentDialog();
                 }
             }
@@ -147,10 +147,9 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 RepairToolsActivity::onFrequentCancel
         );
         XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
-        Boolean bol_false = false;
         builder
-                .dismissOnBackPressed(bol_false)
-                        .dismissOnTouchOutside(bol_false)
+                .dismissOnBackPressed(false)
+                        .dismissOnTouchOutside(false)
                         .asCustom(dialog).show();
     }
 
@@ -172,10 +171,9 @@ public class RepairToolsActivity extends BaseMvvmActivity {
                 RepairToolsActivity::onSuccessCancel
         );
         XPopup.Builder builder = (new XPopup.Builder(this)).isDestroyOnDismiss(true);
-        Boolean bol_false = false;
         builder
-                .dismissOnBackPressed(bol_false)
-                .dismissOnTouchOutside(bol_false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(dialog).show();
     }
 
@@ -215,7 +213,7 @@ public class RepairToolsActivity extends BaseMvvmActivity {
     }
 
     /**
-     * Opens a fixed debug page with a fixed title through WebNavigator.
+     * Opens a fixed debug page with a fixed title through WebPageLauncher.
      */
     private void openWebDebug() {
         WebPageLauncher.getInstance().openWeb("http://debugtbs.qq.com", "web内核调试");
