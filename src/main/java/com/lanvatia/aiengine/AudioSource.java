@@ -1,6 +1,6 @@
 package com.lanvatia.aiengine;
 
-import com.lanvatia.recorder.RecordConfig2;
+import com.lanvatia.recorder.RecordConfig;
 
 public abstract class AudioSource {
 
@@ -11,6 +11,6 @@ public abstract class AudioSource {
      * Engine.start2 runs this source with EvalByRecord. Any other source runs with EvalByFeed.
      */
     public static class BufferAudioSource extends AudioSource {
-        public final RecordConfig2 stream = new RecordConfig2();
+        public final RecordConfig stream = new RecordConfig();
     }
 }

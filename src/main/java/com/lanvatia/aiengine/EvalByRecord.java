@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.lanvatia.aiengine.AudioSource.BufferAudioSource;
-import com.lanvatia.recorder.RecordConfig2;
+import com.lanvatia.recorder.RecordConfig;
 import com.lanvatia.recorder.Recorder;
 import com.lanvatia.recorder.RecorderException;
 import com.lanvatia.aiengine.inner.ErrIdException;
@@ -41,7 +41,7 @@ class EvalByRecord extends RecognitionSession {
      * Recording configuration built from the audio source's stream; the Recorder itself is a
      * shared instance.
      */
-    private final RecordConfig2 recorder; // 录音配置
+    private final RecordConfig recorder; // 录音配置
     private AudioManager audioManager;
     // RecognitionSession.start 成功时设置
     private EvalListener listener = null;
@@ -74,7 +74,7 @@ class EvalByRecord extends RecognitionSession {
 
     EvalByRecord(Engine engine, BufferAudioSource audioSource) {
         this.engine = engine.getHandle();
-        this.recorder = new RecordConfig2(audioSource.stream);
+        this.recorder = new RecordConfig(audioSource.stream);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Recorder {
         return current != null;
     }
 
-    public synchronized void start(Context context, RecordConfig2 config, Callback callback) throws RecorderException {
+    public synchronized void start(Context context, RecordConfig config, Callback callback) throws RecorderException {
         if (current != null) {
             throw new RecorderException("the recorder is in use");
         }
@@ -88,7 +88,7 @@ public class Recorder {
             record.release();
             throw new RecorderException("start fail: " + e.getMessage(), e);
         }
-        current = new Take(record, new RecordConfig2(config), file, callback);
+        current = new Take(record, new RecordConfig(config), file, callback);
         current.start();
     }
 
@@ -113,12 +113,12 @@ public class Recorder {
     /** One recording on its own thread. */
     private class Take extends Thread {
         final AudioRecord record;
-        final RecordConfig2 config;
+        final RecordConfig config;
         final File file;
         final Callback callback;
         volatile int state = RECORDING;
 
-        Take(AudioRecord record, RecordConfig2 config, File file, Callback callback) {
+        Take(AudioRecord record, RecordConfig config, File file, Callback callback) {
             super("lanvatia-recorder");
             this.record = record;
             this.config = config;

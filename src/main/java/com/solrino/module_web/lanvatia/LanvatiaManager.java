@@ -13,7 +13,7 @@ import com.lanvatia.aiengine.EvalListener;
 import com.lanvatia.aiengine.EvalResult;
 import com.lanvatia.aiengine.RetValue;
 import com.lanvatia.aiengine.ShareUtils;
-import com.lanvatia.recorder.RecordConfig2;
+import com.lanvatia.recorder.RecordConfig;
 import com.valrivel.lib_base.base.BaseApplication;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
@@ -142,7 +142,7 @@ public class LanvatiaManager {
             return;
         }
         int offset = 0;
-        RecordConfig2 format = new RecordConfig2();
+        RecordConfig format = new RecordConfig();
         if (bytes.length >= 44 && new String(bytes, 0, 4).equals("RIFF")) {
             format.channels = (bytes[22] & 0xff) | (bytes[23] & 0xff) << 8;
             format.sampleRate = (bytes[24] & 0xff) | (bytes[25] & 0xff) << 8 | (bytes[26] & 0xff) << 16 | (bytes[27] & 0xff) << 24;
@@ -162,7 +162,7 @@ public class LanvatiaManager {
     }
 
     /** The request's audio section: 16-bit PCM of the given format. */
-    private static void putAudio(JSONObject request, RecordConfig2 format) {
+    private static void putAudio(JSONObject request, RecordConfig format) {
         try {
             request.put("audio", new JSONObject().put("audioType", "pcm").put("sampleRate", format.sampleRate)
                     .put("channel", format.channels).put("sampleBytes", 2));

@@ -4,15 +4,15 @@ package com.lanvatia.recorder;
  * What the recorder records: 16-bit PCM at sampleRate with channels, handed on in frames of
  * frameMs milliseconds.
  */
-public class RecordConfig2 {
+public class RecordConfig {
     public int sampleRate = 16000;
     public int channels = 1;
     public int frameMs = 100;
 
-    public RecordConfig2() {
+    public RecordConfig() {
     }
 
-    public RecordConfig2(RecordConfig2 other) {
+    public RecordConfig(RecordConfig other) {
         this.sampleRate = other.sampleRate;
         this.channels = other.channels;
         this.frameMs = other.frameMs;
@@ -25,6 +25,6 @@ public class RecordConfig2 {
 
     @Override
     public String toString() {
-        return "RecordConfig2{sampleRate=" + sampleRate + ", channels=" + channels + ", frameMs=" + frameMs + '}';
+        return "RecordConfig{sampleRate=" + sampleRate + ", channels=" + channels + ", frameMs=" + frameMs + '}';
     }
 }
