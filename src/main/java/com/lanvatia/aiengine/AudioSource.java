@@ -11,6 +11,6 @@ public abstract class AudioSource {
      * Engine.start2 runs this source with EvalByRecord. Any other source runs with EvalByFeed.
      */
     public static class BufferAudioSource extends AudioSource {
-        public final RecordConfig stream = new RecordConfig();
+        public final RecordConfig recordConfig = new RecordConfig();
     }
 }

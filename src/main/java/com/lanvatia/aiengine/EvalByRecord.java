@@ -38,10 +38,10 @@ class EvalByRecord extends RecognitionSession {
      */
     private final InnerEngine engine;
     /**
-     * Recording configuration built from the audio source's stream; the Recorder itself is a
+     * Recording configuration built from the audio source's config; the Recorder itself is a
      * shared instance.
      */
-    private final RecordConfig recorder; // 录音配置
+    private final RecordConfig recordConfig; // 录音配置
     private AudioManager audioManager;
     // RecognitionSession.start 成功时设置
     private EvalListener listener = null;
@@ -74,7 +74,7 @@ class EvalByRecord extends RecognitionSession {
 
     EvalByRecord(Engine engine, BufferAudioSource audioSource) {
         this.engine = engine.getHandle();
-        this.recorder = new RecordConfig(audioSource.stream);
+        this.recordConfig = new RecordConfig(audioSource.recordConfig);
     }
 
     @Override
@@ -145,11 +145,11 @@ class EvalByRecord extends RecognitionSession {
 
             // 开始录音
             try {
-                Tracer.getInstance().trace("Recorder.start", recorder.toString());
+                Tracer.getInstance().trace("Recorder.start", recordConfig.toString());
                 // The recorder starts before the engine. Recorder callbacks need lock, which this
                 // method holds, so on another thread they wait until start returns; any that run
                 // before started is set are dropped.
-                Recorder.getInstance().start(context, recorder, new RecorderCallback(this));
+                Recorder.getInstance().start(context, recordConfig, new RecorderCallback(this));
             }
             catch (RecorderException e) {
                 ret = RetValue.errorWithCause(900009, "recorder.start() fail: " + e.getMessage(), e);

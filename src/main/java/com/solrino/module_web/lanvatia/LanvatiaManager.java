@@ -119,7 +119,7 @@ public class LanvatiaManager {
                     public void onGrant() {
                         AudioSource.BufferAudioSource source = new AudioSource.BufferAudioSource();
                         if (engine == current) {
-                            putAudio(request, source.stream);
+                            putAudio(request, source.recordConfig);
                             start(current, activity, source, request, callBack);
                         }
                     }
