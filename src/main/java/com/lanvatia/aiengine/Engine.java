@@ -50,7 +50,7 @@ public final class Engine {
     }
 
     public static final String TAG = "aiengine";
-    public static final SdkInfo logger = SdkInfo.getInstance();
+    public static final SdkInfo sdkInfo = SdkInfo.getInstance();
     /**
      * Guarded by lock. After the first create sets it, the appKey and device id given to Tracer
      * never change, even if later calls pass a different appKey.
@@ -77,7 +77,7 @@ public final class Engine {
 
         Tracer.getInstance().trace("Engine.create", cfg != null ? cfg : "null");
 
-        byte[] version = logger.version.getBytes(Charset.forName("UTF-8"));
+        byte[] version = sdkInfo.version.getBytes(Charset.forName("UTF-8"));
         // Set on handle 0 before any engine exists, so the version is in place before init.
         AIEngine.aiengine_opt(0L, AIEngine.AIENGINE_OPT_SET_VERSION_WRAP, version, version.length);
 
