@@ -33,7 +33,7 @@ abstract class RecognitionSession {
      * request is sent unchanged.
      */
     static void attachUserId(JSONObject request){
-        String userId = ShareUtils.getUserId();
+        String userId = EvalUser.getUserId();
         if(null == request || null == userId || userId.isEmpty()) return;
         try {
             if(request.has("app")){

@@ -12,7 +12,7 @@ import com.lanvatia.aiengine.Engine;
 import com.lanvatia.aiengine.EvalListener;
 import com.lanvatia.aiengine.EvalResult;
 import com.lanvatia.aiengine.RetValue;
-import com.lanvatia.aiengine.ShareUtils;
+import com.lanvatia.aiengine.EvalUser;
 import com.lanvatia.recorder.RecordConfig;
 import com.valrivel.lib_base.base.BaseApplication;
 import com.valrivel.lib_base.util.UserInfoUtils;
@@ -49,7 +49,7 @@ public class LanvatiaManager {
             return;
         }
         final Context context = BaseApplication.getInstance();
-        ShareUtils.setUserId(UserInfoUtils.getUserName());
+        EvalUser.setUserId(UserInfoUtils.getUserName());
         new Thread(() -> {
             File resRoot = new File(context.getFilesDir(), "lanvatia_res");
             String error = AssetExtractor.extractAll(context.getAssets(), new String[]{RES_ASSET}, resRoot, null);

@@ -3,7 +3,7 @@ package com.lanvatia.aiengine;
 /**
  * The user the evaluations are made for; sessions write it into the request's "app" object.
  */
-public class ShareUtils {
+public class EvalUser {
     private static volatile String userId;
 
     public static String getUserId() {
