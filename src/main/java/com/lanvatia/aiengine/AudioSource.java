@@ -8,7 +8,7 @@ public abstract class AudioSource {
     }
 
     /**
-     * Engine.start2 runs this source with EvalByRecord. Any other source runs with EvalByFeed.
+     * Engine.start runs this source with EvalByRecord. Any other source runs with EvalByFeed.
      */
     public static class BufferAudioSource extends AudioSource {
         public final RecordConfig recordConfig = new RecordConfig();

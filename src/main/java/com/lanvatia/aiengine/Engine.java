@@ -161,7 +161,7 @@ public final class Engine {
      * replaced only after the new session starts, so a failed start keeps the previous one. On
      * success tokenId is read, so it must not be null.
      */
-    public RetValue start2(Context context, AudioSource audioSrc, StringBuilder tokenId, JSONObject request, EvalListener listener) {
+    public RetValue start(Context context, AudioSource audioSrc, StringBuilder tokenId, JSONObject request, EvalListener listener) {
         Logger.debug("aiengine", "Engine.start()");
         String param = null;
         if (request != null) {

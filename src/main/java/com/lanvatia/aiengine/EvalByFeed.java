@@ -400,7 +400,7 @@ class EvalByFeed extends RecognitionSession {
             // The listener runs while lock is held; Java monitors are reentrant, so it may call
             // stop or cancel on this thread, but must not wait on another thread that needs this
             // session.
-            fireEvalResult2(this.listener, this.tokenId, result);
+            fireEvalResult(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
             if (fireResult && result.isLast() && tokenIdMatch) {

@@ -456,7 +456,7 @@ class EvalByRecord extends RecognitionSession {
             // audioFile stays null until onRecordStop, so results that arrive while recording
             // carry no file path. The listener runs under lock; Java monitors are reentrant, so it
             // may call stop or cancel on this thread.
-            fireEvalResult2(this.listener, this.tokenId, result);
+            fireEvalResult(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
             if (fireResult && result.isLast() && tokenIdMatch) {
@@ -536,7 +536,7 @@ class EvalByRecord extends RecognitionSession {
                 releaseResources();
 
                 if (!this.eofFired) {
-                    fireEvalResult2(listener, this.tokenId, errResult);
+                    fireEvalResult(listener, this.tokenId, errResult);
                     this.eofFired = true;
                 }
             }
@@ -601,7 +601,7 @@ class EvalByRecord extends RecognitionSession {
                 releaseResources();
 
                 if (!this.eofFired) {
-                    fireEvalResult2(listener, this.tokenId, errResult); // 也意味着，后续不回调
+                    fireEvalResult(listener, this.tokenId, errResult); // 也意味着，后续不回调
                     this.eofFired = true;
                 }
             }
@@ -643,7 +643,7 @@ class EvalByRecord extends RecognitionSession {
             releaseResources();
 
             if (!this.eofFired) {
-                fireEvalResult2(listener, this.tokenId, errResult); // 也意味着，后续不回调
+                fireEvalResult(listener, this.tokenId, errResult); // 也意味着，后续不回调
                 this.eofFired = true;
             }
         }

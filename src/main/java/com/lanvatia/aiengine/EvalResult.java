@@ -73,7 +73,7 @@ public class EvalResult {
     }
 
     /**
-     * RecognitionSession.fireEvalResult2 uses this value to choose which listener callback runs.
+     * RecognitionSession.fireEvalResult uses this value to choose which listener callback runs.
      */
     public enum Type {
         UNKNOWN,

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One instance per successful Engine.start2. Engine keeps the latest as currentTask and calls into
+ * One instance per successful Engine.start. Engine keeps the latest as currentTask and calls into
  * it only while holding the engine lock.
  */
 abstract class RecognitionSession {
@@ -51,7 +51,7 @@ abstract class RecognitionSession {
      * listener the result is dropped and only logged. ERROR, BIN, UNKNOWN and the last RESULT are
      * traced. VAD, sound intensity and non-last RESULT are not traced.
      */
-    static void fireEvalResult2(final EvalListener listener, final String tokenId, final EvalResult result){
+    static void fireEvalResult(final EvalListener listener, final String tokenId, final EvalResult result){
         if (listener == null) {
             Logger.error("aiengine", "fireEvalResult() fail: listener is null. result: " + result);
             return;

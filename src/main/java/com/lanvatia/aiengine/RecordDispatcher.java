@@ -24,9 +24,9 @@ public class RecordDispatcher {
     private RecordListener listener = null;
 
     public interface RecordListener {
-        void onRecordStart2();
+        void onRecordStart();
 
-        void onRecordStop2();
+        void onRecordStop();
     }
 
     private RecordDispatcher() {
@@ -47,7 +47,7 @@ public class RecordDispatcher {
                     // Millisecond timestamps around the callback only, so the logged cost is its
                     // run time on the executor and excludes time spent queued.
                     final long t1 = System.nanoTime() / (1000 * 1000);
-                    current.onRecordStart2();
+                    current.onRecordStart();
                     final long t2 = System.nanoTime() / (1000 * 1000);
                     final long dt = t2 - t1;
                     Logger.d("lanvatia", current.getClass().getName() + ".onRecordStart() cost time: " + dt);
@@ -63,7 +63,7 @@ public class RecordDispatcher {
                 @Override
                 public void run() {
                     final long t1 = System.nanoTime() / (1000 * 1000);
-                    current.onRecordStop2();
+                    current.onRecordStop();
                     final long t2 = System.nanoTime() / (1000 * 1000);
                     final long dt = t2 - t1;
                     Logger.d("lanvatia", current.getClass().getName() + ".onRecordStop() cost time: " + dt);

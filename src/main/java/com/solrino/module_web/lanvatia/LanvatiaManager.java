@@ -171,7 +171,7 @@ public class LanvatiaManager {
     }
 
     private boolean start(Engine current, Activity activity, AudioSource source, JSONObject request, EvalResultCallBack callBack) {
-        RetValue ret = current.start2(activity, source, new StringBuilder(), request, new EvalListener() {
+        RetValue ret = current.start(activity, source, new StringBuilder(), request, new EvalListener() {
             @Override
             public void onEvalResult(String tokenId, EvalResult result) {
                 if (result.isLast()) {
