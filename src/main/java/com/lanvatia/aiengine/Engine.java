@@ -192,12 +192,12 @@ public final class Engine {
                     task = new EvalByRecord(this, (AudioSource.BufferAudioSource)audioSrc);
                 }
 
-                RetValue ret = ((RecognitionSession)task).start(context, tokenId, request, listener);
+                RetValue ret = task.start(context, tokenId, request, listener);
                 if (ret.errId != 0) {
                     Tracer.getInstance().trace("Engine.start_ret", ret.toString());
                     return ret;
                 } else {
-                    this.currentTask = (RecognitionSession)task;
+                    this.currentTask = task;
                     Tracer.getInstance().trace("Engine.start_ret", "ok " + tokenId.toString());
                     return ret;
                 }
@@ -223,7 +223,7 @@ public final class Engine {
     public RetValue stop() {
         Logger.debug("aiengine", "Engine.stop()");
 
-        Tracer.getInstance().trace("Engine.stop", (String)null);
+        Tracer.getInstance().trace("Engine.stop", null);
         synchronized(this) {
             if(this.currentTask == null) {
                 RetValue ret = RetValue.error(900005,"don't call 'stop' before start ok");
@@ -246,7 +246,7 @@ public final class Engine {
     public void cancel() {
         Logger.debug("aiengine", "Engine.cancel()");
 
-        Tracer.getInstance().trace("Engine.cancel", (String)null);
+        Tracer.getInstance().trace("Engine.cancel", null);
         synchronized(this) {
             if(this.currentTask != null) {
                 this.currentTask.cancel();
@@ -255,7 +255,7 @@ public final class Engine {
                 this.handle.cancel();
             }
 
-            Tracer.getInstance().trace("Engine.cancel_ret", (String)null);
+            Tracer.getInstance().trace("Engine.cancel_ret", null);
         }
     }
 
@@ -265,7 +265,7 @@ public final class Engine {
     public void destroy() {
         Logger.debug("aiengine", "Engine.destroy()");
 
-        Tracer.getInstance().trace("Engine.destroy", (String)null);
+        Tracer.getInstance().trace("Engine.destroy", null);
         synchronized(this) {
             if(!this.destroyed) {
                 Logger.debug("aiengine", "destroy engine <" + this.hashCode() + ">");
@@ -278,7 +278,7 @@ public final class Engine {
                 this.destroyed = true;
             }
 
-            Tracer.getInstance().trace("Engine.destroy_ret", (String)null);
+            Tracer.getInstance().trace("Engine.destroy_ret", null);
             Tracer.getInstance().flush();
         }
     }
