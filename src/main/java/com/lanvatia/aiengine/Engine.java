@@ -131,8 +131,8 @@ public final class Engine {
                 } catch (JSONException ignore) {
                 }
 
-                String reg = getDeviceId(context);
-                tracer.setDeviceId(reg);
+                String deviceId = getDeviceId(context);
+                tracer.setDeviceId(deviceId);
                 appKeySet = true;
             }
         }
@@ -315,9 +315,9 @@ public final class Engine {
     public static String getDeviceId(Context context) {
         byte[] deviceId = new byte[128];
         Arrays.fill(deviceId, (byte)0);
-        int i = AIEngine.aiengine_get_device_id(deviceId, context);
-        if(i != 0) {
-            Logger.error("aiengine", "getDeviceId: aiengine_get_device_id() rc: " + i);
+        int rc = AIEngine.aiengine_get_device_id(deviceId, context);
+        if(rc != 0) {
+            Logger.error("aiengine", "getDeviceId: aiengine_get_device_id() rc: " + rc);
             return null;
         } else {
             String deviceIdStr = new String(deviceId, 0, ByteHex.findLength(deviceId, 128), ByteHex.charset);

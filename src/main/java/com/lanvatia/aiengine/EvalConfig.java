@@ -18,11 +18,11 @@ public class EvalConfig {
 	/**
 	 * 设置配置值，并同步给 Tracer
 	 */
-	public static void setConfigValue(String tag) {
+	public static void setConfigValue(String value) {
 		// Stored here and pushed to Tracer; the field is neither volatile nor synchronized, so set
 		// it before other threads read it.
-		configValue = tag;
-		Tracer.getInstance().setConfigValue(tag);
+		configValue = value;
+		Tracer.getInstance().setConfigValue(value);
 	}
 
 	/**

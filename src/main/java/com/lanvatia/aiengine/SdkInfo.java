@@ -51,11 +51,11 @@ public class SdkInfo {
         byte[] buf = new byte[2048];
         Arrays.fill(buf, (byte)0);
         int len = AIEngine.aiengine_opt(0, AIEngine.AIENGINE_OPT_GET_VERSION, buf, buf.length);
-        String cfg = ByteHex.bytesToString(buf, len);
+        String reply = ByteHex.bytesToString(buf, len);
         // If the version reply is not valid JSON or has no "version" key, commonSdkVersion stays
         // empty and construction continues.
         try {
-            JSONObject json = new JSONObject(cfg);
+            JSONObject json = new JSONObject(reply);
             if (json.has("version")) {
                 this.commonSdkVersion = json.getString("version");
             }
