@@ -268,25 +268,19 @@ class EvalByFeed extends RecognitionSession {
         synchronized (lock) {
             // 不能在 start 之前 cancel
             if (!this.started) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
             // 不能在 cancel 之后再次 cancel
             if (this.canceled) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
             // 已经结束
             if (this.terminated) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
@@ -295,9 +289,7 @@ class EvalByFeed extends RecognitionSession {
             // 只标记为取消过
             this.canceled = true;
 
-            ret_set:{
-                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-            }
+            Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
         }
     }
 

@@ -218,9 +218,7 @@ class EvalByRecord extends RecognitionSession {
         // Audio comes from the recorder, so caller data is ignored and the call always succeeds,
         // in any state.
         RetValue ret;
-        ret_set: {
-            ret = RetValue.success();
-        }
+        ret = RetValue.success();
         return ret;
     }
 
@@ -287,25 +285,19 @@ class EvalByRecord extends RecognitionSession {
         synchronized (lock) {
             // 不能在 start 之前 cancel
             if (!this.started) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
             // 不能在 cancel 之后再次 cancel
             if (this.canceled) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
             // 已经结束
             if (this.terminated) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
@@ -333,10 +325,8 @@ class EvalByRecord extends RecognitionSession {
             // onEvalResult then discards every result.
             this.canceled = true;
 
-            ret_set:{
-                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                return;
-            }
+            Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
+            return;
         }
     }
 
