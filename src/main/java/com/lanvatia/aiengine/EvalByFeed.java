@@ -157,37 +157,30 @@ class EvalByFeed extends RecognitionSession {
     protected RetValue feed(byte[] data, int size) {
         Logger.debug("lanvatia", "EvalByFeed.feed()");
 
-        final RetValue ret;
-
         synchronized (lock) {
             // 不能在 start 之前 feed
             if (!this.started) {
-                ret = RetValue.error(900005, "don't call 'feed' before start");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' before start");
             }
 
             // 不能在 stop 之后 feed
             if (this.stopped) {
-                ret = RetValue.error(900005, "don't call 'feed' after stop");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' after stop");
             }
 
             // 不能在 cancel 之后 feed
             if (this.canceled) {
-                ret = RetValue.error(900005, "don't call 'feed' after cancel");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' after cancel");
             }
 
             // 已经结束，继续 feed 数据不会产生效果
             if (this.terminated) {
-                ret = RetValue.success();
-                return ret;
+                return RetValue.success();
             }
 
             // 没有新的数据可以处理
             if (data == null || data.length == 0 || size <= 0) {
-                ret = RetValue.success();
-                return ret;
+                return RetValue.success();
             }
 
             // 继续 feed 数据
@@ -195,12 +188,10 @@ class EvalByFeed extends RecognitionSession {
                 engine.feed(data, size);
             }
             catch (ErrIdException e) {
-                ret = RetValue.errorWithCause(e.errId, e.error, e);
-                return ret;
+                return RetValue.errorWithCause(e.errId, e.error, e);
             }
 
-            ret = RetValue.success();
-            return ret;
+            return RetValue.success();
         }
     }
 

@@ -217,9 +217,7 @@ class EvalByRecord extends RecognitionSession {
     protected RetValue feed(byte[] data, int size) {
         // Audio comes from the recorder, so caller data is ignored and the call always succeeds,
         // in any state.
-        RetValue ret;
-        ret = RetValue.success();
-        return ret;
+        return RetValue.success();
     }
 
     @Override
