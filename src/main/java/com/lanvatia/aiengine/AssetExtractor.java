@@ -150,8 +150,7 @@ public class AssetExtractor {
         try {
             md5 = ByteHex.readAssetMd5(assetMng, assetPath);
             // A matching stored md5 skips extraction and reports progress 1 at once.
-            boolean needExtract = needsExtract(assetDir, md5Path, md5);
-            if (!needExtract) {
+            if (!needsExtract(assetDir, md5Path, md5)) {
                 // 可以跳过提取原asset
                 if (listener != null) {
                     listener.onProgress(1);
