@@ -50,7 +50,7 @@ public final class Engine {
     }
 
     public static final String TAG = "aiengine";
-    public static final SdkInfo logger = SdkInfo.getInstance();
+    public static final SdkInfo sdkInfo = SdkInfo.getInstance();
     /**
      * Guarded by lock. After the first create sets it, the appKey and device id given to Tracer
      * never change, even if later calls pass a different appKey.
@@ -77,7 +77,7 @@ public final class Engine {
 
         Tracer.getInstance().trace("Engine.create", cfg != null ? cfg : "null");
 
-        byte[] version = logger.version.getBytes(Charset.forName("UTF-8"));
+        byte[] version = sdkInfo.version.getBytes(Charset.forName("UTF-8"));
         // Set on handle 0 before any engine exists, so the version is in place before init.
         AIEngine.aiengine_opt(0L, AIEngine.AIENGINE_OPT_SET_VERSION_WRAP, version, version.length);
 
@@ -131,8 +131,8 @@ public final class Engine {
                 } catch (JSONException ignore) {
                 }
 
-                String reg = getDeviceId(context);
-                tracer.setDeviceId(reg);
+                String deviceId = getDeviceId(context);
+                tracer.setDeviceId(deviceId);
                 appKeySet = true;
             }
         }
@@ -161,7 +161,7 @@ public final class Engine {
      * replaced only after the new session starts, so a failed start keeps the previous one. On
      * success tokenId is read, so it must not be null.
      */
-    public RetValue start2(Context context, AudioSource audioSrc, StringBuilder tokenId, JSONObject request, EvalListener listener) {
+    public RetValue start(Context context, AudioSource audioSrc, StringBuilder tokenId, JSONObject request, EvalListener listener) {
         Logger.debug("aiengine", "Engine.start()");
         String param = null;
         if (request != null) {
@@ -192,12 +192,12 @@ public final class Engine {
                     task = new EvalByRecord(this, (AudioSource.BufferAudioSource)audioSrc);
                 }
 
-                RetValue ret = ((RecognitionSession)task).start(context, tokenId, request, listener);
+                RetValue ret = task.start(context, tokenId, request, listener);
                 if (ret.errId != 0) {
                     Tracer.getInstance().trace("Engine.start_ret", ret.toString());
                     return ret;
                 } else {
-                    this.currentTask = (RecognitionSession)task;
+                    this.currentTask = task;
                     Tracer.getInstance().trace("Engine.start_ret", "ok " + tokenId.toString());
                     return ret;
                 }
@@ -223,7 +223,7 @@ public final class Engine {
     public RetValue stop() {
         Logger.debug("aiengine", "Engine.stop()");
 
-        Tracer.getInstance().trace("Engine.stop", (String)null);
+        Tracer.getInstance().trace("Engine.stop", null);
         synchronized(this) {
             if(this.currentTask == null) {
                 RetValue ret = RetValue.error(900005,"don't call 'stop' before start ok");
@@ -246,7 +246,7 @@ public final class Engine {
     public void cancel() {
         Logger.debug("aiengine", "Engine.cancel()");
 
-        Tracer.getInstance().trace("Engine.cancel", (String)null);
+        Tracer.getInstance().trace("Engine.cancel", null);
         synchronized(this) {
             if(this.currentTask != null) {
                 this.currentTask.cancel();
@@ -255,7 +255,7 @@ public final class Engine {
                 this.handle.cancel();
             }
 
-            Tracer.getInstance().trace("Engine.cancel_ret", (String)null);
+            Tracer.getInstance().trace("Engine.cancel_ret", null);
         }
     }
 
@@ -265,7 +265,7 @@ public final class Engine {
     public void destroy() {
         Logger.debug("aiengine", "Engine.destroy()");
 
-        Tracer.getInstance().trace("Engine.destroy", (String)null);
+        Tracer.getInstance().trace("Engine.destroy", null);
         synchronized(this) {
             if(!this.destroyed) {
                 Logger.debug("aiengine", "destroy engine <" + this.hashCode() + ">");
@@ -278,7 +278,7 @@ public final class Engine {
                 this.destroyed = true;
             }
 
-            Tracer.getInstance().trace("Engine.destroy_ret", (String)null);
+            Tracer.getInstance().trace("Engine.destroy_ret", null);
             Tracer.getInstance().flush();
         }
     }
@@ -315,9 +315,9 @@ public final class Engine {
     public static String getDeviceId(Context context) {
         byte[] deviceId = new byte[128];
         Arrays.fill(deviceId, (byte)0);
-        int i = AIEngine.aiengine_get_device_id(deviceId, context);
-        if(i != 0) {
-            Logger.error("aiengine", "getDeviceId: aiengine_get_device_id() rc: " + i);
+        int rc = AIEngine.aiengine_get_device_id(deviceId, context);
+        if(rc != 0) {
+            Logger.error("aiengine", "getDeviceId: aiengine_get_device_id() rc: " + rc);
             return null;
         } else {
             String deviceIdStr = new String(deviceId, 0, ByteHex.findLength(deviceId, 128), ByteHex.charset);

@@ -157,37 +157,30 @@ class EvalByFeed extends RecognitionSession {
     protected RetValue feed(byte[] data, int size) {
         Logger.debug("lanvatia", "EvalByFeed.feed()");
 
-        final RetValue ret;
-
         synchronized (lock) {
             // 不能在 start 之前 feed
             if (!this.started) {
-                ret = RetValue.error(900005, "don't call 'feed' before start");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' before start");
             }
 
             // 不能在 stop 之后 feed
             if (this.stopped) {
-                ret = RetValue.error(900005, "don't call 'feed' after stop");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' after stop");
             }
 
             // 不能在 cancel 之后 feed
             if (this.canceled) {
-                ret = RetValue.error(900005, "don't call 'feed' after cancel");
-                return ret;
+                return RetValue.error(900005, "don't call 'feed' after cancel");
             }
 
             // 已经结束，继续 feed 数据不会产生效果
             if (this.terminated) {
-                ret = RetValue.success();
-                return ret;
+                return RetValue.success();
             }
 
             // 没有新的数据可以处理
             if (data == null || data.length == 0 || size <= 0) {
-                ret = RetValue.success();
-                return ret;
+                return RetValue.success();
             }
 
             // 继续 feed 数据
@@ -195,12 +188,10 @@ class EvalByFeed extends RecognitionSession {
                 engine.feed(data, size);
             }
             catch (ErrIdException e) {
-                ret = RetValue.errorWithCause(e.errId, e.error, e);
-                return ret;
+                return RetValue.errorWithCause(e.errId, e.error, e);
             }
 
-            ret = RetValue.success();
-            return ret;
+            return RetValue.success();
         }
     }
 
@@ -268,25 +259,19 @@ class EvalByFeed extends RecognitionSession {
         synchronized (lock) {
             // 不能在 start 之前 cancel
             if (!this.started) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
             // 不能在 cancel 之后再次 cancel
             if (this.canceled) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
             // 已经结束
             if (this.terminated) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
                 return;
             }
 
@@ -295,9 +280,7 @@ class EvalByFeed extends RecognitionSession {
             // 只标记为取消过
             this.canceled = true;
 
-            ret_set:{
-                Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
-            }
+            Tracer.getInstance().trace("EvalByFeed.cancel_ret", null);
         }
     }
 
@@ -400,7 +383,7 @@ class EvalByFeed extends RecognitionSession {
             // The listener runs while lock is held; Java monitors are reentrant, so it may call
             // stop or cancel on this thread, but must not wait on another thread that needs this
             // session.
-            fireEvalResult2(this.listener, this.tokenId, result);
+            fireEvalResult(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
             if (fireResult && result.isLast() && tokenIdMatch) {

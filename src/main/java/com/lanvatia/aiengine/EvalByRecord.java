@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.lanvatia.aiengine.AudioSource.BufferAudioSource;
-import com.lanvatia.recorder.RecordConfig2;
+import com.lanvatia.recorder.RecordConfig;
 import com.lanvatia.recorder.Recorder;
 import com.lanvatia.recorder.RecorderException;
 import com.lanvatia.aiengine.inner.ErrIdException;
@@ -38,10 +38,10 @@ class EvalByRecord extends RecognitionSession {
      */
     private final InnerEngine engine;
     /**
-     * Recording configuration built from the audio source's stream; the Recorder itself is a
+     * Recording configuration built from the audio source's config; the Recorder itself is a
      * shared instance.
      */
-    private final RecordConfig2 recorder; // 录音配置
+    private final RecordConfig recordConfig; // 录音配置
     private AudioManager audioManager;
     // RecognitionSession.start 成功时设置
     private EvalListener listener = null;
@@ -74,7 +74,7 @@ class EvalByRecord extends RecognitionSession {
 
     EvalByRecord(Engine engine, BufferAudioSource audioSource) {
         this.engine = engine.getHandle();
-        this.recorder = new RecordConfig2(audioSource.stream);
+        this.recordConfig = new RecordConfig(audioSource.recordConfig);
     }
 
     @Override
@@ -145,11 +145,11 @@ class EvalByRecord extends RecognitionSession {
 
             // 开始录音
             try {
-                Tracer.getInstance().trace("Recorder.start", recorder.toString());
+                Tracer.getInstance().trace("Recorder.start", recordConfig.toString());
                 // The recorder starts before the engine. Recorder callbacks need lock, which this
                 // method holds, so on another thread they wait until start returns; any that run
                 // before started is set are dropped.
-                Recorder.getInstance().start(context, recorder, new RecorderCallback(this));
+                Recorder.getInstance().start(context, recordConfig, new RecorderCallback(this));
             }
             catch (RecorderException e) {
                 ret = RetValue.errorWithCause(900009, "recorder.start() fail: " + e.getMessage(), e);
@@ -217,11 +217,7 @@ class EvalByRecord extends RecognitionSession {
     protected RetValue feed(byte[] data, int size) {
         // Audio comes from the recorder, so caller data is ignored and the call always succeeds,
         // in any state.
-        RetValue ret;
-        ret_set: {
-            ret = RetValue.success();
-        }
-        return ret;
+        return RetValue.success();
     }
 
     @Override
@@ -287,25 +283,19 @@ class EvalByRecord extends RecognitionSession {
         synchronized (lock) {
             // 不能在 start 之前 cancel
             if (!this.started) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
             // 不能在 cancel 之后再次 cancel
             if (this.canceled) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
             // 已经结束
             if (this.terminated) {
-                ret_set:{
-                    Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                }
+                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
                 return;
             }
 
@@ -333,10 +323,8 @@ class EvalByRecord extends RecognitionSession {
             // onEvalResult then discards every result.
             this.canceled = true;
 
-            ret_set:{
-                Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
-                return;
-            }
+            Tracer.getInstance().trace("EvalByRecord.cancel_ret", null);
+            return;
         }
     }
 
@@ -456,7 +444,7 @@ class EvalByRecord extends RecognitionSession {
             // audioFile stays null until onRecordStop, so results that arrive while recording
             // carry no file path. The listener runs under lock; Java monitors are reentrant, so it
             // may call stop or cancel on this thread.
-            fireEvalResult2(this.listener, this.tokenId, result);
+            fireEvalResult(this.listener, this.tokenId, result);
 
             // 已回调最后一项结果
             if (fireResult && result.isLast() && tokenIdMatch) {
@@ -536,7 +524,7 @@ class EvalByRecord extends RecognitionSession {
                 releaseResources();
 
                 if (!this.eofFired) {
-                    fireEvalResult2(listener, this.tokenId, errResult);
+                    fireEvalResult(listener, this.tokenId, errResult);
                     this.eofFired = true;
                 }
             }
@@ -601,7 +589,7 @@ class EvalByRecord extends RecognitionSession {
                 releaseResources();
 
                 if (!this.eofFired) {
-                    fireEvalResult2(listener, this.tokenId, errResult); // 也意味着，后续不回调
+                    fireEvalResult(listener, this.tokenId, errResult); // 也意味着，后续不回调
                     this.eofFired = true;
                 }
             }
@@ -643,7 +631,7 @@ class EvalByRecord extends RecognitionSession {
             releaseResources();
 
             if (!this.eofFired) {
-                fireEvalResult2(listener, this.tokenId, errResult); // 也意味着，后续不回调
+                fireEvalResult(listener, this.tokenId, errResult); // 也意味着，后续不回调
                 this.eofFired = true;
             }
         }

@@ -12,8 +12,8 @@ import com.lanvatia.aiengine.Engine;
 import com.lanvatia.aiengine.EvalListener;
 import com.lanvatia.aiengine.EvalResult;
 import com.lanvatia.aiengine.RetValue;
-import com.lanvatia.aiengine.ShareUtils;
-import com.lanvatia.recorder.RecordConfig2;
+import com.lanvatia.aiengine.EvalUser;
+import com.lanvatia.recorder.RecordConfig;
 import com.valrivel.lib_base.base.BaseApplication;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
@@ -49,7 +49,7 @@ public class LanvatiaManager {
             return;
         }
         final Context context = BaseApplication.getInstance();
-        ShareUtils.setUserId(UserInfoUtils.getUserName());
+        EvalUser.setUserId(UserInfoUtils.getUserName());
         new Thread(() -> {
             File resRoot = new File(context.getFilesDir(), "lanvatia_res");
             String error = AssetExtractor.extractAll(context.getAssets(), new String[]{RES_ASSET}, resRoot, null);
@@ -119,7 +119,7 @@ public class LanvatiaManager {
                     public void onGrant() {
                         AudioSource.BufferAudioSource source = new AudioSource.BufferAudioSource();
                         if (engine == current) {
-                            putAudio(request, source.stream);
+                            putAudio(request, source.recordConfig);
                             start(current, activity, source, request, callBack);
                         }
                     }
@@ -142,7 +142,7 @@ public class LanvatiaManager {
             return;
         }
         int offset = 0;
-        RecordConfig2 format = new RecordConfig2();
+        RecordConfig format = new RecordConfig();
         if (bytes.length >= 44 && new String(bytes, 0, 4).equals("RIFF")) {
             format.channels = (bytes[22] & 0xff) | (bytes[23] & 0xff) << 8;
             format.sampleRate = (bytes[24] & 0xff) | (bytes[25] & 0xff) << 8 | (bytes[26] & 0xff) << 16 | (bytes[27] & 0xff) << 24;
@@ -162,7 +162,7 @@ public class LanvatiaManager {
     }
 
     /** The request's audio section: 16-bit PCM of the given format. */
-    private static void putAudio(JSONObject request, RecordConfig2 format) {
+    private static void putAudio(JSONObject request, RecordConfig format) {
         try {
             request.put("audio", new JSONObject().put("audioType", "pcm").put("sampleRate", format.sampleRate)
                     .put("channel", format.channels).put("sampleBytes", 2));
@@ -171,7 +171,7 @@ public class LanvatiaManager {
     }
 
     private boolean start(Engine current, Activity activity, AudioSource source, JSONObject request, EvalResultCallBack callBack) {
-        RetValue ret = current.start2(activity, source, new StringBuilder(), request, new EvalListener() {
+        RetValue ret = current.start(activity, source, new StringBuilder(), request, new EvalListener() {
             @Override
             public void onEvalResult(String tokenId, EvalResult result) {
                 if (result.isLast()) {
