@@ -132,7 +132,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
                                 // The choice is saved only when a cached user with an access token
                                 // exists. The analytics event is sent either way.
                                 if (null != cache && null != cache.getAccessToken()) {
-                                    serviceLogin.saveUserInfo(cache.getUserName(), children.get(position).getUsername(), cache.getAccessToken());
+                                    serviceLogin.switchRole(cache.getUserName(), children.get(position).getUsername(), cache.getAccessToken());
                                 }
                                 Analytics.onEvent("e_switch_child", null);
                             }

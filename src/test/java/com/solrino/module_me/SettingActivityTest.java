@@ -117,7 +117,7 @@ public class SettingActivityTest extends AppTestCase {
     @Test
     public void accountSecurityShowsTheMaskedPhoneAndAboutTheVersion() {
         UserService userService = (UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation();
-        userService.resetUser();
+        userService.fetchUserDetail();
         settle(500);
         AccountSecurityActivity account = open("/Me/AccountSecurityActivity", AccountSecurityActivity.class).get();
         assertEquals("138****0001", text(account, R.id.tv_phone));

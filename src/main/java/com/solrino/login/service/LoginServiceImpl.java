@@ -157,14 +157,14 @@ public class LoginServiceImpl implements UserService {
      * 获取缓存的用户凭证
      */
     @Override
-    public String getUserToken() {
+    public String getLoginJson() {
         // Returns the whole stored auth JSON, not just the access token. It is an empty string
         // when nobody is logged in.
         return SpUtils.getString("user_info", "");
     }
 
     @Override
-    public void clearUserInfo() {
+    public void refreshToken() {
         // One refresh per instance at a time. A call while one is pending is logged and dropped
         // unless 30 s have passed. Example: started at t=0 ms, a call at t=20000 is ignored and a
         // call at t=30001 sends a new request. The guard lives in instance fields, so instances
@@ -207,7 +207,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void reAuth() {
         LoginRepository.getInstance()
                 .reAuth()
                 .compose(RxTransformers.schedulersTransformer())
@@ -361,7 +361,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void openUserCenter(Context context) {
+    public void revokePrivacyAndExit(Context context) {
         // Privacy consent is revoked first. Teardown is the same as logout, but there is no logout
         // record, no login page and no push message, and the process exits.
         PrivacyManager.getInstance().setPrivacyAllowed(false);
@@ -374,7 +374,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void refreshUberInfo() {
         LoginRepository.getInstance().getUberInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -399,7 +399,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void updateAvatar() {
+    public void refreshQualityCredits() {
         LoginRepository.getInstance().getQualityCredits()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -423,7 +423,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean refreshSignStatus() {
         Logger.d("ModuleLoginServiceImpl:::hasSign...");
         LoginRepository.getInstance().hasSign()
                 .subscribeOn(Schedulers.io())
@@ -452,7 +452,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void showLoginDialog() {
+    public void openDailySign() {
         Logger.d("ModuleLoginServiceImpl:::start get dailySign...");
         CacheUserInfo userInfo = UserInfoUtils.getCurrentUserInfo();
         if (userInfo == null)
@@ -463,7 +463,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void switchToTeacher() {
+    public void reportDkResult() {
         Logger.d("ModuleLoginServiceImpl::setDkResult...");
         LoginRepository.getInstance().setDkResult( "5710104354425569553", "5")
                 .subscribeOn(Schedulers.newThread())
@@ -486,7 +486,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void switchToParent() {
+    public void fetchTeacherDetail() {
         Logger.d("start get getTeacherInfo...");
         LoginRepository.getInstance().getTeacherInfo()
                 .subscribeOn(Schedulers.io())
@@ -522,7 +522,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void switchToStudent() {
+    public void fetchParentDetail() {
         LoginRepository.getInstance().getParentInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -557,7 +557,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void openSettings() {
+    public void fetchStudentDetail() {
         LoginRepository.getInstance().getStudentInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -635,7 +635,7 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void checkUserRole() {
+    public void fetchChildrenRoles() {
         LoginRepository.getInstance().getChildrenRoles()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -660,8 +660,8 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void saveUserInfo(String userName, String avatar, String classId) {
-        LoginRepository.getInstance().switchRole(userName, avatar, classId)
+    public void switchRole(String userName, String child, String accessToken) {
+        LoginRepository.getInstance().switchRole(userName, child, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<LoginResultBean>() {
@@ -686,16 +686,16 @@ public class LoginServiceImpl implements UserService {
     }
 
     @Override
-    public void resetUser() {
-        // Picks the detail fetch by user type: teachers call switchToParent, students call
-        // openSettings, and every other type calls switchToStudent.
+    public void fetchUserDetail() {
+        // Picks the detail fetch by user type: teachers call fetchTeacherDetail, students call
+        // fetchStudentDetail, and every other type calls fetchParentDetail.
         int usertype = Integer.valueOf(getCacheUserInfo().getUserType());
         if (UserTypeUtils.isTeacher(usertype)) {
-            new LoginServiceImpl().switchToParent();
+            new LoginServiceImpl().fetchTeacherDetail();
         } else if (UserTypeUtils.isStudent(usertype)) {
-            new LoginServiceImpl().openSettings();
+            new LoginServiceImpl().fetchStudentDetail();
         } else {
-            new LoginServiceImpl().switchToStudent();
+            new LoginServiceImpl().fetchParentDetail();
         }
     }
 

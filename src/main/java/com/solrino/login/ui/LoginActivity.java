@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
                         LoginRepository.getInstance().saveLoginResult(result, account);
                         UserService userService = (UserService) ARouter.getInstance()
                                 .build("/router_module_login/service_login").navigation();
-                        userService.resetUser();
+                        userService.fetchUserDetail();
                         ARouter.getInstance().build("/Main/MainActivity")
                                 .withBoolean("isFromLoginActivity", true)
                                 .navigation(LoginActivity.this);

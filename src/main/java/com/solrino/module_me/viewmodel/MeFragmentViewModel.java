@@ -99,7 +99,7 @@ public class MeFragmentViewModel extends BaseViewModel {
         userInfo.setValue(cached);
         UserService service = userService();
         if (service != null) {
-            service.resetUser();
+            service.fetchUserDetail();
         }
     }
 
@@ -107,7 +107,7 @@ public class MeFragmentViewModel extends BaseViewModel {
     public void refreshChildren() {
         UserService service = userService();
         if (service != null && UserInfoUtils.isLoggedIn()) {
-            service.checkUserRole();
+            service.fetchChildrenRoles();
         }
     }
 
@@ -115,9 +115,9 @@ public class MeFragmentViewModel extends BaseViewModel {
     public void refreshUber() {
         UserService service = userService();
         if (service != null && UserInfoUtils.isLoggedIn()) {
-            service.refreshUserInfo();
-            service.updateAvatar();
-            service.isLogin();
+            service.refreshUberInfo();
+            service.refreshQualityCredits();
+            service.refreshSignStatus();
         }
     }
 
@@ -129,7 +129,7 @@ public class MeFragmentViewModel extends BaseViewModel {
         }
         UserService service = userService();
         if (service != null) {
-            service.showLoginDialog();
+            service.openDailySign();
         }
     }
 

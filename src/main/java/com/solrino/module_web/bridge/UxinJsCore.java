@@ -1102,7 +1102,7 @@ public class UxinJsCore implements LifecycleObserver {
                     UserService userService = (UserService) ARouter.getInstance()
                             .build("/router_module_login/service_login")
                             .navigation();
-                    userService.refreshUserInfo();
+                    userService.refreshUberInfo();
                     break;
                 case "canUse":
                     String method1 = params.optString("data");

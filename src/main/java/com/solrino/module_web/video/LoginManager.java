@@ -19,7 +19,7 @@ public class LoginManager {
     public static void onMessageReceived() {
         UserService userService = userService();
         if (userService != null && userService.getCacheUserInfo() != null) {
-            userService.resetUser();
+            userService.fetchUserDetail();
         }
     }
 
@@ -29,17 +29,17 @@ public class LoginManager {
      */
     public static String getLoginInfo() {
         UserService userService = userService();
-        String login = userService == null ? null : userService.getUserToken();
+        String login = userService == null ? null : userService.getLoginJson();
         return TextUtils.isEmpty(login) ? "{}" : login;
     }
 
-    /** Swaps the tokens for new ones (the login service's refresh, which it names clearUserInfo). */
+    /** Swaps the tokens for new ones (the login service's refreshToken). */
     public static void refreshToken() {
-        userService().clearUserInfo();
+        userService().refreshToken();
     }
 
-    /** Renews the session of the stored login (the login service's re-auth, named onLoginSuccess). */
+    /** Renews the session of the stored login (the login service's reAuth). */
     public static void reAuth() {
-        userService().onLoginSuccess();
+        userService().reAuth();
     }
 }

@@ -30,8 +30,7 @@ public class AppForegroundStatusReceiver extends BroadcastReceiver {
     }
 
     /**
-     * An expired access token is handled only by clearUserInfo. Nothing in this method requests a
-     * new token.
+     * An expired access token is renewed through the login service's refreshToken.
      */
     private void refreshTokenIfExpired() {
         UserService userService = (UserService) ARouter.getInstance()
@@ -45,7 +44,7 @@ public class AppForegroundStatusReceiver extends BroadcastReceiver {
         CacheUserInfo cachedUserInfo = userService.getCacheUserInfo();
         if (cachedUserInfo != null && cachedUserInfo.isExpired()) {
             Logger.info("token is expired, refresh now...");
-            userService.clearUserInfo();
+            userService.refreshToken();
         }
     }
 }

@@ -29,7 +29,7 @@ public class TokenRefreshReceiver extends BroadcastReceiver {
             UserService userService = (UserService) ARouter.getInstance()
                     .build("/router_module_login/service_login").navigation();
             if (userService != null) {
-                userService.clearUserInfo();
+                userService.refreshToken();
             }
         }
     }

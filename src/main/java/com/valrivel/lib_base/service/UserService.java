@@ -9,43 +9,43 @@ import com.valrivel.lib_base.bean.StudentDetailInfo;
 import com.valrivel.lib_base.bean.TeacherDetailInfo;
 
 /**
- * Provider for the user across the teacher, parent and student roles; each role has its own switch
- * method and detail getter.
+ * Provider for the user across the teacher, parent and student roles; each role has its own detail
+ * fetch and detail getter.
  */
 public interface UserService extends IProvider {
 
-    boolean isLogin();
+    boolean refreshSignStatus();
     /**
-     * 刷新用户信息
+     * 刷新 uber 信息
      */
-    void refreshUserInfo();
+    void refreshUberInfo();
 
-    void showLoginDialog();
+    void openDailySign();
     /**
-     * 切换老师用户
+     * 上报打卡结果
      */
-    void switchToTeacher();
+    void reportDkResult();
     /**
-     * 切换家长用户
+     * 获取老师详情
      */
-    void switchToParent();
+    void fetchTeacherDetail();
     /**
-     * 切换学生用户
+     * 获取家长详情
      */
-    void switchToStudent();
+    void fetchParentDetail();
 
-    void openUserCenter(Context context);
+    void revokePrivacyAndExit(Context context);
 
     /**
      * This logout takes a Context and is separate from the onLogout callback below.
      */
     void logout(Context context);
 
-    void resetUser();
+    void fetchUserDetail();
     /**
-     * 登录成功处理
+     * 重新认证
      */
-    void onLoginSuccess();
+    void reAuth();
 
     /**
      * 登出成功处理
@@ -53,28 +53,28 @@ public interface UserService extends IProvider {
     void onLogout();
 
     /**
-     * 更新头像
+     * 刷新素质积分
      */
-    void updateAvatar();
+    void refreshQualityCredits();
 
 
-    void checkUserRole();
+    void fetchChildrenRoles();
 
-    void openSettings();
+    void fetchStudentDetail();
     /**
-     * 保存用户信息
+     * 切换到孩子的角色
      */
-    void saveUserInfo(String userId, String token, String userType);
-
-    /**
-     * 清除用户信息
-     */
-    void clearUserInfo();
+    void switchRole(String userName, String child, String accessToken);
 
     /**
-     * 获取用户令牌
+     * 刷新令牌
      */
-    String getUserToken();
+    void refreshToken();
+
+    /**
+     * 获取缓存的登录信息
+     */
+    String getLoginJson();
 
     /**
      * 获取缓存的用户信息

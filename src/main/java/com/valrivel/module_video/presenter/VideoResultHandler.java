@@ -102,15 +102,15 @@ public class VideoResultHandler implements VideoService {
                 Logger.log(tag + ":onNext");
                 UbiApiResult result = (UbiApiResult) value;
                 Logger.log(tag + ":onNext:" + result.getAd() + "," + result.getResult() + "," + result.getCount() + "," + result.getInfo());
-                // On "1", only uberCount 2 does anything: post the count after 100 ms, then switch
-                // to teacher; any other result shows the server's info text.
+                // On "1", only uberCount 2 does anything: post the count after 100 ms, then report
+                // the dk result; any other result shows the server's info text.
                 if (result.getResult().equals("1")) {
                     if (uberCount == 2) {
                         LiveBus.get("lb_key_uber_sign_count_get", String.class).postDelay(
                                 String.valueOf(result.getCount()), 100L);
 
                         ((UserService) ARouter.getInstance().build(
-                                "/router_module_login/service_login").navigation()).switchToTeacher();
+                                "/router_module_login/service_login").navigation()).reportDkResult();
                     }
                 } else {
                     ToastUtils.show(result.getInfo());

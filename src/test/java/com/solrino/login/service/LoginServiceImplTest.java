@@ -47,7 +47,7 @@ public class LoginServiceImplTest extends AppTestCase {
     @Test
     public void storedUserAndDetailReadBack() {
         login("teacher01");
-        userService.resetUser();
+        userService.fetchUserDetail();
         settle(500);
         CacheUserInfo user = userService.getCacheUserInfo();
         assertEquals("2", user.getUserType());
@@ -62,10 +62,10 @@ public class LoginServiceImplTest extends AppTestCase {
     public void aDetailAnswerWithoutDataKeepsTheStoredDetail() {
         for (String account : new String[]{"parent01", "student01"}) {
             login(account);
-            userService.resetUser();
+            userService.fetchUserDetail();
             settle(500);
             server.user(account).detail = null;
-            userService.resetUser();
+            userService.fetchUserDetail();
             settle(500);
             assertEquals(account, "实验小学", userService.getCacheUserInfo().getSchoolName());
         }
@@ -117,11 +117,11 @@ public class LoginServiceImplTest extends AppTestCase {
         login("parent01");
         List<String> children = record("lb_key_user_children_info", String.class);
         List<String> switched = record("lb_key_user_switch_role", String.class);
-        userService.checkUserRole();
+        userService.fetchChildrenRoles();
         settle(500);
         assertTrue(children.get(0).contains("student01"));
         CacheUserInfo parent = userService.getCacheUserInfo();
-        userService.saveUserInfo(parent.getUserName(), "student01", parent.getAccessToken());
+        userService.switchRole(parent.getUserName(), "student01", parent.getAccessToken());
         settle(500);
         assertTrue("the parent now acts for the child", switched.get(0).contains("\"bizUserName\":\"student01\""));
     }

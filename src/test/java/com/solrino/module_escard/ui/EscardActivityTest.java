@@ -46,7 +46,7 @@ public class EscardActivityTest extends AppTestCase {
     private void signIn(String account) {
         LoginRepository.getInstance().saveLoginResult(
                 LoginRepository.getInstance().login(account, "uxin2024").blockingFirst(), account);
-        ((UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation()).resetUser();
+        ((UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation()).fetchUserDetail();
         settle(500);
     }
 

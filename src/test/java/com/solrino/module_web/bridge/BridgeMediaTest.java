@@ -101,7 +101,7 @@ public class BridgeMediaTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         LoginRepository.getInstance().saveLoginResult(LoginRepository.getInstance().login("parent01", "uxin2024").blockingFirst(), "parent01");
-        ((UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation()).resetUser();
+        ((UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation()).fetchUserDetail();
         ARouter.getInstance().build("/Web/common").withString("url", server.url() + "/h5/page.html?title=media").navigation();
         activity = Robolectric.buildActivity(CommonWebActivity.class, nextStarted()).setup().get();
         settle(200);

@@ -88,7 +88,7 @@ public class VideoResultHandlerTest extends AppTestCase {
         video.playCourseVideo(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
         settle(1000);
         assertEquals("[1]", counts.toString());
-        assertTrue("switchToTeacher reached the server", ShadowLog.getLogsForTag("uxin").stream()
+        assertTrue("reportDkResult reached the server", ShadowLog.getLogsForTag("uxin").stream()
                 .anyMatch(log -> log.msg.contains("setDkResult::onSucess") && log.msg.contains("5710104354425569553")));
 
         video.playCourseVideo(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);

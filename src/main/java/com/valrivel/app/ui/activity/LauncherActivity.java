@@ -161,15 +161,15 @@ public class LauncherActivity extends AppCompatActivity implements CustomAdapt {
                 .build("/router_module_login/service_login").navigation();
         if (userService != null && userService.getCacheUserInfo() != null) {
             CacheUserInfo userInfo = userService.getCacheUserInfo();
-            // An expired refresh token takes precedence and calls onLoginSuccess. If only the
-            // access token is expired, clearUserInfo is called. The observers are registered
+            // An expired refresh token takes precedence and calls reAuth. If only the
+            // access token is expired, refreshToken is called. The observers are registered
             // first, and true makes navigateNext wait for the result.
             if (userInfo == null || userInfo.isExpired() || userInfo.isRefreshTokenExpired()) {
                 observeAuthEvents();
                 if(userInfo.isRefreshTokenExpired()) {
-                    userService.onLoginSuccess();
+                    userService.reAuth();
                 } else if(userInfo.isExpired()) {
-                    userService.clearUserInfo();
+                    userService.refreshToken();
                 }
                 return true;
             }

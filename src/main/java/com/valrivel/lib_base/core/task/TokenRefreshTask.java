@@ -18,7 +18,7 @@ public class TokenRefreshTask {
     public void refresh(Context context) {
         UserService userService = (UserService) ARouter.getInstance().build("/router_module_login/service_login").navigation(context);
         if (userService != null && userService.getCacheUserInfo() != null) {
-            userService.clearUserInfo();
+            userService.refreshToken();
         }
     }
 }
