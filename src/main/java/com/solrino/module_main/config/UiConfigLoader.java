@@ -13,7 +13,6 @@ import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.bean.ViewVersionBean;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.router.manager.CacheManager;
-import com.valrivel.lib_base.service.NotifyService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
@@ -27,11 +26,11 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * Implements NotifyService, but uses it for UI config. showNotification compares config versions,
- * and clearNotifications downloads the full config.
+ * The UI config: checkConfigVersion compares the config versions, and downloadConfig downloads
+ * the full config.
  */
 @Route(path = "/router_module_uiconfig/service_uiconfig")
-public class UiConfigLoader implements NotifyService, UiConfigService {
+public class UiConfigLoader implements UiConfigService {
 
     private String platform;
     /** The version key and the version to save there once its config has been stored. */
@@ -44,12 +43,11 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
 
     @Override
     public void applyConfig(String platform) {
-        showNotification(platform);
+        checkConfigVersion(platform);
     }
 
-    @Override
-    public void showNotification(String platform) {
-        // Kept in a field because both form builders read it. clearNotifications, when called from
+    public void checkConfigVersion(String platform) {
+        // Kept in a field because both form builders read it. downloadConfig, when called from
         // onSuccess, reuses the platform from this call.
         this.platform = platform;
 
@@ -103,7 +101,7 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
                                 if (VersionChecker.isNewer(exceptVersion, cur)) {
                                     versionKey = key;
                                     versionJson = JsonUtils.toJson(bean);
-                                    clearNotifications();
+                                    downloadConfig();
                                 }
 
                             } else {
@@ -129,8 +127,7 @@ public class UiConfigLoader implements NotifyService, UiConfigService {
     }
 
 
-    @Override
-    public void clearNotifications() {
+    public void downloadConfig() {
         ViewConfigApi.getInstance().getViewConfig(getBearerToken(), buildConfigRequestWithType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
