@@ -15,6 +15,7 @@ import com.solrino.login.data.repository.PushRegRepository;
 import com.solrino.login.privacy.PrivacyManager;
 import com.solrino.login.record.LoginRecordManager;
 import com.solrino.login.util.UserTypeUtils;
+import com.solrino.module_main.service.StartupDataService;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
@@ -35,7 +36,6 @@ import com.valrivel.lib_base.service.AreaService;
 import com.valrivel.lib_base.service.RefreshService;
 import com.valrivel.lib_base.service.StartupService;
 import com.valrivel.lib_base.service.UserService;
-import com.valrivel.lib_base.service.VideoPlayService;
 import com.valrivel.lib_base.service.VideoService;
 import com.valrivel.lib_base.session.SessionManager;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
@@ -242,9 +242,9 @@ public class LoginServiceImpl implements UserService {
         // clearLoginData.
         unbindPushAccounts();
         LoginRepository.getInstance().clearLoginData();
-        VideoPlayService videoPlayService = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
-        if(videoPlayService != null) {
-            videoPlayService.pause();
+        StartupDataService startupDataService = (StartupDataService) RouterHelper.navigate("/router_module_main/service_main");
+        if(startupDataService != null) {
+            startupDataService.clearPlatformData();
         }
         AreaService areaService = (AreaService) RouterHelper.navigate("/router_module_area/service_area");
         if(areaService != null) {

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.solrino.module_main.data.api.PlatformApi;
 import com.solrino.module_main.data.api.UmPushApi;
+import com.solrino.module_main.service.StartupDataService;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.common.network.transformer.RxTransformers;
@@ -16,7 +17,6 @@ import com.valrivel.lib_base.bean.CacheUserInfo;
 import com.valrivel.lib_base.base.BaseApplication;
 import com.valrivel.lib_base.bean.PlatformEntry;
 import com.valrivel.lib_base.bus.LiveBus;
-import com.valrivel.lib_base.service.VideoPlayService;
 import com.valrivel.lib_base.storage.SpUtils;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_log.Logger;
@@ -33,21 +33,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implements VideoPlayService, but its hooks drive startup data instead. pause() blanks cached
- * values, resume() fetches the platform host, and release() binds the stored push device token.
+ * The start-up data: clearPlatformData() blanks cached values, loadPlatform() fetches the platform
+ * host, and bindPushAccount() binds the stored push device token.
  */
 @Route(path = "/router_module_main/service_main")
-public class StartupDataLoader implements VideoPlayService {
+public class StartupDataLoader implements StartupDataService {
     @Override
     public void init(Context context) {
 
     }
 
     @Override
-    public void pause() {
+    public void clearPlatformData() {
 
         // Writes empty strings rather than removing the keys. The host key is refilled only if a
-        // later resume() call succeeds.
+        // later loadPlatform() call succeeds.
         SpUtils.put("sp_all_stage_info", "");
         SpUtils.put("sp_user_stage_selected", "");
         SpUtils.put("sp_user_stage_term_code", "");
@@ -57,7 +57,7 @@ public class StartupDataLoader implements VideoPlayService {
     }
 
     @Override
-    public void resume() {
+    public void loadPlatform() {
         PlatformApi.getInstance().getPlatform().compose(RxTransformers.schedulersTransformer())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new ResponseObserver<PlatformEntry>() {
@@ -81,7 +81,7 @@ public class StartupDataLoader implements VideoPlayService {
     }
 
     @Override
-    public void release() {
+    public void bindPushAccount() {
 
         // Binding is skipped until a device token has been stored, so the body never carries an
         // empty deviceToken.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.solrino.module_main.service.StartupDataService;
 import com.solrino.module_main.service.UiConfigService;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.init.core.ModuleInitializer;
@@ -16,7 +17,6 @@ import com.valrivel.lib_base.service.AccountService;
 import com.valrivel.lib_base.service.MessageService;
 import com.valrivel.lib_base.service.PasswordService;
 import com.valrivel.lib_base.service.SplashService;
-import com.valrivel.lib_base.service.VideoPlayService;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
 import com.valrivel.lib_base.storage.SpUtils;
 
@@ -89,9 +89,9 @@ public class MainActivityViewModel extends BaseViewModel {
     public void initServices() {
         try {
             ModuleInitializer.getInstance().init(getApplication(), AppConfig.getInstance().getConfig().isDebug());
-            VideoPlayService service = (VideoPlayService) RouterHelper.navigate("/router_module_main/service_main");
+            StartupDataService service = (StartupDataService) RouterHelper.navigate("/router_module_main/service_main");
             if (null != service) {
-                service.release();
+                service.bindPushAccount();
             }
             PasswordService logOutService = (PasswordService) ARouter.getInstance()
                     .build("/router_module_contact/service_contact").navigation();
@@ -105,12 +105,12 @@ public class MainActivityViewModel extends BaseViewModel {
                 splashDismissService.showSplash();
             }
 
-            // A missing key reads as empty and takes the resume branch. Only a non-empty config
-            // runs the version check and then the UI config.
+            // A missing key reads as empty and takes the loadPlatform branch. Only a non-empty
+            // config runs the version check and then the UI config.
             String configInfo = SpUtils.getString("sp_bizpop_host_data", "");
             if (TextUtils.isEmpty(configInfo)) {
                 if (service != null) {
-                    service.resume();
+                    service.loadPlatform();
                 }
             } else {
                 // 检查更新
