@@ -3,12 +3,12 @@ package com.solrino.module_main.config;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.solrino.module_main.service.VersionService;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.lib_base.base.BaseRepository;
 import com.valrivel.lib_base.bean.VersionInfoDetail;
 import com.valrivel.lib_base.bus.LiveBus;
-import com.valrivel.lib_base.service.MessageService;
 import com.valrivel.lib_log.Logger;
 import com.valrivel.utils.AppUtils;
 import com.valrivel.utils.JsonUtils;
@@ -20,11 +20,11 @@ import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
 /**
- * The version check: onMessage(appCode) asks the portal for the app's newest version and, when it
- * is newer than the installed one, posts it on "lb_key_version_info" for the main screen.
+ * The version check: checkVersion(appCode) asks the portal for the app's newest version and, when
+ * it is newer than the installed one, posts it on "lb_key_version_info" for the main screen.
  */
 @Route(path = "/router_module_version/service_version")
-public class VersionChecker extends BaseRepository implements MessageService {
+public class VersionChecker extends BaseRepository implements VersionService {
 
     interface Service {
         @Headers("Domain-Name: portal_url")
@@ -37,7 +37,7 @@ public class VersionChecker extends BaseRepository implements MessageService {
     }
 
     @Override
-    public void onMessage(String appCode) {
+    public void checkVersion(String appCode) {
         portalApi(Service.class).getVersion(appCode, "Android")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<VersionInfoDetail>() {

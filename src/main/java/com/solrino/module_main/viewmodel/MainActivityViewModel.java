@@ -8,13 +8,13 @@ import androidx.lifecycle.MutableLiveData;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solrino.module_main.service.StartupDataService;
 import com.solrino.module_main.service.UiConfigService;
+import com.solrino.module_main.service.VersionService;
 import com.valrivel.lib_base.config.AppConfig;
 import com.valrivel.lib_base.init.core.ModuleInitializer;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.util.UserInfoUtils;
 import com.valrivel.lib_base.service.AccountService;
-import com.valrivel.lib_base.service.MessageService;
 import com.valrivel.lib_base.service.PasswordService;
 import com.valrivel.lib_base.service.SplashService;
 import com.valrivel.lib_base.storage.AppDatabaseManager;
@@ -138,10 +138,10 @@ public class MainActivityViewModel extends BaseViewModel {
      * 检查更新
      */
     public void checkVersion() {
-        MessageService versionService = (MessageService) ARouter.getInstance()
+        VersionService versionService = (VersionService) ARouter.getInstance()
                 .build("/router_module_version/service_version").navigation();
         if (null != versionService) {
-            versionService.onMessage(AppConfig.getInstance().getConfig().getAppCode());
+            versionService.checkVersion(AppConfig.getInstance().getConfig().getAppCode());
         }
     }
 
