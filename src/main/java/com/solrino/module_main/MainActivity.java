@@ -350,7 +350,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    Logger.verbose(new Object[]{"processIntent: " + json.toString()});
+                    Logger.verbose("processIntent: " + json.toString());
 
                 }
                 if ("bypush".equals(pushSource)) {
@@ -484,7 +484,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                     private void handleResult(CheckPasswordResult result) {
                         String data = result.getData();
-                        Logger.debug(new Object[]{"checkSimplePassword::" + result.getData()});
+                        Logger.debug("checkSimplePassword::" + result.getData());
 
                         if (data.equals("1")) { //1，强制修改弱口令；2 非强制；
                             showSimplePasswordDialog(true);
@@ -499,7 +499,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debug(new Object[]{"checkSimplePassword::error::" + e.toString()});
+                        Logger.debug("checkSimplePassword::error::" + e.toString());
                     }
 
                     @Override
@@ -596,7 +596,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         LiveBus.get("lb_key_version_info", String.class).observe(this, s -> handleVersionInfo(s));
         //刷新消息
         LiveBus.get(MessageEvent.class).observe(this, event -> refreshMessageBadge(event));
-        handleNotifyIntent((Intent) null);
+        handleNotifyIntent(null);
     }
 
     private boolean onTabSelected(MenuItem item) {
@@ -660,7 +660,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
      */
     private void showHomeUpdateDialog(String version, String message, String url, boolean forceUpdate) {
         HomeUpdateDialog dialog = new HomeUpdateDialog(this);
-        dialog.setApkUrl(url).setVersion((CharSequence) version).setContent(message).setForceUpdate(forceUpdate);
+        dialog.setApkUrl(url).setVersion(version).setContent(message).setForceUpdate(forceUpdate);
         new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(dialog).show();
     }
 

@@ -103,7 +103,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
             childList = (List<List<ViewChildDataBean>>) CacheManager.getInstance()
                     .get((UserInfoUtils.isAdminUser() ? "sp_ui_cache_parent_me" : "sp_ui_cache_student_me"));
         } catch (ClassCastException e) {
-            Logger.e(new Object[]{"load app parent(student) me class list cache error: " + e.getMessage()});
+            Logger.e("load app parent(student) me class list cache error: " + e.getMessage());
         }
         pageAdapter.setItems(childList);
         ((MeFragmentMeParentBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -59,15 +59,15 @@ public class SearchViewModel extends BaseViewModel {
         Observable<QueryUserResult> results = ContactRepository.getInstance().queryUser(keyword);
         results.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<QueryUserResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object value){
-                        handleSearchResult((QueryUserResult) value);
+                    public void onNext(QueryUserResult value){
+                        handleSearchResult(value);
                     }
 
                     public void handleSearchResult(QueryUserResult value){

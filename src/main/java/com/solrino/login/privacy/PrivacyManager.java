@@ -2,7 +2,6 @@ package com.solrino.login.privacy;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -179,7 +178,7 @@ public class PrivacyManager {
         boolean isHasPermission = false;
         if (permissions != null && permissions.length > 0) {
             try {
-                isHasPermission = XXPermissions.isGranted((Context) activity, permissions);
+                isHasPermission = XXPermissions.isGranted(activity, permissions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,7 +194,7 @@ public class PrivacyManager {
         UmengInit.initAsync(context, new StringListener() {
             @Override
             public void onOpen(String token) {
-                Logger.log(new Object[]{AppUtils.getAppName() + "  push_reg_id: " + token});
+                Logger.log(AppUtils.getAppName() + "  push_reg_id: " + token);
                 // The push token is cached only when the config is not a teacher app.
                 if (!AppConfig.getInstance().getConfig().isTeacherApp()) {
                     SpUtils.putString("push_reg_id", token);

@@ -171,14 +171,14 @@ public class MainActivityViewModel extends BaseViewModel {
                 int customMsgUnreadCount = SpUtils.getInt("banCardUnReadMsgCount", 0);
                 emitter.onNext(notifyMsgUnreadCount + msgUnreadCount + customMsgUnreadCount);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(Object o) {
-                applyUnreadCount((Integer) o);
+            public void onNext(Integer count) {
+                applyUnreadCount(count);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class ForceExitActivity extends Activity {
         }
 
         if (!TextUtils.isEmpty(tip)) {
-            TextView tvTip = (TextView) findViewById(R.id.tvTip);
+            TextView tvTip = findViewById(R.id.tvTip);
             tvTip.setText(tip);
         }
     }

@@ -94,7 +94,7 @@ public class PrivaceApplyActivity extends BaseActivity {
     private void onAgreeClicked() {
         // Consent is stored before the permission check, so denying storage afterwards still
         // leaves consent recorded.
-        PrivacyManager.getInstance().setPrivacyAllowed(Boolean.valueOf(true));
+        PrivacyManager.getInstance().setPrivacyAllowed(true);
         boolean hasPermissions = PrivacyManager.getInstance().hasPermissions(this, permissions);
         if (!hasPermissions) {
             showStoragePermissionDialog();
