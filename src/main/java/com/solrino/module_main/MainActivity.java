@@ -343,8 +343,8 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                         json.put("room_id", intent.getStringExtra("room_id"));
                         json.put("name", intent.getStringExtra("name"));
                         json.put(PushKeys.KEY_CALL_MODE, intent.getStringExtra(PushKeys.KEY_CALL_MODE));
-                        String call_kind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
-                        json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
+                        String callKind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
+                        json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(callKind));
                         SpUtils.putString(PushKeys.KEY_CALL_INFO, json.toString());
                         pushSource = "bypush";
                     } catch (JSONException | NumberFormatException e) {
@@ -383,8 +383,8 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                     bundle.putString("room_id", intent.getStringExtra("room_id"));
                     bundle.putString("name", intent.getStringExtra("name"));
                     bundle.putString(PushKeys.KEY_CALL_MODE, intent.getStringExtra(PushKeys.KEY_CALL_MODE));
-                    String call_kind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
-                    bundle.putInt(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
+                    String callKind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
+                    bundle.putInt(PushKeys.KEY_CALL_KIND, Integer.parseInt(callKind));
                     RouterHelper.navigate("/Call/CalledRTCActivity", bundle);
                 } else {
                     String callInfo = SpUtils.getString(PushKeys.KEY_CALL_INFO, "");
@@ -728,9 +728,9 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         viewModel.syncMessages();
     }
 
-    private void onRoleSwitched(String switchToPlatform) {
-        String plateForm = SpUtils.getString("sp_bizpop_host_data", "");
-        viewModel.applyUiConfig(plateForm);
+    private void onRoleSwitched(String loginJson) {
+        String platform = SpUtils.getString("sp_bizpop_host_data", "");
+        viewModel.applyUiConfig(platform);
     }
 
     private void onMessageEvent(MessageEvent event) {

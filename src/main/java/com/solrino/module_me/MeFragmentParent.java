@@ -209,7 +209,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
         super.initObservers();
         // 接收 uber 数值
         LiveBus.get("lb_key_uber_get", String.class).observe(this,
-                score -> updateUberInfo(score));
+                uber -> updateUberInfo(uber));
 
         // 接收积分信息
         LiveBus.get("lb_key_score_get", String.class).observe(this,
@@ -232,7 +232,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
                 .observe(this, count -> onSignCountChanged(count));
 
         LiveBus.get("lb_key_user_switch_role", String.class)
-                .observe(this, any -> onSwitchRole(any));
+                .observe(this, loginJson -> onSwitchRole(loginJson));
 
         // uber 状态
         ((MeFragmentViewModel) viewModel).getSignStatus().observe(this, new Observer<Boolean>() {
@@ -262,11 +262,11 @@ public class MeFragmentParent extends BaseMvvmFragment {
     /**
      * 更新 uber 数值
      */
-    private void updateUberInfo(String score) {
-        meViewModel.getUber().setValue(score);
+    private void updateUberInfo(String uber) {
+        meViewModel.getUber().setValue(uber);
         // The adapter may not exist yet, but the view model value is set regardless.
         if (null != pageAdapter) {
-            pageAdapter.setUber(score);
+            pageAdapter.setUber(uber);
         }
     }
 
@@ -288,8 +288,8 @@ public class MeFragmentParent extends BaseMvvmFragment {
     /**
      * 更新孩子信息
      */
-    private void updateChildren(String r) {
-        List<ChooseRoleBean.DataBean> children = JsonUtils.fromJson(r, ChooseRoleBean.class).getData();
+    private void updateChildren(String json) {
+        List<ChooseRoleBean.DataBean> children = JsonUtils.fromJson(json, ChooseRoleBean.class).getData();
         ((MeFragmentViewModel) viewModel).getChildren().setValue(children);
     }
 
@@ -308,7 +308,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
     /**
      * 切换了角色，刷新信息
      */
-    private void onSwitchRole(String count) {
+    private void onSwitchRole(String loginJson) {
         // The database is reset before the refresh calls so they do not read the previous role's
         // data. Modules are then released and initialised again.
         AppDatabaseManager.reset();

@@ -105,9 +105,9 @@ public class PrivacyManager {
 
     private UserPrivacyEntity loadPrivacyEntity() {
         //加载本地缓存的隐声明版本
-        String privacy_version = SpUtils.getString(KEY_PRIVACY_VERSION);
+        String privacyJson = SpUtils.getString(KEY_PRIVACY_VERSION);
         //缓存为空，直接返回默认的隐私声明
-        if (TextUtils.isEmpty(privacy_version)) {
+        if (TextUtils.isEmpty(privacyJson)) {
             UserPrivacyEntity userPrivacyEntity = new UserPrivacyEntity();
             userPrivacyEntity.setKeywords(DEFAULT_PRIVACY_KEYWORDS);
             userPrivacyEntity.setTopic(DEFAULT_PRIVACY_TOPIC);
@@ -122,7 +122,7 @@ public class PrivacyManager {
             return userPrivacyEntity;
         } else {
             try {
-                return new Gson().fromJson(privacy_version, UserPrivacyEntity.class);
+                return new Gson().fromJson(privacyJson, UserPrivacyEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Unparseable JSON yields null instead of the defaults.
@@ -202,8 +202,8 @@ public class PrivacyManager {
             }
 
             @Override
-            public void onClose(String device_token) {
-                SpUtils.putString("um_device_token", device_token);
+            public void onClose(String deviceToken) {
+                SpUtils.putString("um_device_token", deviceToken);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class EscardActivityViewModel extends BaseViewModel {
     //学时信息
     private MutableLiveData<String> studyTimeText;
     //权限值为0时为true，此时限制进入学校管理
-    private boolean permitted = false;
+    private boolean schoolManageLimited = false;
 
     //登录天波返回的token
     MutableLiveData<String> accessToken;
@@ -142,8 +142,8 @@ public class EscardActivityViewModel extends BaseViewModel {
         return businessCodes;
     }
 
-    public boolean isPermitted() {
-        return permitted;
+    public boolean isSchoolManageLimited() {
+        return schoolManageLimited;
     }
 
     //刷新学生信息
@@ -268,8 +268,8 @@ public class EscardActivityViewModel extends BaseViewModel {
         // Code "1000" skips the card-enabled check and only checks the school permission and the
         // business list. All other codes need an enabled card first.
         if ("1000".equals(code)) {
-            // Here permitted == true means restricted, so the school-manager toast is shown.
-            if (isPermitted()) {
+            // A limited school management shows the school-manager toast.
+            if (isSchoolManageLimited()) {
                 ToastUtils.showRes(R.string.escard_school_manager_limit);
             } else if (!isBusinessAllowed(code)) {
                 ToastUtils.showRes(R.string.escard_pat_manager_limit);
@@ -524,10 +524,10 @@ public class EscardActivityViewModel extends BaseViewModel {
                     @Override
                     public void onNext(BaseUserResponse<EscardPermissionBean> response) {
                         if (response != null && response.isSuccess()) {
-                            // A value of 0 sets permitted to true, which blocks school management
-                            // (code "1000"). A non-success response keeps the previous value, and
-                            // errors leave it unchanged.
-                            permitted = response.getData().getVal() == 0;
+                            // A value of 0 sets schoolManageLimited to true, which blocks school
+                            // management (code "1000"). A non-success response keeps the previous value,
+                            // and errors leave it unchanged.
+                            schoolManageLimited = response.getData().getVal() == 0;
                         }
                     }
 

@@ -170,11 +170,11 @@ public class StartupDataLoader implements StartupDataService {
      * Returns "" with no scheme when getAccessToken throws. A null token yields "Bearer null".
      */
     private String getBearerToken() {
-        String access_token = "";
+        String accessToken = "";
         try {
-            access_token = UserInfoUtils.getAccessToken();
+            accessToken = UserInfoUtils.getAccessToken();
 
-            return "Bearer " + access_token;
+            return "Bearer " + accessToken;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -78,27 +78,27 @@ public class UiConfigLoader implements UiConfigService {
                                     throw new IllegalStateException("Unexpected value: " + getClientType());
                             }
 
-                            /*curBean: 本地的配置文件版本号*/
-                            ViewVersionBean curBean = JsonUtils.fromJson(SpUtils.get(key, ""), ViewVersionBean.class);
-                            if (curBean != null) {
-                                String cur = "0";
-                                String exceptVersion = "0";
-                                if (!TextUtils.isEmpty(curBean.getData().getVersion())) {
+                            /*localBean: 本地的配置文件版本号*/
+                            ViewVersionBean localBean = JsonUtils.fromJson(SpUtils.get(key, ""), ViewVersionBean.class);
+                            if (localBean != null) {
+                                String localVersion = "0";
+                                String remoteVersion = "0";
+                                if (!TextUtils.isEmpty(localBean.getData().getVersion())) {
                                     // Compared part by part as numbers, e.g. "v1.10.0" is newer
                                     // than "v1.2.10"; characters other than digits and dots are
                                     // dropped.
-                                    cur = curBean.getData().getVersion();
+                                    localVersion = localBean.getData().getVersion();
                                 }
 
                                 if (!TextUtils.isEmpty(bean.getData().getVersion())) {
-                                    exceptVersion = bean.getData().getVersion();
+                                    remoteVersion = bean.getData().getVersion();
                                 }
 
                                 // Only a strictly newer remote version triggers a download. An
                                 // equal version, or a missing remote version ("0"), keeps the
                                 // local copy. The version is saved once the config has been
                                 // stored, so a failed download is tried again at the next check.
-                                if (VersionChecker.isNewer(exceptVersion, cur)) {
+                                if (VersionChecker.isNewer(remoteVersion, localVersion)) {
                                     versionKey = key;
                                     versionJson = JsonUtils.toJson(bean);
                                     downloadConfig();
@@ -162,11 +162,11 @@ public class UiConfigLoader implements UiConfigService {
     }
 
     private String getBearerToken() {
-        String access_token = "";
+        String accessToken = "";
         try {
-            access_token = UserInfoUtils.getAccessToken();
+            accessToken = UserInfoUtils.getAccessToken();
 
-            return "Bearer " + access_token;
+            return "Bearer " + accessToken;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

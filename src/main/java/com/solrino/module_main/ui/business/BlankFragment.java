@@ -210,16 +210,16 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
 
 
         //添加顶部垂直菜单
-        List<MenuItem> data2 = viewModel.getVerticalMenuList().getValue();
+        List<MenuItem> verticalMenuItems = viewModel.getVerticalMenuList().getValue();
         HorizontalMenuView horizontalMenuView = (header.findViewById(R.id.horizontalMenuVertical));
         //加载适配器
-        horizontalMenuView.setupMenu(getActivity(), data2, R.layout.main_horizontal_menu_item_vertical, null);
+        horizontalMenuView.setupMenu(getActivity(), verticalMenuItems, R.layout.main_horizontal_menu_item_vertical, null);
 
         //添加顶部横向菜单
-        List<MenuItem> data3 = viewModel.getMenuList();
+        List<MenuItem> menuItems = viewModel.getMenuList();
         HorizontalMenuView horizontalMenu = (header.findViewById(R.id.horizontalMenu));
         //加载适配器
-        horizontalMenu.setupMenu(getActivity(), data3, R.layout.main_horizontal_menu_item_vertical, null);
+        horizontalMenu.setupMenu(getActivity(), menuItems, R.layout.main_horizontal_menu_item_vertical, null);
         return header;
     }
 
