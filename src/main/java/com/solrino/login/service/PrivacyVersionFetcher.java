@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solrino.login.bean.UserPrivacyEntity;
 import com.solrino.login.data.repository.PrivacyRepository;
+import com.solrino.login.privacy.PrivacyManager;
 import com.valrivel.common.network.error.ResponseThrowable;
 import com.valrivel.common.network.observer.ResponseObserver;
 import com.valrivel.lib_base.service.TimerService;
@@ -31,7 +32,7 @@ public class PrivacyVersionFetcher implements TimerService {
                     public void onSuccess(UserPrivacyEntity userPrivacyEntity) {
                         // Each success overwrites the stored value. On failure the previous value
                         // stays and only an error is logged.
-                        SpUtils.putString("user_privacy_version", JsonUtils.toJson(userPrivacyEntity));
+                        SpUtils.putString(PrivacyManager.KEY_PRIVACY_VERSION, JsonUtils.toJson(userPrivacyEntity));
                     }
 
                     @Override

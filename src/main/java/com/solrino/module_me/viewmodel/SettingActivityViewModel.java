@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.solrino.module_me.ui.RemindActivity;
 import com.valrivel.lib_base.mvvm.viewmodel.BaseViewModel;
 import com.valrivel.lib_base.router.RouterHelper;
 import com.valrivel.lib_base.service.UserService;
@@ -85,7 +86,7 @@ public class SettingActivityViewModel extends BaseViewModel {
     public MutableLiveData<String> getRemindTime() {
         if (remindTime == null) {
             remindTime = new MutableLiveData<>();
-            remindTime.setValue(SpUtils.getString("time_remind_lenth", "永不"));
+            remindTime.setValue(SpUtils.getString(RemindActivity.KEY_REMIND_TIME, "永不"));
         }
         return remindTime;
     }
