@@ -304,10 +304,10 @@ public class LoginServiceImpl implements UserService {
 
         String tokenType = "Bearer ";
         // The header value is "Bearer " with its trailing space, then the token.
-        String accessToken = tokenType + UserInfoUtils.getAccessToken();
+        String authorization = tokenType + UserInfoUtils.getAccessToken();
         if (cacheUserInfo != null) {
             PushAccountRepository.getInstance()
-                    .unbindUmPushAccount(accessToken, cacheUserInfo.getUserName())
+                    .unbindUmPushAccount(authorization, cacheUserInfo.getUserName())
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new ResponseObserver<ResponseBody>() {

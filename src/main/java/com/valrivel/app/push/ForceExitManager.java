@@ -31,20 +31,20 @@ public class ForceExitManager{
      * @param content
      * @param msgType
      */
-    public void handleExitMessage(Context context, int msgType, String content) {
+    public void handlePushMessage(Context context, int msgType, String content) {
         // Only this type is verified against the current login before exiting. Every other type is
         // handed to PushDispatcher on the push executor.
         if (19020702 == msgType) {
             //收到登录冲突，需要检测当前登录状态
             verifyLoginThenExit(context, content);
         } else {
-            postExitTask(context, content);
+            postDispatchTask(context, content);
         }
     }
 
-    public void postExitTask(Context context, String content){
+    public void postDispatchTask(Context context, String content){
         try {
-            Runnable clearAndLoginTask = new Runnable() {
+            Runnable dispatchTask = new Runnable() {
 
                 @Override
                 public void run() {
@@ -54,7 +54,7 @@ public class ForceExitManager{
             };
             // Dispatch runs on PushTaskExecutor, not on the caller's thread. A failure to submit
             // is only printed.
-            PushTaskExecutor.getInstance().execute(clearAndLoginTask);
+            PushTaskExecutor.getInstance().execute(dispatchTask);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import okhttp3.WebSocketListener;
 /**
  * The app's own push channel: one WebSocket to the area portal's push endpoint
  * ({@value #PUSH_PATH}), opened with the signed-in user's access token. Each message
- * ({"type": int, "content": string}) goes to {@link ForceExitManager#handleExitMessage}. A start
+ * ({"type": int, "content": string}) goes to {@link ForceExitManager#handlePushMessage}. A start
  * with action {@value #ACTION_SEND_REQUEST} sends {"request": pushMsg} over the socket ("logout"
  * then closes it). A refused upgrade (401) asks the app to refresh its token; the socket is opened
  * again at most on the next start, never in a retry loop. All socket events are handled on the
@@ -123,7 +123,7 @@ public class PushService extends Service {
             JsonElement content = json.get("content");
             String contentText = content == null || content.isJsonNull() ? null
                     : content.isJsonPrimitive() ? content.getAsString() : content.toString();
-            ForceExitManager.getInstance().handleExitMessage(getApplicationContext(), type, contentText);
+            ForceExitManager.getInstance().handlePushMessage(getApplicationContext(), type, contentText);
         } catch (RuntimeException e) {
             Logger.error("PushService: bad message " + text + ": " + e);
         }

@@ -42,13 +42,13 @@ public class ForceExitManagerTest extends AppTestCase {
     }
 
     private void push(String msgType) {
-        ForceExitManager.getInstance().handleExitMessage(app, Integer.parseInt(msgType), "{\"value\":{\"msg_type\":\"" + msgType + "\"}}");
+        ForceExitManager.getInstance().handlePushMessage(app, Integer.parseInt(msgType), "{\"value\":{\"msg_type\":\"" + msgType + "\"}}");
         settle(800);
     }
 
     @Test
     public void loginConflictSignsOutAndOnlyOkLeavesTheExitScreen() {
-        ForceExitManager.getInstance().handleExitMessage(app, 19020702, "您的账号已在其他设备登录");
+        ForceExitManager.getInstance().handlePushMessage(app, 19020702, "您的账号已在其他设备登录");
         assertNull("signed out before the screen opens", UserInfoUtils.getCurrentUserInfo());
         Intent exit = nextStarted();
         ForceExitActivity activity = Robolectric.buildActivity(ForceExitActivity.class, exit).setup().get();
@@ -62,7 +62,7 @@ public class ForceExitManagerTest extends AppTestCase {
     @Test
     public void loginConflictWithoutLoginRecordDoesNothing() {
         com.solrino.login.record.LoginRecordManager.clearRecord();
-        ForceExitManager.getInstance().handleExitMessage(app, 19020702, "tip");
+        ForceExitManager.getInstance().handlePushMessage(app, 19020702, "tip");
         assertNull(nextStarted());
         assertNotNull(UserInfoUtils.getCurrentUserInfo());
     }
