@@ -741,9 +741,6 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         int id = menuItem.getItemId();
         int index = menuItem.getOrder();
         ViewConfigBean.Data data = viewConfig.getData().get(index);
-        if (data != null) {
-            String newTab = data.getId();
-        }
         String style = "";
         if (data != null && !TextUtils.isEmpty(data.getStyle())) {
             style = data.getStyle();

@@ -162,8 +162,7 @@ public class StartupDataLoader implements StartupDataService {
             }
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     /**

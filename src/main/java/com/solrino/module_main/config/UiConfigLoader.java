@@ -181,8 +181,7 @@ public class UiConfigLoader implements UiConfigService {
                 .add("grade", getStageOrGrade());
 
 
-        RequestBody requestBody = formBodyBuilder.build();
-        return requestBody;
+        return formBodyBuilder.build();
     }
 
     /**
@@ -197,8 +196,7 @@ public class UiConfigLoader implements UiConfigService {
                 .add("type", "");
 
 
-        RequestBody requestBody = formBodyBuilder.build();
-        return requestBody;
+        return formBodyBuilder.build();
     }
 
     /**

@@ -63,8 +63,7 @@ public class BlankFragment extends BaseMvvmFragment<MainBlankFragmentBinding, Bl
      * @return A new instance of fragment BlankFragment.
      */
     public static BlankFragment newInstance() {
-        BlankFragment fragment = new BlankFragment();
-        return fragment;
+        return new BlankFragment();
     }
 
     private BlankViewModel viewModel;
