@@ -467,7 +467,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
     private void checkSimplePassword() {
 
-        PasswordApi.getService()
+        PasswordApi.getInstance()
                 .checkPassword()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ public class PasswordApi extends BaseRepository {
         Observable<CheckPasswordResult> checkPassword(@Header("Authorization") String authorization);
     }
 
-    public static PasswordApi getService() {
+    public static PasswordApi getInstance() {
         return INSTANCE;
     }
 
