@@ -343,14 +343,14 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                         json.put("room_id", intent.getStringExtra("room_id"));
                         json.put("name", intent.getStringExtra("name"));
                         json.put(PushKeys.KEY_CALL_MODE, intent.getStringExtra(PushKeys.KEY_CALL_MODE));
-                        String call_kind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
-                        json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
+                        String callKind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
+                        json.put(PushKeys.KEY_CALL_KIND, Integer.parseInt(callKind));
                         SpUtils.putString(PushKeys.KEY_CALL_INFO, json.toString());
                         pushSource = "bypush";
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    Logger.verbose(new Object[]{"processIntent: " + json.toString()});
+                    Logger.verbose("processIntent: " + json.toString());
 
                 }
                 if ("bypush".equals(pushSource)) {
@@ -383,8 +383,8 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
                     bundle.putString("room_id", intent.getStringExtra("room_id"));
                     bundle.putString("name", intent.getStringExtra("name"));
                     bundle.putString(PushKeys.KEY_CALL_MODE, intent.getStringExtra(PushKeys.KEY_CALL_MODE));
-                    String call_kind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
-                    bundle.putInt(PushKeys.KEY_CALL_KIND, Integer.parseInt(call_kind));
+                    String callKind = intent.getStringExtra(PushKeys.KEY_CALL_KIND);
+                    bundle.putInt(PushKeys.KEY_CALL_KIND, Integer.parseInt(callKind));
                     RouterHelper.navigate("/Call/CalledRTCActivity", bundle);
                 } else {
                     String callInfo = SpUtils.getString(PushKeys.KEY_CALL_INFO, "");
@@ -467,7 +467,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
     private void checkSimplePassword() {
 
-        PasswordApi.getService()
+        PasswordApi.getInstance()
                 .checkPassword()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +484,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                     private void handleResult(CheckPasswordResult result) {
                         String data = result.getData();
-                        Logger.debug(new Object[]{"checkSimplePassword::" + result.getData()});
+                        Logger.debug("checkSimplePassword::" + result.getData());
 
                         if (data.equals("1")) { //1，强制修改弱口令；2 非强制；
                             showSimplePasswordDialog(true);
@@ -499,7 +499,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debug(new Object[]{"checkSimplePassword::error::" + e.toString()});
+                        Logger.debug("checkSimplePassword::error::" + e.toString());
                     }
 
                     @Override
@@ -596,7 +596,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         LiveBus.get("lb_key_version_info", String.class).observe(this, s -> handleVersionInfo(s));
         //刷新消息
         LiveBus.get(MessageEvent.class).observe(this, event -> refreshMessageBadge(event));
-        handleNotifyIntent((Intent) null);
+        handleNotifyIntent(null);
     }
 
     private boolean onTabSelected(MenuItem item) {
@@ -660,7 +660,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
      */
     private void showHomeUpdateDialog(String version, String message, String url, boolean forceUpdate) {
         HomeUpdateDialog dialog = new HomeUpdateDialog(this);
-        dialog.setApkUrl(url).setVersion((CharSequence) version).setContent(message).setForceUpdate(forceUpdate);
+        dialog.setApkUrl(url).setVersion(version).setContent(message).setForceUpdate(forceUpdate);
         new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(dialog).show();
     }
 
@@ -728,9 +728,9 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         viewModel.syncMessages();
     }
 
-    private void onRoleSwitched(String switchToPlatform) {
-        String plateForm = SpUtils.getString("sp_bizpop_host_data", "");
-        viewModel.applyUiConfig(plateForm);
+    private void onRoleSwitched(String loginJson) {
+        String platform = SpUtils.getString("sp_bizpop_host_data", "");
+        viewModel.applyUiConfig(platform);
     }
 
     private void onMessageEvent(MessageEvent event) {
@@ -741,9 +741,6 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         int id = menuItem.getItemId();
         int index = menuItem.getOrder();
         ViewConfigBean.Data data = viewConfig.getData().get(index);
-        if (data != null) {
-            String newTab = data.getId();
-        }
         String style = "";
         if (data != null && !TextUtils.isEmpty(data.getStyle())) {
             style = data.getStyle();

@@ -162,19 +162,18 @@ public class StartupDataLoader implements StartupDataService {
             }
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     /**
      * Returns "" with no scheme when getAccessToken throws. A null token yields "Bearer null".
      */
     private String getBearerToken() {
-        String access_token = "";
+        String accessToken = "";
         try {
-            access_token = UserInfoUtils.getAccessToken();
+            accessToken = UserInfoUtils.getAccessToken();
 
-            return "Bearer " + access_token;
+            return "Bearer " + accessToken;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

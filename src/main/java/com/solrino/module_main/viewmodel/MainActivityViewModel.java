@@ -105,8 +105,8 @@ public class MainActivityViewModel extends BaseViewModel {
                 splashDismissService.showSplash();
             }
 
-            // A missing key reads as empty and takes the resume branch. Only a non-empty config
-            // runs the version check and then the UI config.
+            // A missing key reads as empty and takes the loadPlatform branch. Only a non-empty
+            // config runs the version check and then the UI config.
             String configInfo = SpUtils.getString("sp_bizpop_host_data", "");
             if (TextUtils.isEmpty(configInfo)) {
                 if (service != null) {
@@ -171,14 +171,14 @@ public class MainActivityViewModel extends BaseViewModel {
                 int customMsgUnreadCount = SpUtils.getInt("banCardUnReadMsgCount", 0);
                 emitter.onNext(notifyMsgUnreadCount + msgUnreadCount + customMsgUnreadCount);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(Object o) {
-                applyUnreadCount((Integer) o);
+            public void onNext(Integer count) {
+                applyUnreadCount(count);
             }
 
             @Override
