@@ -174,7 +174,7 @@ public class MainActivity extends BaseMvvmActivity<MainActivityMainBinding, Main
         Domain domain = DomainUtils.getDomain();
         if (domain != null) {
             VideoService service = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation();
-            service.playVideo(domain.getPortal_url());
+            service.setReportBaseUrl(domain.getPortal_url());
             PortalConfig.setPortalUrl(domain.getPortal_url());
         }
         Analytics.report(1, UserInfoUtils.getUserName());

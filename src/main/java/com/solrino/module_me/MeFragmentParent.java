@@ -362,7 +362,7 @@ public class MeFragmentParent extends BaseMvvmFragment {
             return;
         }
         VideoService videoService = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation();
-        videoService.chooseVideoQuality(getActivity(), "恭喜签到成功",
+        videoService.showUbiSuccessPopup(getActivity(), "恭喜签到成功",
                 Integer.parseInt(count),
                 3, null);
     }

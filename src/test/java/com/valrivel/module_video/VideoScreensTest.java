@@ -69,7 +69,7 @@ public class VideoScreensTest extends AppTestCase {
         mediaUrl = server.video.url("video.mp4");
         // What the main screen does at start-up: the UBI reports go to the area's portal.
         ((VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation())
-                .playVideo(server.url());
+                .setReportBaseUrl(server.url());
         // The player settings and the caching proxy are kept per process; each test starts afresh.
         clearStatic(PlayerManager.class, "sConfig");
         clearStatic(ProxyVideoCacheManager.class, "sharedProxy");

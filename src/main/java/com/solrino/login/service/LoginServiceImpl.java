@@ -458,7 +458,7 @@ public class LoginServiceImpl implements UserService {
         if (userInfo == null)
             return;
         VideoService videoService = (VideoService) ARouter.getInstance().build("/router_module_video/service_video").navigation();
-        videoService.playCourseVideo(2, "dailySign", userInfo.getBizUserName(),
+        videoService.reportUbi(2, "dailySign", userInfo.getBizUserName(),
                 userInfo.getBizUsertype(), userInfo.getAreaId(), "u", "u_signin", null, -1, "签到得积分", 1);
     }
 

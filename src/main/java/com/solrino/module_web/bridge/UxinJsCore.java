@@ -1060,7 +1060,7 @@ public class UxinJsCore implements LifecycleObserver {
                     VideoService videoService = (VideoService) ARouter.getInstance()
                             .build("/router_module_video/service_video")
                             .navigation();
-                    videoService.chooseVideoQuality(activity, uberList, totalCount, currentIndex, new DismissListener() {
+                    videoService.showUbiSuccessPopup(activity, uberList, totalCount, currentIndex, new DismissListener() {
                         @Override
                         public void onDismiss() {
                             callJs("onUberAnimationOver");

@@ -69,7 +69,7 @@ public class MoreActionHandler implements ShareService {
     }
 
     @Override
-    public void showShareDialog() {
+    public void dismissMoreActions() {
         // Only dismisses the drawer. The field keeps its reference until the next showMoreActions.
         if (drawerPopup!=null){
             drawerPopup.dismiss();
@@ -83,7 +83,7 @@ public class MoreActionHandler implements ShareService {
     }
 
     @Override
-    public void dismissShareDialog() {
+    public void syncDrawerVolume() {
         // Only syncs the volume, and only while the drawer is on screen.
         if (drawerPopup != null && drawerPopup.isShown()) {
             drawerPopup.syncVolume();

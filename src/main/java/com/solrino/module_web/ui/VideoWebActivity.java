@@ -555,7 +555,7 @@ public class VideoWebActivity extends BaseWebActivity implements WebMediaCallbac
             if ("android.media.VOLUME_CHANGED_ACTION".equals(action)) {
                 Logger.log(new Object[]{"drawer::", "onReceive::系统音量改变广播"});
                 if (morePopup != null) {
-                    morePopup.dismissShareDialog();
+                    morePopup.syncDrawerVolume();
                 }
             } else if ("should_pause_play".equals(action)) {
                 pauseAudioForBackground();

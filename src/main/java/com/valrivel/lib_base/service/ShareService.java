@@ -12,12 +12,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 public interface ShareService extends IProvider {
-    void showShareDialog();
+    void dismissMoreActions();
 
     /**
-     * Extra share data travels in the JSONObject, alongside the plain title and content.
+     * Extra share data travels in the JSONObject, alongside the plain title and url.
      */
-    void shareToPlatform(Activity activity, String title, String content, JSONObject shareData);
+    void shareToPlatform(Activity activity, String title, String url, JSONObject shareData);
 
     void showMoreActions(Context context, List<MoreActionItem> specialCourseActions,
                           MoreActionListener listener);
@@ -28,5 +28,5 @@ public interface ShareService extends IProvider {
     void handleMoreAction(MoreActionItem item,Activity activity,
                            String url, String specialName, int specialId);
 
-    void dismissShareDialog();
+    void syncDrawerVolume();
 }

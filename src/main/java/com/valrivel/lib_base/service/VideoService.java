@@ -8,17 +8,17 @@ import com.valrivel.lib_base.listener.DismissListener;
 
 public interface VideoService extends IProvider {
     /**
-     * This takes eleven positional arguments. courseId, version and type are ints and the rest are
+     * This takes eleven positional arguments. uberCount, sysType and num are ints and the rest are
      * strings, so swapping two adjacent strings still compiles; keep call-site order exact.
      */
-    void playCourseVideo(int courseId,String videoAddress,String coverImgUrl,
-                         String title,String contentSummary,String teacherName,
-                         String specialName,String status,int version,String teacherIcon,int type);
+    void reportUbi(int uberCount,String tag,String username,
+                         String utType,String areaCode,String accessType,
+                         String content,String referer,int sysType,String info,int num);
 
-    void startVideoActivity(Context context, VideoExtraInfo extraInfo);
+    void reportVideoInfo(Context context, VideoExtraInfo extraInfo);
 
-    void playVideo(String videoId);
+    void setReportBaseUrl(String url);
 
-    void chooseVideoQuality(Context context, String videoUrl,
-                            int currentPosition, int resource, DismissListener dismissListener);
+    void showUbiSuccessPopup(Context context, String text,
+                            int ubiCount, int ubiType, DismissListener dismissListener);
 }

@@ -32,7 +32,7 @@ public class VideoResultHandler implements VideoService {
     }
 
     @Override
-    public void startVideoActivity(final Context context, VideoExtraInfo extraInfo) {
+    public void reportVideoInfo(final Context context, VideoExtraInfo extraInfo) {
         try {
             // Wrapped in try because reportUbi returns null when no base URL is set.
             UbiDataReporter.reportVideoInfo(extraInfo).observeOn(AndroidSchedulers.mainThread())
@@ -84,10 +84,10 @@ public class VideoResultHandler implements VideoService {
 
 
     @Override
-    public void playCourseVideo(final int uberCount, final String tag, String username, String utType,
+    public void reportUbi(final int uberCount, final String tag, String username, String utType,
                                 String areaCode, String accessType, String content, String referer,
                                 int sysType, String info, int num) {
-        // Unlike startVideoActivity, this call has no guard if reportUbi returns null.
+        // Unlike reportVideoInfo, this call has no guard if UbiDataReporter.reportUbi returns null.
         UbiDataReporter.reportUbi(username, utType, areaCode, accessType, content, referer,
                 sysType, info, num).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -131,7 +131,7 @@ public class VideoResultHandler implements VideoService {
     }
 
     @Override
-    public void chooseVideoQuality(Context context, String videoInfo, int ubiCount, int ubierType,
+    public void showUbiSuccessPopup(Context context, String videoInfo, int ubiCount, int ubierType,
                                    final DismissListener dismissListener) {
         new XPopup.Builder(context)
                 .hasShadowBg(true)
@@ -149,7 +149,7 @@ public class VideoResultHandler implements VideoService {
     }
 
     @Override
-    public void playVideo(String url) {
+    public void setReportBaseUrl(String url) {
         // Only sets the report base URL; this must run before any report, or reportUbi returns
         // null.
         UbiDataReporter.setBaseUrl(url);

@@ -62,14 +62,14 @@ public class VideoResultHandlerTest extends AppTestCase {
         info.setAreaCode("4403");
         info.setOtherInfo("course-7");
 
-        video.playVideo("");
-        video.startVideoActivity(screen, info);
+        video.setReportBaseUrl("");
+        video.reportVideoInfo(screen, info);
         settle(500);
         assertEquals("no portal, no report", 0, server.requestCount());
         assertNull(popup());
 
-        video.playVideo(server.url());
-        video.startVideoActivity(screen, info);
+        video.setReportBaseUrl(server.url());
+        video.reportVideoInfo(screen, info);
         settle(500);
         assertEquals(1, server.ubi.count("parent01", "u_study_video"));
         assertEquals("恭喜学习完成", text(R.id.tvText));
@@ -82,16 +82,16 @@ public class VideoResultHandlerTest extends AppTestCase {
     public void signInReportPostsTheCountAndSwitchesToTeacherOncePerDay() {
         LoginResultBean login = LoginRepository.getInstance().login("parent01", server.user("parent01").password).blockingFirst();
         LoginRepository.getInstance().saveLoginResult(login, "parent01");
-        video.playVideo(server.url());
+        video.setReportBaseUrl(server.url());
         List<String> counts = record("lb_key_uber_sign_count_get", String.class);
 
-        video.playCourseVideo(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
+        video.reportUbi(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
         settle(1000);
         assertEquals("[1]", counts.toString());
         assertTrue("reportDkResult reached the server", ShadowLog.getLogsForTag("uxin").stream()
                 .anyMatch(log -> log.msg.contains("setDkResult::onSucess") && log.msg.contains("5710104354425569553")));
 
-        video.playCourseVideo(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
+        video.reportUbi(2, "dailySign", "parent01", "0", "4403", "u", "u_signin", null, -1, "签到得积分", 1);
         settle(1000);
         assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
         assertEquals(1, counts.size());
@@ -99,9 +99,9 @@ public class VideoResultHandlerTest extends AppTestCase {
     }
 
     @Test
-    public void chooseVideoQualityShowsTheCoinPopupAndReportsItsDismissal() {
+    public void showUbiSuccessPopupShowsTheCoinPopupAndReportsItsDismissal() {
         boolean[] dismissed = new boolean[1];
-        video.chooseVideoQuality(screen, "阅读打卡", 5, 2, () -> dismissed[0] = true);
+        video.showUbiSuccessPopup(screen, "阅读打卡", 5, 2, () -> dismissed[0] = true);
         assertEquals("阅读打卡", text(R.id.tvText));
         assertEquals("+5", text(R.id.tvUbiCount));
         assertFalse(dismissed[0]);

@@ -425,7 +425,7 @@ public class VideoParentActivity extends BaseVideoActivity<PlayController> imple
                 if (!addOnPlayed && videoExtraInfo != null && videoExtraInfo.getAddOn() == 1) {
                     addOnPlayed = true;
                     VideoResultHandler videoResultHandler = new VideoResultHandler();
-                    videoResultHandler.startVideoActivity(VideoParentActivity.this, videoExtraInfo);
+                    videoResultHandler.reportVideoInfo(VideoParentActivity.this, videoExtraInfo);
                 }
             }
 

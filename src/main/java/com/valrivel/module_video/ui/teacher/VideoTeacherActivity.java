@@ -178,7 +178,7 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
                     if (extraInfo != null && extraInfo.getAddOn() == 1) {
                         isCompletionHandled = true;
                         VideoResultHandler videoResultHandler = new VideoResultHandler();
-                        videoResultHandler.startVideoActivity(VideoTeacherActivity.this, extraInfo);
+                        videoResultHandler.reportVideoInfo(VideoTeacherActivity.this, extraInfo);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
             @Override
             public void onItemClick(MoreActionItem item) {
                 if (moreActionService != null) {
-                    moreActionService.showShareDialog();
+                    moreActionService.dismissMoreActions();
                     moreActionService.handleMoreAction(item, mActivity, mVideoUrl, mTitle, 0);
                 }
             }
@@ -243,9 +243,9 @@ public class VideoTeacherActivity extends BaseVideoActivity<PlayController> impl
 
     @Override
     protected void onMusicVolumeChanged() {
-        // Any change in music volume closes the share dialog.
+        // Any change in music volume is shown on the open more-actions drawer's volume bar.
         if (moreActionService != null) {
-            moreActionService.dismissShareDialog();
+            moreActionService.syncDrawerVolume();
         }
     }
 
