@@ -76,7 +76,7 @@ public class PrivaceApplyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //授权后返回结果
-        if (requestCode == 10101) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_SETTINGS) {
             Logger.debug("isGrant:授权后返回结果");
             requestPermissions(true);
         }
