@@ -164,7 +164,7 @@ public class MessageCenterModel extends BaseRefreshViewModel {
     }
 
     private void markStoredMessagesRead(ObservableEmitter e) throws Exception {
-        database.messageDao().refreshMessages();
+        database.messageDao().markMessagesRead();
     }
 
     @Override

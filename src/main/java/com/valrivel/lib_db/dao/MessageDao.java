@@ -24,7 +24,7 @@ public interface MessageDao {
 
     /** The message centre has shown its messages: they count as read. */
     @Query("UPDATE message SET read = 1 WHERE msg_type != '1'")
-    void refreshMessages();
+    void markMessagesRead();
 
     /** Every notice counts as read. */
     @Query("UPDATE message SET read = 1 WHERE msg_type = '1'")
