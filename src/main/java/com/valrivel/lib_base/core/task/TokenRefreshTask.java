@@ -6,8 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.valrivel.lib_base.service.UserService;
 
 /**
- * A token refresh request: the login service clears the signed-in user's cached info, so the
- * user signs in again.
+ * Refreshes the signed-in user's tokens through the login service.
  */
 public class TokenRefreshTask {
     private static final TokenRefreshTask INSTANCE = new TokenRefreshTask();
